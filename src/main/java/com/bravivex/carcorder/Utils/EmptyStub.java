@@ -1,0 +1,7 @@
+package com.bravivex.carcorder.Utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyStub {
+}

@@ -1,0 +1,191 @@
+package com.bravivex.carcorder.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.bravivex.carcorder.BaseApplication;
+import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.Utils.MediaUtils;
+import com.bravivex.carcorder.bean.AvatarBean;
+import com.bravivex.carcorder.bean.UserInfoBean;
+import com.bravivex.carcorder.http.HttpRequest;
+import com.bravivex.carcorder.http.helper.LogHelper;
+import com.bravivex.carcorder.http.helper.SPHelper;
+import com.bravivex.carcorder.http.httpapi.interceptor.Transformer;
+import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
+import com.bravivex.carcorder.widget.CircleImageView;
+import com.bravivex.carcorder.widget.PhotoDialog;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * @description: 头像
+ */
+public class AvatarActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView backButton,moreButton;
+    private CircleImageView avatarView;
+    private UserInfoBean userInfo;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_avatar);
+        final Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(getResources().getColor(R.color.white));
+        }
+        if (Build.VERSION.SDK_INT >= 23) {
+            getWindow().getDecorView()
+                    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        // user_info is the member JSON saved at bind time and replaced after each upload. This
+        // screen expects it to be present.
+        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        avatarView = (CircleImageView) findViewById(R.id.avatar_img);
+        Glide.with(AvatarActivity.this).load(userInfo.getAvatar()).into(avatarView);
+        moreButton = (ImageView) findViewById(R.id.more);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
+    }
+
+    /**
+     * 上传头像
+     *
+     * @param path
+     */
+    private void uploadAvatar(String path) {
+        // Both callbacks call hideLoading, so the dialog closes on success and on error alike.
+        showDefaultLoading();
+        String url = "index.php?s=member&c=account&m=avatar&r=9351&appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken()
+                + "&api_auth_uid=" + BaseApplication.getUserId();
+
+        // LinkedHashMap keeps is_ajax before file in the sent form.
+        Map<String, String> parameter = new LinkedHashMap<String, String>();
+        parameter.put("is_ajax", "1");
+        // The whole file is read and base64-encoded in memory, which grows it by 4/3: a 3 MB photo
+        // becomes a 4 MB string. The prefix always declares PNG.
+        parameter.put("file", "data:image/png;base64," + MediaUtils.encodeFileBase64(path));
+
+        HttpRequest.createApi().upload_avatar(url, parameter)
+                .compose(Transformer.<AvatarBean>switchSchedulers())
+                .subscribe(new DataObserver<AvatarBean>() {
+                    @Override
+                    protected void onSuccess(AvatarBean avatarBean) {
+                        LogHelper.error("AvatarBean:" + new Gson().toJson(avatarBean));
+                        // Stores the returned member as user_info, so later reads see the new
+                        // avatar.
+                        SPHelper.put("user_info", new Gson().toJson(avatarBean.getData()));
+                        // Memory and disk cache are skipped, so the new image loads even when the
+                        // avatar URL is unchanged.
+                        Glide.with(AvatarActivity.this).applyDefaultRequestOptions(new RequestOptions()
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)).load(avatarBean.getData().getAvatar()).into(avatarView);
+                        hideLoading();
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg) {
+                        showToast(msg);
+                        hideLoading();
+                    }
+                });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 188 and 909 are the values passed last in the two picker chains built in onClick.
+        switch (requestCode) {
+            case 188:
+                if (resultCode == RESULT_OK) {
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+                    // Only the first selected item is uploaded. An empty selection uploads
+                    // nothing.
+                    if (selectList.size() > 0) {
+                        uploadAvatar(selectList.get(0).b());
+                    }
+                }
+                break;
+            case 909:
+                List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
+                if (localMedia.size() > 0) {
+                    uploadAvatar(localMedia.get(0).b());
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.more:
+                // The dialog offers two sources. Each listener starts the picker and then cancels
+                // the dialog.
+                final PhotoDialog dialog = new PhotoDialog(AvatarActivity.this, R.style.confirm_dialog);
+                dialog.show();
+                dialog.setTakePhotoListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        PictureSelector.create(AvatarActivity.this).a(com.luck.picture.lib.config.b.c()).b(".png")
+                                .c(true).a(false)
+                                .p(false).e(true)
+                                .q(false).b(909);
+                        dialog.cancel();
+                    }
+                });
+                dialog.setPhotoListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        PictureSelector.create(AvatarActivity.this)
+                                .b(com.luck.picture.lib.config.b.c())
+                                .d(1)
+                                .c(4)
+                                .h(1)
+                                .l(true)
+                                .m(true)
+                                .g(false)
+                                .j(true)
+                                .a(0.5f)
+                                .c(true)
+                                .a(false)
+                                .p(false)
+                                .q(false)
+                                .e(true)
+                                .n(true)
+                                .o(true)
+                                .h(true)
+                                .b(false)
+                                .i(false)
+                                .k(true)
+                                .b(188);
+                        dialog.cancel();
+                    }
+                });
+
+                break;
+        }
+
+    }
+}

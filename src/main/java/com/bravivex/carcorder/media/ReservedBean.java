@@ -1,0 +1,7 @@
+package com.bravivex.carcorder.media;
+
+/**
+ * Has no fields or methods.
+ */
+public class ReservedBean {
+}
