@@ -1,0 +1,40 @@
+/* Stand-in for NodeMediaClient's NodePlayerView (the library is not served here): a black
+   FrameLayout that keeps its render type and content mode; it draws no video. */
+package cn.nodemedia;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NodePlayerView extends FrameLayout {
+
+    public enum RenderType {
+        SURFACEVIEW
+    }
+
+    public enum UIViewContentMode {
+        ScaleToFill
+    }
+
+    private RenderType renderType;
+    private UIViewContentMode contentMode;
+
+    public NodePlayerView(Context context) {
+        super(context);
+        setBackgroundColor(Color.BLACK);
+    }
+
+    public NodePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+    }
+
+    public void setRenderType(RenderType renderType) {
+        this.renderType = renderType;
+    }
+
+    public void setUIViewContentMode(UIViewContentMode contentMode) {
+        this.contentMode = contentMode;
+    }
+}

@@ -1,0 +1,18 @@
+package com.downloader.request;
+
+/* Stand-in for PRDownloader's DownloadRequestBuilder (the library is not served here): holds url, folder and file name until build(). */
+public class DownloadRequestBuilder {
+    private final String url;
+    private final String dirPath;
+    private final String fileName;
+
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
+        this.url = url;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
+    }
+
+    public DownloadRequest build() {
+        return new DownloadRequest(url, dirPath, fileName);
+    }
+}
