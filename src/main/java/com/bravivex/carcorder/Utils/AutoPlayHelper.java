@@ -74,11 +74,11 @@ public class AutoPlayHelper {
         GSYBaseVideoPlayer finded = null;
         // itemCount stays 0 until setVisibleRange has run, so nothing is started before that.
         for (int i = 0; i < itemCount; i++) {
-            if (layoutManager.d(i) == null)
+            if (layoutManager.getChildAt(i) == null)
                 continue;
-            if (layoutManager.d(i).findViewById(playerId) == null)
+            if (layoutManager.getChildAt(i).findViewById(playerId) == null)
                 continue;
-            GSYBaseVideoPlayer player = (GSYBaseVideoPlayer) layoutManager.d(i).findViewById(playerId);
+            GSYBaseVideoPlayer player = (GSYBaseVideoPlayer) layoutManager.getChildAt(i).findViewById(playerId);
             Rect rect = new Rect();
             player.getLocalVisibleRect(rect);
             int homeViewHeight = player.getHeight();

@@ -32,12 +32,12 @@ import com.bravivex.carcorder.http.httpapi.interceptor.Transformer;
 import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.PhotoDialog;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.y;
+import okhttp3.MultipartBody;
 
 public class AddArticleActivity extends BaseActivity implements View.OnClickListener{
 
@@ -72,7 +72,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
 
         // The stored user_info string is parsed here. Its name is sent as the article title on
         // submit.
-        userInfo = new f_2().a((String) SPHelper.get("user_info",""),UserInfoBean.class);
+        userInfo = new Gson().fromJson((String) SPHelper.get("user_info",""),UserInfoBean.class);
 
         initViews();
     }
@@ -101,9 +101,9 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                         public void onClick(View v) {
                             // This is the camera capture. The result returns under request code
                             // 909, which onActivityResult must match.
-                            PictureSelector.create(AddArticleActivity.this).a(com.luck.picture.lib.config.b.c()).b(".png")
-                                    .c(false)
-                                    .b(true).f(1024).a(70).b(909);
+                            PictureSelector.create(AddArticleActivity.this).openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage()).imageFormat(".png")
+                                    .enableCrop(false)
+                                    .compress(true).minimumCompressSize(1024).cropCompressQuality(70).forResult(909);
                             dialog.cancel();
                         }
                     });
@@ -112,29 +112,28 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                         public void onClick(View v) {
                             // This is the gallery picker. The result returns under request code
                             // 188, which onActivityResult must match.
-                            PictureSelector.create(AddArticleActivity.this).b(com.luck.picture.lib.config.b.c())
-                                    .d(1)
-                                    .c(4)
-                                    .h(1)
-                                    .l(true)
-                                    .m(false)
-                                    .d(false)
-                                    .g(false)
-                                    .b(".png")
-                                    .j(true)
-                                    .a(0.5f)
-                                    .c(false)
-                                    .b(true)
-                                    .f(1024)
-                                    .a(70)
-                                    .i(false)
-                                    .k(true)
-                                    .b(188);
+                            PictureSelector.create(AddArticleActivity.this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                    .maxSelectNum(1)
+                                    .imageSpanCount(4)
+                                    .selectionMode(1)
+                                    .previewImage(true)
+                                    .previewVideo(false)
+                                    .enablePreviewAudio(false)
+                                    .isCamera(false)
+                                    .imageFormat(".png")
+                                    .isZoomAnim(true)
+                                    .enableCrop(false)
+                                    .compress(true)
+                                    .minimumCompressSize(1024)
+                                    .cropCompressQuality(70)
+                                    .isGif(false)
+                                    .openClickSound(true)
+                                    .forResult(188);
                             dialog.cancel();
                         }
                     });
                 }else{
-                    PictureSelector.create(AddArticleActivity.this).externalPicturePreview(position,selectedMedia);
+                    PictureSelector.create(AddArticleActivity.this).externalPicturePreview(position,selectedMedia,0);
                 }
             }
         });
@@ -182,20 +181,20 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
 
                     // Each uploaded file adds one repeated id field and one title field set to its
                     // list index, in list order. With two files the titles are "0" and "1".
-                    y.a body = new y.a();
-                    body.a(y.j);
+                    MultipartBody.Builder body = new MultipartBody.Builder();
+                    body.setType(MultipartBody.FORM);
                     for (int i = 0; i < uploadedFiles.size(); i++) {
-                        body.a("data[fujian][id][]",""+uploadedFiles.get(i).getId());
-                        body.a("data[fujian][title][]",""+i);
+                        body.addFormDataPart("data[fujian][id][]",""+uploadedFiles.get(i).getId());
+                        body.addFormDataPart("data[fujian][title][]",""+i);
                     }
                     // The relative path carries the login token and user id read at submit time.
                     String urlStr = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code="+ BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUserId()+"&s=member&app=news&c=home&m=add";
-                    body.a("is_ajax","1");
-                    body.a("catid","11");
-                    body.a("data[title]",userInfo.getName());
-                    body.a("data[content]",contentEdit.getText().toString());
+                    body.addFormDataPart("is_ajax","1");
+                    body.addFormDataPart("catid","11");
+                    body.addFormDataPart("data[title]",userInfo.getName());
+                    body.addFormDataPart("data[content]",contentEdit.getText().toString());
 
-                    HttpRequest.createApi().feedback(urlStr,body.a())
+                    HttpRequest.createApi().feedback(urlStr,body.build())
                             .compose(Transformer.switchSchedulers())
                             .subscribe(new DataObserver<BaseData>() {
                                 @Override
@@ -206,7 +205,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
 
                                 @Override
                                 protected void onSuccess(BaseData data) {
-                                    LogHelper.error("BaseData:"+new f_2().a(data));
+                                    LogHelper.error("BaseData:"+new Gson().toJson(data));
                                     showToast(data.getMsg());
                                     hideLoading();
                                     // Result code 1002 tells the caller a post was added.
@@ -252,9 +251,9 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                 img.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.add_img));
                 remove.setVisibility(View.GONE);
             }else{
-                Glide.with(AddArticleActivity.this).a(new RequestOptions()
-                                .b(R.drawable.b_defalut)
-                                .e(R.drawable.b_defalut))
+                Glide.with(AddArticleActivity.this).applyDefaultRequestOptions(new RequestOptions()
+                                .error(R.drawable.b_defalut)
+                                .placeholder(R.drawable.b_defalut))
                         .load(uploadedFiles.get(position).getUrl()).into(img);
                 remove.setVisibility(View.VISIBLE);
             }
@@ -278,7 +277,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
 
                                 @Override
                                 protected void onSuccess(BaseData data) {
-                                    LogHelper.error("BaseData:"+new f_2().a(data));
+                                    LogHelper.error("BaseData:"+new Gson().toJson(data));
                                     hideLoading();
                                     selectedMedia.remove(position);
                                     uploadedFiles.remove(position);
@@ -299,7 +298,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
      */
     private void uploadImages(final List<LocalMedia> localMedias){
         showDefaultLoading();
-        HttpRequest.uploadFile(localMedias.get(0).a(), new HttpRequest.OnUploadLis() {
+        HttpRequest.uploadFile(localMedias.get(0).getCompressPath(), new HttpRequest.OnUploadLis() {
             @Override
             protected void onError(int errorCode, String msg) {
                 showToast(msg);

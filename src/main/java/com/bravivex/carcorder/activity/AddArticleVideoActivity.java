@@ -32,12 +32,12 @@ import com.bravivex.carcorder.http.httpapi.bean.BaseData;
 import com.bravivex.carcorder.http.httpapi.interceptor.Transformer;
 import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.y;
+import okhttp3.MultipartBody;
 
 /**
  * Posts text with one video. The thumbnail and video are uploaded only at submit time.
@@ -69,7 +69,7 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        userInfo = new f_2().a((String) SPHelper.get("user_info",""),UserInfoBean.class);
+        userInfo = new Gson().fromJson((String) SPHelper.get("user_info",""),UserInfoBean.class);
 
         initViews();
     }
@@ -213,21 +213,21 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
                         uploadedFiles.clear();
                         uploadedFiles.add(fileBean.getData());
 
-                        y.a body = new y.a();
-                        body.a(y.j);
+                        MultipartBody.Builder body = new MultipartBody.Builder();
+                        body.setType(MultipartBody.FORM);
                         for (int i = 0; i < uploadedFiles.size(); i++) {
-                            body.a("data[fujian][id][]",""+uploadedFiles.get(i).getId());
-                            body.a("data[fujian][title][]",""+i);
+                            body.addFormDataPart("data[fujian][id][]",""+uploadedFiles.get(i).getId());
+                            body.addFormDataPart("data[fujian][title][]",""+i);
                         }
                         String urlStr = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code="+ BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUserId()+"&s=member&app=news&c=home&m=add";
-                        body.a("is_ajax","1");
-                        body.a("catid","11");
-                        body.a("data[title]",userInfo.getName());
+                        body.addFormDataPart("is_ajax","1");
+                        body.addFormDataPart("catid","11");
+                        body.addFormDataPart("data[title]",userInfo.getName());
                         // thumb carries the id of the thumbnail uploaded in the first step.
-                        body.a("data[thumb]",""+fileId);
-                        body.a("data[content]",contentEdit.getText().toString());
+                        body.addFormDataPart("data[thumb]",""+fileId);
+                        body.addFormDataPart("data[content]",contentEdit.getText().toString());
 
-                        HttpRequest.createApi().feedback(urlStr,body.a())
+                        HttpRequest.createApi().feedback(urlStr,body.build())
                                 .compose(Transformer.switchSchedulers())
                                 .subscribe(new DataObserver<BaseData>() {
                                     @Override
@@ -238,7 +238,7 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
 
                                     @Override
                                     protected void onSuccess(BaseData data) {
-                                        LogHelper.error("BaseData:"+new f_2().a(data));
+                                        LogHelper.error("BaseData:"+new Gson().toJson(data));
                                         showToast(data.getMsg());
                                         hideLoading();
                                         setResult(1002);
@@ -260,7 +260,7 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
             super.handleMessage(msg);
             if (101 == msg.what) {
                 String progress = msg.obj + "";
-                loadingDialog.setMessage(progress);
+                loadingDialog.setProgressText(progress);
             }
         }
     };

@@ -73,7 +73,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -334,7 +334,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     boolean isVetor = newsDetail.isVideo();
 
                     final ShareDialog shareDialog = new ShareDialog(this, R.style.confirm_dialog, isVetor, isAauth);
-                    List<Integer> photos = shareDialog.getShareItems();
+                    List<?> photos = shareDialog.getShareItems();
                     // With no items the dialog is never shown. This break leaves the outer case.
                     if (photos.size() == 0) {
                         Toast.makeText(this, getResources().getString(R.string.no_choice), Toast.LENGTH_SHORT).show();
@@ -437,7 +437,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                             .subscribe(new DataObserver<BaseData>() {
                                                 @Override
                                                 protected void onSuccess(BaseData data) {
-                                                    LogHelper.error("BaseData:" + new f_2().a(data));
+                                                    LogHelper.error("BaseData:" + new Gson().toJson(data));
                                                     hideLoading();
                                                     shareDialog.dismiss();
                                                     // Result code 1002 tells the caller, which started
@@ -488,7 +488,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             .subscribe(new DataObserver<BaseData>() {
                                 @Override
                                 protected void onSuccess(BaseData data) {
-                                    LogHelper.error("NewsBean:" + new f_2().a(data));
+                                    LogHelper.error("NewsBean:" + new Gson().toJson(data));
                                 }
 
                                 @Override
@@ -512,7 +512,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             .subscribe(new DataObserver<BaseData>() {
                                 @Override
                                 protected void onSuccess(BaseData data) {
-                                    LogHelper.error("BaseData:" + new f_2().a(data));
+                                    LogHelper.error("BaseData:" + new Gson().toJson(data));
                                     // The follow button is hidden only after the server confirms.
                                     // On error it stays visible.
                                     followButton.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         .subscribe(new DataObserver<BaseData>() {
                             @Override
                             protected void onSuccess(BaseData data) {
-                                LogHelper.error("BaseData:" + new f_2().a(data));
+                                LogHelper.error("BaseData:" + new Gson().toJson(data));
                                 // After posting, the whole list is reloaded, and the input returns
                                 // to the collapsed entry bar with an empty draft.
                                 loadComments(newsId);
@@ -674,7 +674,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new DataObserver<CommentBean>() {
                     @Override
                     protected void onSuccess(CommentBean data) {
-                        LogHelper.error("CommentBean:" + new f_2().a(data));
+                        LogHelper.error("CommentBean:" + new Gson().toJson(data));
                         // A null payload keeps the previous list on screen. comments must stay the
                         // same list given to the adapter, because every click handler indexes it
                         // by adapter position.
@@ -700,7 +700,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     @SuppressLint("SetTextI18n")
                     @Override
                     protected void onSuccess(NewsDetailBean data) {
-                        LogHelper.error("NewsDetailBean:" + new f_2().a(data));
+                        LogHelper.error("NewsDetailBean:" + new Gson().toJson(data));
                         // Comments are requested only after the detail request succeeds. A failed
                         // detail request leaves both detail and comments empty.
                         loadComments(newsId);
@@ -713,7 +713,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         if (newsDetail.getFujian().size() > 0) {
                             // .ts streams use a different player backend than the rest
                             if (newsDetail.getFujian().get(0).getFile().endsWith(".ts")) {
-                                PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.i.d_2.class);
+                                PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.IjkPlayerManager.class);
                             } else {
                                 PlayerFactory.setPlayManager(Exo2PlayerManager.class);
                             }
@@ -744,25 +744,25 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                         .setPlayPosition(0)
                                         .setLooping(false)
                                         .setAutoFullWithSize(true)
-                                        .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.g.b() {
+                                        .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                                             @Override
-                                            public void e(String url, Object... objects) {
-                                                super.e(url, objects);
-                                                GSYVideoManager.instance().a(true);
+                                            public void onQuitFullscreen(String url, Object... objects) {
+                                                super.onQuitFullscreen(url, objects);
+                                                GSYVideoManager.instance().setNeedMute(true);
                                             }
 
                                             @Override
-                                            public void h(String url, Object... objects) {
-                                                super.h(url, objects);
+                                            public void onPrepared(String url, Object... objects) {
+                                                super.onPrepared(url, objects);
                                                 if (!videoPlayer.isIfCurrentIsFullscreen()) {
-                                                    GSYVideoManager.instance().a(true);
+                                                    GSYVideoManager.instance().setNeedMute(true);
                                                 }
                                             }
 
                                             @Override
-                                            public void i(String url, Object... objects) {
-                                                super.i(url, objects);
-                                                GSYVideoManager.instance().a(false);
+                                            public void onEnterFullscreen(String url, Object... objects) {
+                                                super.onEnterFullscreen(url, objects);
+                                                GSYVideoManager.instance().setNeedMute(false);
                                                 videoPlayer.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
                                             }
                                         }).build(videoPlayer);
@@ -858,7 +858,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                     .subscribe(new DataObserver<BaseData>() {
                                         @Override
                                         protected void onSuccess(BaseData data) {
-                                            LogHelper.error("NewsBean:" + new f_2().a(data));
+                                            LogHelper.error("NewsBean:" + new Gson().toJson(data));
                                             loadComments(newsDetail.getId());
                                         }
 
@@ -899,7 +899,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                     .subscribe(new DataObserver<BaseData>() {
                                         @Override
                                         protected void onSuccess(BaseData data) {
-                                            LogHelper.error("NewsBean:" + new f_2().a(data));
+                                            LogHelper.error("NewsBean:" + new Gson().toJson(data));
                                             loadComments(newsDetail.getId());
                                         }
 

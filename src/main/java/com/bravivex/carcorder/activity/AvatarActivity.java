@@ -121,14 +121,14 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     // Only the first selected item is uploaded. An empty selection uploads
                     // nothing.
                     if (selectList.size() > 0) {
-                        uploadAvatar(selectList.get(0).b());
+                        uploadAvatar(selectList.get(0).getCutPath());
                     }
                 }
                 break;
             case 909:
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                 if (localMedia.size() > 0) {
-                    uploadAvatar(localMedia.get(0).b());
+                    uploadAvatar(localMedia.get(0).getCutPath());
                 }
                 break;
         }
@@ -148,10 +148,10 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 dialog.setTakePhotoListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PictureSelector.create(AvatarActivity.this).a(com.luck.picture.lib.config.b.c()).b(".png")
-                                .c(true).a(false)
-                                .p(false).e(true)
-                                .q(false).b(909);
+                        PictureSelector.create(AvatarActivity.this).openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage()).imageFormat(".png")
+                                .enableCrop(true).circleDimmedLayer(false)
+                                .showCropFrame(false).freeStyleCropEnabled(true)
+                                .showCropGrid(false).forResult(909);
                         dialog.cancel();
                     }
                 });
@@ -159,27 +159,26 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         PictureSelector.create(AvatarActivity.this)
-                                .b(com.luck.picture.lib.config.b.c())
-                                .d(1)
-                                .c(4)
-                                .h(1)
-                                .l(true)
-                                .m(true)
-                                .g(false)
-                                .j(true)
-                                .a(0.5f)
-                                .c(true)
-                                .a(false)
-                                .p(false)
-                                .q(false)
-                                .e(true)
-                                .n(true)
-                                .o(true)
-                                .h(true)
-                                .b(false)
-                                .i(false)
-                                .k(true)
-                                .b(188);
+                                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                .maxSelectNum(1)
+                                .imageSpanCount(4)
+                                .selectionMode(1)
+                                .previewImage(true)
+                                .previewVideo(true)
+                                .isCamera(false)
+                                .isZoomAnim(true)
+                                .enableCrop(true)
+                                .circleDimmedLayer(false)
+                                .showCropFrame(false)
+                                .showCropGrid(false)
+                                .freeStyleCropEnabled(true)
+                                .rotateEnabled(true)
+                                .scaleEnabled(true)
+                                .isDragFrame(true)
+                                .compress(false)
+                                .isGif(false)
+                                .openClickSound(true)
+                                .forResult(188);
                         dialog.cancel();
                     }
                 });

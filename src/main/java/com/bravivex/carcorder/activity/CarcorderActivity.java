@@ -103,6 +103,6 @@ public class CarcorderActivity extends FragmentActivity implements RadioGroup.On
         keyguardLock = manager.newKeyguardLock("");
         keyguardLock.disableKeyguard();
         setContentView(R.layout.activity_camer_main);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 }

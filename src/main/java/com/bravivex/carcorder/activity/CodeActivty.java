@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.QrCodeUtils;
@@ -125,7 +125,7 @@ public class CodeActivty extends BaseActivity implements View.OnClickListener {
 
         initViews();
         loadQrCode();
-        if (c_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, permissions ,1);
         }
     }

@@ -40,7 +40,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -134,8 +134,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                                 BaseApplication.setLoginToken(data.getData().getAuth());
                                 BaseApplication.setUserId(data.getData().getMember().getId());
                                 BaseApplication.setZoneId(data.getData().getZoneid());
-                                SPHelper.put("user_info", new f_2().a(data.getData().getMember()));
-                                SPHelper.put("auth_info", new f_2().a(data.getData().getOauth()));
+                                SPHelper.put("user_info", new Gson().toJson(data.getData().getMember()));
+                                SPHelper.put("auth_info", new Gson().toJson(data.getData().getOauth()));
                                 finish();
                             }
 
@@ -175,8 +175,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                                 // Concatenating an empty string turns the zone id into a String
                                 // here, unlike the WEIXIN branch, which passes it as returned.
                                 BaseApplication.setZoneId(data.getData().getZoneid() + "");
-                                SPHelper.put("user_info", new f_2().a(data.getData().getMember()));
-                                SPHelper.put("auth_info", new f_2().a(data.getData().getOauth()));
+                                SPHelper.put("user_info", new Gson().toJson(data.getData().getMember()));
+                                SPHelper.put("auth_info", new Gson().toJson(data.getData().getOauth()));
                                 finish();
                             }
 
@@ -276,8 +276,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                                 BaseApplication.setLoginToken(data.getData().getAuth());
                                 BaseApplication.setUserId(data.getData().getMember().getId());
                                 BaseApplication.setZoneId(data.getData().getZoneid());
-                                SPHelper.put("user_info", new f_2().a(data.getData().getMember()));
-                                SPHelper.put("auth_info", new f_2().a(data.getData().getOauth()));
+                                SPHelper.put("user_info", new Gson().toJson(data.getData().getMember()));
+                                SPHelper.put("auth_info", new Gson().toJson(data.getData().getOauth()));
                                 // A member with regzcid 0 is sent to SetPwdActivity before this
                                 // screen closes.
                                 if (data.getData().getMember().getRegzcid() == 0) {
@@ -317,7 +317,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             protected void onSuccess(BaseData baseData) {
-                                LogHelper.error("BaseData:" + new f_2().a(baseData));
+                                LogHelper.error("BaseData:" + new Gson().toJson(baseData));
                                 showToast(baseData.getMsg());
                                 // Starts a 60-second cooldown that ticks once a second. The button
                                 // is disabled on each tick and re-enabled in onFinish. Only a

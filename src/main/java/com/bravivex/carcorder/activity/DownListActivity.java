@@ -163,7 +163,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Completed rows load the local file. RequestOptions.frame takes microseconds, so
                 // 1000000L picks the frame at one second of a video.
-                Glide.with(DownListActivity.this).b(new RequestOptions().frame(1000000L).b().e(R.mipmap.down_item_bg)).load(record.getTitle()).into(holder.mediaImage);
+                Glide.with(DownListActivity.this).setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg)).load(record.getTitle()).into(holder.mediaImage);
             } else if (record.getIndex() == 1) { // 暂停
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(getResources().getString(R.string.paused));
@@ -175,7 +175,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 holder.timeText.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.subtitleText.setText(MediaUtils.getFileName(record.getPath()));
-                Glide.with(DownListActivity.this).b(new RequestOptions().frame(1000000L).b().e(R.mipmap.down_item_bg)).load(buildImageUrl(record)).a(0.5f).into(holder.mediaImage);
+                Glide.with(DownListActivity.this).setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg)).load(buildImageUrl(record)).thumbnail(0.5f).into(holder.mediaImage);
             } else if (record.getIndex() == 3) { // 下载失败
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(getResources().getString(R.string.download_failed));
@@ -187,7 +187,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 holder.timeText.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.subtitleText.setText(MediaUtils.getFileName(record.getPath()));
-                Glide.with(DownListActivity.this).b(new RequestOptions().frame(1000000L).b().e(R.mipmap.down_item_bg)).load(buildImageUrl(record)).a(0.5f).into(holder.mediaImage);
+                Glide.with(DownListActivity.this).setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg)).load(buildImageUrl(record)).thumbnail(0.5f).into(holder.mediaImage);
             } else { // 正在下载
                 holder.statusText.setVisibility(View.GONE);
                 holder.statusIcon.setImageResource(R.mipmap.downing);
@@ -198,7 +198,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 holder.timeText.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.subtitleText.setText(MediaUtils.getFileName(record.getPath()));
-                Glide.with(DownListActivity.this).b(new RequestOptions().frame(1000000L).b().e(R.mipmap.down_item_bg)).load(buildImageUrl(record)).a(0.5f).into(holder.mediaImage);
+                Glide.with(DownListActivity.this).setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg)).load(buildImageUrl(record)).thumbnail(0.5f).into(holder.mediaImage);
             }
             // The seek bar only displays progress; the user cannot drag it.
             holder.progressBar.setEnabled(false);
@@ -341,7 +341,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
         emptyView = findViewById(R.id.no_assets);
         recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerItemDecoration(this, 0, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1,
                 getResources().getColor(R.color.divider)));
         recyclerView.setEmptyView(emptyView);
         adapter = new DownloadAdapter();
@@ -386,8 +386,8 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 // The dialog is reused, and each tap replaces its confirm listener, so it acts for
                 // the last button pressed.
                 confirmDialog.show();
-                confirmDialog.setMessage(getResources().getString(R.string.delete_msg));
-                confirmDialog.setConfirmListener(new View.OnClickListener() {
+                confirmDialog.setContent(getResources().getString(R.string.delete_msg));
+                confirmDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Deleting ends edit mode and resets the count, since the selected rows
@@ -432,8 +432,8 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                     confirmDialog = new TitledConfirmDialog(this, R.style.confirm_dialog);
                 }
                 confirmDialog.show();
-                confirmDialog.setMessage(getResources().getString(R.string.delete_all_msg));
-                confirmDialog.setConfirmListener(new View.OnClickListener() {
+                confirmDialog.setContent(getResources().getString(R.string.delete_all_msg));
+                confirmDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         checkedCount = 0;

@@ -30,7 +30,7 @@ import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.CircleImageView;
 import com.bravivex.carcorder.widget.DividerItemDecoration;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new DataObserver<FanBean>() {
                     @Override
                     protected void onSuccess(FanBean data) {
-                        LogHelper.error("NewsBean:" + new f_2().a(data));
+                        LogHelper.error("NewsBean:" + new Gson().toJson(data));
                         // Replaces the list reference instead of editing it. The adapter reads
                         // fanList at bind time, so a full refresh follows.
                         fanList = data.getData().getFensi();
@@ -74,7 +74,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
         backButton = findViewById(R.id.iv_back);
         recyclerView = findViewById(R.id.recyclerView);
         backButton.setOnClickListener(this);
-        recyclerView.a(new DividerItemDecoration(this, 1, 10, getResources().getColor(R.color.f6)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 10, getResources().getColor(R.color.f6)));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FanAdapter();
         recyclerView.setAdapter(adapter);
@@ -191,13 +191,13 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
                                 .subscribe(new DataObserver<BaseData>() {
                                     @Override
                                     protected void onSuccess(BaseData data) {
-                                        LogHelper.error("NewsBean:" + new f_2().a(data));
+                                        LogHelper.error("NewsBean:" + new Gson().toJson(data));
                                         if (fanList.get(position).getFollow_state() == 0) {
                                             fanList.get(position).setFollow_state(1);
                                         } else {
                                             fanList.get(position).setFollow_state(0);
                                         }
-                                        adapter.c(position);
+                                        adapter.notifyItemChanged(position);
                                     }
 
                                     // Failures are silent, and follow_state stays as it was.

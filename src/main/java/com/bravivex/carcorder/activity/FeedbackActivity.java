@@ -32,12 +32,12 @@ import com.bravivex.carcorder.http.httpapi.interceptor.Transformer;
 import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.PhotoDialog;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.y;
+import okhttp3.MultipartBody;
 
 /**
  * Feedback form with text, a contact phone and up to five images. Each image is uploaded as soon
@@ -78,11 +78,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             PictureSelector.create(FeedbackActivity.this)
-                                    .a(com.luck.picture.lib.config.b.c())
-                                    .b(".png")
-                                    .c(false)
-                                    .b(true)
-                                    .b(OpenCameraRequestCode);
+                                    .openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                    .imageFormat(".png")
+                                    .enableCrop(false)
+                                    .compress(true)
+                                    .forResult(OpenCameraRequestCode);
                             photoDialog.cancel();
                         }
                     });
@@ -90,22 +90,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             PictureSelector.create(FeedbackActivity.this)
-                                    .b(com.luck.picture.lib.config.b.c())
-                                    .d(1)
-                                    .c(4)
-                                    .h(1)
-                                    .l(true)
-                                    .m(false)
-                                    .d(false)
-                                    .g(false)
-                                    .b(".png")
-                                    .j(true)
-                                    .a(0.5f)
-                                    .c(false)
-                                    .b(true)
-                                    .i(false)
-                                    .k(true)
-                                    .b(OpenAlbumRequestCode);
+                                    .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                    .maxSelectNum(1)
+                                    .imageSpanCount(4)
+                                    .selectionMode(1)
+                                    .previewImage(true)
+                                    .previewVideo(false)
+                                    .enablePreviewAudio(false)
+                                    .isCamera(false)
+                                    .imageFormat(".png")
+                                    .isZoomAnim(true)
+                                    .enableCrop(false)
+                                    .compress(true)
+                                    .isGif(false)
+                                    .openClickSound(true)
+                                    .forResult(OpenAlbumRequestCode);
                             photoDialog.cancel();
                         }
                     });
@@ -113,7 +112,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // Previews selectedMedia by grid position, so this relies on selectedMedia
                     // lining up with uploadedFiles.
-                    PictureSelector.create(FeedbackActivity.this).externalPicturePreview(position, selectedMedia);
+                    PictureSelector.create(FeedbackActivity.this).externalPicturePreview(position, selectedMedia, 0);
                 }
             }
         });
@@ -158,23 +157,23 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=form&c=yonghufankui&m=post";
             // Each uploaded file adds an id entry and a title entry, the title being its index, as
             // paired arrays in the same order. With two files, the ids go with titles "0" and "1".
-            y.a body = new y.a().a(y.j);
+            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (int i = 0; i < uploadedFiles.size(); i++) {
-                body.a("data[fankuitupian][id][]", uploadedFiles.get(i).getId() + "");
-                body.a("data[fankuitupian][title][]", i + "");
+                body.addFormDataPart("data[fankuitupian][id][]", uploadedFiles.get(i).getId() + "");
+                body.addFormDataPart("data[fankuitupian][title][]", i + "");
             }
 
             // Text fields follow the image arrays, so a submit with no images still sends content
             // and phone.
-            body.a("is_ajax", "1");
-            body.a("data[title]", contentEdit.getText().toString());
-            body.a("data[lxdh]",phoneEdit.getText().toString());
-            HttpRequest.createApi().feedback(url,body.a())
+            body.addFormDataPart("is_ajax", "1");
+            body.addFormDataPart("data[title]", contentEdit.getText().toString());
+            body.addFormDataPart("data[lxdh]",phoneEdit.getText().toString());
+            HttpRequest.createApi().feedback(url,body.build())
                     .compose(Transformer.<BaseData>switchSchedulers())
                     .subscribe(new DataObserver<BaseData>() {
                         @Override
                         protected void onSuccess(BaseData data) {
-                            LogHelper.error("BaseData:" + new f_2().a(data));
+                            LogHelper.error("BaseData:" + new Gson().toJson(data));
                             showToast(data.getMsg());
                             hideLoading();
                             // Loading is hidden on both outcomes. The screen closes only on
@@ -213,7 +212,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Must run before initViews, which prefills the phone field from userInfo.
-        userInfo = new f_2().a((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
 
         initViews();
     }
@@ -225,7 +224,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void uploadImages(final List<LocalMedia> files) {
         showDefaultLoading();
-        HttpRequest.uploadFile(files.get(0).g(), new HttpRequest.OnUploadLis() {
+        HttpRequest.uploadFile(files.get(0).getPath(), new HttpRequest.OnUploadLis() {
             @Override
             protected void onSuccess(FileBean data) {
                 hideLoading();
@@ -296,7 +295,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             .subscribe(new DataObserver<BaseData>() {
                                 @Override
                                 protected void onSuccess(BaseData data) {
-                                    LogHelper.error("BaseData:" + new f_2().a(data));
+                                    LogHelper.error("BaseData:" + new Gson().toJson(data));
                                     hideLoading();
                                     selectedMedia.remove(position);
                                     uploadedFiles.remove(position);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.t.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.NetworkUtils2;
@@ -34,7 +34,7 @@ import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.CircleImageView;
 import com.bravivex.carcorder.widget.RecyclerViewEmptySupport;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         HttpRequest.createApi().get_zone_info(url).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<ZoneInfoBean>() {
             @Override
             protected void onSuccess(ZoneInfoBean zoneInfoBean) {
-                LogHelper.error("ZoneInfoBean:" + new f_2().a(zoneInfoBean));
+                LogHelper.error("ZoneInfoBean:" + new Gson().toJson(zoneInfoBean));
                 // This runs on every successful zone load, including the reload after a follow
                 // toggle, so the post list is fetched again each time.
                 loadNews();
@@ -107,9 +107,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 fansCountView.setText(zoneInfoBean.getData().getFensi_total());
                 newsCountView.setText(zoneInfoBean.getData().getNews_total());
                 Glide.with(HomePageActivity.this)
-                        .a(new g_2().b(R.mipmap.mine_icon_avatar).e(R.mipmap.mine_icon_avatar))
-                        .a(zoneInfoBean.getData().getHeadimg())
-                        .a(avatarView);
+                        .applyDefaultRequestOptions(new RequestOptions().error(R.mipmap.mine_icon_avatar).placeholder(R.mipmap.mine_icon_avatar))
+                        .load(zoneInfoBean.getData().getHeadimg())
+                        .into(avatarView);
                 // A follow state of 0 shows the follow button and any other value shows the cancel
                 // button. Exactly one of the two is visible afterwards.
                 if (zoneInfoBean.getData().getFollow_state() == 0) {
@@ -140,7 +140,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         HttpRequest.createApi().get_news(url).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<NewsBean>() {
             @Override
             protected void onSuccess(NewsBean newsBean) {
-                LogHelper.error("NewsBean:" + new f_2().a(newsBean));
+                LogHelper.error("NewsBean:" + new Gson().toJson(newsBean));
                 // The field is replaced rather than filled. This works because the adapter reads
                 // newsList on every call.
                 newsList = newsBean.getData();
@@ -201,7 +201,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 HttpRequest.createApi().get_guanzhu(url).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<BaseData>() {
                     @Override
                     protected void onSuccess(BaseData baseData) {
-                        LogHelper.error("NewsBean:" + new f_2().a(baseData));
+                        LogHelper.error("NewsBean:" + new Gson().toJson(baseData));
                         // Toggle between the follow and unfollow buttons, then reload the counts
                         if (cancelFollowView.getVisibility() == View.GONE) {
                             followLayout.setVisibility(View.GONE);
@@ -252,14 +252,14 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 if (newsList.get(position).getFujian().size() > 0) {
                     if (newsList.get(position).isVideo()) {
                         Glide.with(HomePageActivity.this)
-                                .a(new g_2().e(R.drawable.b_defalut).b(R.drawable.b_defalut))
-                                .a(newsList.get(position).getThumb())
-                                .a(viewHolder.imageView);
+                                .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.b_defalut).error(R.drawable.b_defalut))
+                                .load(newsList.get(position).getThumb())
+                                .into(viewHolder.imageView);
                     } else {
                         Glide.with(HomePageActivity.this)
-                                .a(new g_2().e(R.drawable.b_defalut).b(R.drawable.b_defalut))
-                                .a(newsList.get(position).getFujian().get(0).getFile())
-                                .a(viewHolder.imageView);
+                                .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.b_defalut).error(R.drawable.b_defalut))
+                                .load(newsList.get(position).getFujian().get(0).getFile())
+                                .into(viewHolder.imageView);
                     }
                 }
                 if (newsList.get(position).isVideo()) {

@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private ViewPager viewPager;
 
-    private k_2 pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private LinearLayout cameraTab, albumsTab, foundTab, settingTab;
 
@@ -121,15 +121,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LogHelper.error("DeviceBean:" + new Gson().toJson(accountBean));
                 final TitledConfirmDialog dialog = new TitledConfirmDialog(activity, R.style.confirm_dialog);
                 dialog.show();
-                dialog.setMessage("有新固件，是否立即升级");
-                dialog.setConfirmListener(new View.OnClickListener() {
+                dialog.setContent("有新固件，是否立即升级");
+                dialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         activity.startActivity(new Intent(activity, FirmwareDownActivity.class));
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelListener(new View.OnClickListener() {
+                dialog.setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -176,10 +176,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments.add(new CareFragment());
         fragments.add(new MineFragment());
         // 新建适配器
-        pagerAdapter = new k_2(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private boolean checkPermissions() {
         for (String permission : PERMISSIONS) {
             Log.e("debug", "check permission->" + permission);
-            if (c_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("debug", "check permission failed.->" + permission);
                 return false;
             }

@@ -86,7 +86,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         // "user_info" to hold stored user JSON. Gson yields null for the empty default, and the
         // next lines dereference the result.
         userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
-        Glide.with(this).a(new RequestOptions().b()).load(userInfo.getAvatar()).into(avatarImage);
+        Glide.with(this).applyDefaultRequestOptions(new RequestOptions().centerCrop()).load(userInfo.getAvatar()).into(avatarImage);
         usernameText.setText(userInfo.getName());
     }
 }

@@ -78,7 +78,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 attentionCountText.setText(zoneInfoBean.getData().getGuanzhu_total());
                 fansCountText.setText(zoneInfoBean.getData().getFensi_total());
                 newsCountText.setText(zoneInfoBean.getData().getNews_total());
-                Glide.with(MyHomePageActivity.this).a(new RequestOptions().b(R.mipmap.mine_icon_avatar).e(R.mipmap.mine_icon_avatar)).load(zoneInfoBean.getData().getHeadimg()).into(avatar);
+                Glide.with(MyHomePageActivity.this).applyDefaultRequestOptions(new RequestOptions().error(R.mipmap.mine_icon_avatar).placeholder(R.mipmap.mine_icon_avatar)).load(zoneInfoBean.getData().getHeadimg()).into(avatar);
             }
 
             @Override
@@ -209,9 +209,9 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 // attachments no load starts, so a recycled view keeps its previous image.
                 if (newsList.get(position).getFujian().size() > 0) {
                     if (newsList.get(position).isVideo()) {
-                        Glide.with(MyHomePageActivity.this).a(new RequestOptions().e(R.drawable.b_defalut).b(R.drawable.b_defalut)).load(newsList.get(position).getThumb()).into(h.thumbImage);
+                        Glide.with(MyHomePageActivity.this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.b_defalut).error(R.drawable.b_defalut)).load(newsList.get(position).getThumb()).into(h.thumbImage);
                     } else {
-                        Glide.with(MyHomePageActivity.this).a(new RequestOptions().e(R.drawable.b_defalut).b(R.drawable.b_defalut)).load(newsList.get(position).getFujian().get(0).getFile()).into(h.thumbImage);
+                        Glide.with(MyHomePageActivity.this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.b_defalut).error(R.drawable.b_defalut)).load(newsList.get(position).getFujian().get(0).getFile()).into(h.thumbImage);
                     }
                 }
                 if (newsList.get(position).isVideo()) {

@@ -34,7 +34,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -116,12 +116,12 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 HttpRequest.createApi().login_pass(map).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<LoginBean>() {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
-                        LogHelper.error("LoginBean:" + new f_2().a(loginBean));
+                        LogHelper.error("LoginBean:" + new Gson().toJson(loginBean));
                         BaseApplication.setLoginToken(loginBean.getData().getAuth());
                         BaseApplication.setUserId(loginBean.getData().getMember().getId());
                         BaseApplication.setZoneId(loginBean.getData().getZoneid());
-                        SPHelper.put("user_info", new f_2().a(loginBean.getData().getMember()));
-                        SPHelper.put("auth_info", new f_2().a(loginBean.getData().getOauth()));
+                        SPHelper.put("user_info", new Gson().toJson(loginBean.getData().getMember()));
+                        SPHelper.put("auth_info", new Gson().toJson(loginBean.getData().getOauth()));
                         hideLoading();
                         finish();
                     }
@@ -173,13 +173,13 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 HttpRequest.createApi().login3(url).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<LoginBean>() {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
-                        LogHelper.error("LoginBean:" + new f_2().a(loginBean));
+                        LogHelper.error("LoginBean:" + new Gson().toJson(loginBean));
                         hideLoading();
                         BaseApplication.setLoginToken(loginBean.getData().getAuth());
                         BaseApplication.setUserId(loginBean.getData().getMember().getId());
                         BaseApplication.setZoneId(loginBean.getData().getZoneid());
-                        SPHelper.put("user_info", new f_2().a(loginBean.getData().getMember()));
-                        SPHelper.put("auth_info", new f_2().a(loginBean.getData().getOauth()));
+                        SPHelper.put("user_info", new Gson().toJson(loginBean.getData().getMember()));
+                        SPHelper.put("auth_info", new Gson().toJson(loginBean.getData().getOauth()));
                         finish();
                     }
 
@@ -206,13 +206,13 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 HttpRequest.createApi().login3(url).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<LoginBean>() {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
-                        LogHelper.error("LoginBean:" + new f_2().a(loginBean));
+                        LogHelper.error("LoginBean:" + new Gson().toJson(loginBean));
                         hideLoading();
                         BaseApplication.setLoginToken(loginBean.getData().getAuth());
                         BaseApplication.setUserId(loginBean.getData().getMember().getId());
                         BaseApplication.setZoneId(loginBean.getData().getZoneid() + "");
-                        SPHelper.put("user_info", new f_2().a(loginBean.getData().getMember()));
-                        SPHelper.put("auth_info", new f_2().a(loginBean.getData().getOauth()));
+                        SPHelper.put("user_info", new Gson().toJson(loginBean.getData().getMember()));
+                        SPHelper.put("auth_info", new Gson().toJson(loginBean.getData().getOauth()));
                         finish();
                     }
 

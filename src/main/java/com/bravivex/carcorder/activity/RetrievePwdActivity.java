@@ -22,7 +22,7 @@ import com.bravivex.carcorder.http.httpapi.interceptor.Transformer;
 import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.PasswordEditText;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 
@@ -109,7 +109,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 protected void onSuccess(BaseData bean) {
-                                    LogHelper.error("LoginBean:" + new f_2().a(bean));
+                                    LogHelper.error("LoginBean:" + new Gson().toJson(bean));
                                     showToast(bean.getMsg());
                                     // The countdown starts only after the server accepts the
                                     // request: 60000 ms total in 1000 ms steps, which gives 60
@@ -151,7 +151,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             protected void onSuccess(BaseData bean) {
-                                LogHelper.error("BaseData:" + new f_2().a(bean));
+                                LogHelper.error("BaseData:" + new Gson().toJson(bean));
                                 showToast(bean.getMsg());
                                 hideLoading();
                                 // The screen closes only on success. On error the form stays

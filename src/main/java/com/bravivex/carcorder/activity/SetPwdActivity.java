@@ -22,7 +22,7 @@ import com.bravivex.carcorder.http.httpapi.interceptor.Transformer;
 import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.ClearEditText;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 
@@ -54,7 +54,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        userInfo = new f_2().a((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
 
         initViews();
     }
@@ -98,12 +98,12 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
                                     @Override
                                     protected void onSuccess(BaseData bean) {
-                                        LogHelper.error("BaseData:" + new f_2().a(bean));
+                                        LogHelper.error("BaseData:" + new Gson().toJson(bean));
                                         // regzcid becomes 1 and user_info is written before
                                         // finish(). SettingActivity reloads user_info in onResume,
                                         // so its next reset tap goes to ResetPwdActivity.
                                         userInfo.setRegzcid(1);
-                                        SPHelper.put("user_info", new f_2().a(userInfo));
+                                        SPHelper.put("user_info", new Gson().toJson(userInfo));
                                         hideLoading();
                                         finish();
                                     }

@@ -27,8 +27,8 @@ import com.bravivex.carcorder.http.httpapi.interceptor.Transformer;
 import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.TitledConfirmDialog;
 
-import e.c.b.n.m_2;
-import e.c.d.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        userInfo = new f_2().a((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
 
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
@@ -100,8 +100,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // An empty auth_info leaves oauthList null, so both rows stay unbound.
             String auth_info=SPHelper.get("auth_info", "");
             if(!auth_info.equals("")) {
-                oauthList = new f_2().<List<LoginBean.Oauth>>a(auth_info, new m_2<List<LoginBean.Oauth>>() {
-                }.f());
+                oauthList = new Gson().<List<LoginBean.Oauth>>fromJson(auth_info, new TypeToken<List<LoginBean.Oauth>>() {
+                }.getType());
             }
 
             // Both rows are reset to unbound first and then overwritten from the list. Only "mqq"
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Reloaded on resume so that a regzcid change written by SetPwdActivity applies to the
         // next reset_pwd tap. The phone label is not refreshed here.
-        userInfo = new f_2().a((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                                         @Override
                                         protected void onSuccess(BaseData bean) {
-                                            LogHelper.error("BaseData:" + new f_2().a(bean));
+                                            LogHelper.error("BaseData:" + new Gson().toJson(bean));
 
                                             // Iterator.remove is used because removing inside a
                                             // for-each loop throws
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                     it.remove();
                                                 }
                                             }
-                                            SPHelper.put("auth_info", new f_2().a(oauthList));
+                                            SPHelper.put("auth_info", new Gson().toJson(oauthList));
 
                                             wechatView.setText(getResources().getString(R.string.unbound));
                                             dialog.dismiss();
@@ -278,7 +278,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                                         @Override
                                         protected void onSuccess(BaseData bean) {
-                                            LogHelper.error("BaseData:" + new f_2().a(bean));
+                                            LogHelper.error("BaseData:" + new Gson().toJson(bean));
 
                                             for(Iterator<LoginBean.Oauth> it = oauthList.iterator(); it.hasNext();){
                                                 LoginBean.Oauth item = it.next();
@@ -286,7 +286,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                     it.remove();
                                                 }
                                             }
-                                            SPHelper.put("auth_info", new f_2().a(oauthList));
+                                            SPHelper.put("auth_info", new Gson().toJson(oauthList));
 
                                             qqView.setText(getResources().getString(R.string.unbound));
                                             dialog.dismiss();

@@ -21,7 +21,7 @@ import com.bravivex.carcorder.http.httpapi.interceptor.Transformer;
 import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.ClearEditText;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 
@@ -51,7 +51,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
             getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        userInfo = new f_2().a((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
 
         nameEdit = (ClearEditText) findViewById(R.id.name);
         moreView = (TextView) findViewById(R.id.more);
@@ -87,12 +87,12 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
 
                             @Override
                             protected void onSuccess(AvatarBean bean) {
-                                LogHelper.error("BaseData:" + new f_2().a(bean));
+                                LogHelper.error("BaseData:" + new Gson().toJson(bean));
                                 hideLoading();
                                 // The response data replaces the whole cached user_info, not just
                                 // the name, so the cache follows the server's copy. setResult
                                 // comes before finish() so the caller receives 101.
-                                SPHelper.put("user_info", new f_2().a(bean.getData()));
+                                SPHelper.put("user_info", new Gson().toJson(bean.getData()));
                                 setResult(101);
                                 finish();
 

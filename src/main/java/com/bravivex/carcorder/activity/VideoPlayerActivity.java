@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.google.android.exoplayer2.SeekParameters;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.i.d_2;
-import com.shuyu.gsyvideoplayer.i.e_2;
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.bravivex.carcorder.R;
@@ -64,9 +64,9 @@ public class VideoPlayerActivity extends BaseActivity{
 
         // .ts files are played with a different player manager than other videos
         if(videoInfo.videoUrl.endsWith(".ts")) {
-            e_2.a(d_2.class);
+            PlayerFactory.setPlayManager(IjkPlayerManager.class);
         }else {
-            e_2.a(Exo2PlayerManager.class);
+            PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         }
 
         //设置旋转
@@ -78,7 +78,7 @@ public class VideoPlayerActivity extends BaseActivity{
         videoView.setEnlargeImageRes(R.mipmap.custom_enlarge);
         videoView.getTitleTextView().setVisibility(View.GONE);
 
-        com.shuyu.gsyvideoplayer.e.a builder = new com.shuyu.gsyvideoplayer.e.a();
+        com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder builder = new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder();
 
 
         builder
@@ -95,26 +95,26 @@ public class VideoPlayerActivity extends BaseActivity{
                 .setPlayPosition(0)
                 .setLooping(false)
                 .setAutoFullWithSize(true)
-                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.g.b() {
+                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                     @Override
-                    public void h(String s, Object... objects) {
-                        super.h(s, objects);
+                    public void onPrepared(String s, Object... objects) {
+                        super.onPrepared(s, objects);
                         // Only the Exo2PlayerManager path gets the seek parameter. .ts files run
                         // on a different manager that has no such setter.
                         if (videoView.getGSYVideoManager().getPlayer() instanceof Exo2PlayerManager) {
                             ((Exo2PlayerManager) videoView.getGSYVideoManager().getPlayer()).
-                                    setSeekParameter(SeekParameters.f);
+                                    setSeekParameter(SeekParameters.NEXT_SYNC);
                         }
                     }
 
                     @Override
-                    public void i(String s, Object... objects) {
-                        super.i(s, objects);
+                    public void onEnterFullscreen(String s, Object... objects) {
+                        super.onEnterFullscreen(s, objects);
                     }
 
                     @Override
-                    public void e(String s, Object... objects) {
-                        super.e(s, objects);
+                    public void onQuitFullscreen(String s, Object... objects) {
+                        super.onQuitFullscreen(s, objects);
                     }
                 }).build(videoView);
 
@@ -146,7 +146,7 @@ public class VideoPlayerActivity extends BaseActivity{
         GSYVideoType.disableMediaCodec();
         GSYVideoType.disableMediaCodecTexture();
 
-        GSYVideoManager.p();
+        GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }

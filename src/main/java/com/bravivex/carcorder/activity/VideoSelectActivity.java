@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.t.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.database2.DownloadDao;
@@ -88,7 +88,7 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Item decorations:
-        recyclerView.a(
+        recyclerView.addItemDecoration(
                 new DividerItemDecoration(this, 0,
                         1, getResources().getColor(R.color.divider)));
 
@@ -98,25 +98,25 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
         adapter = new VideoListAdapter();
         recyclerView.setAdapter(adapter);
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
-    private class VideoListAdapter extends RecyclerView.g_2<RecyclerView.e0> {
+    private class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videos.size();
         }
 
         @NonNull
         @Override
-        public RecyclerView.e0 b(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.down_item, parent, false);
             return new VideoViewHolder(rootView);
         }
 
         @Override
-        public void b(@NonNull RecyclerView.e0 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final VideoViewHolder mholder = (VideoViewHolder) holder;
             final FileRecord record = videos.get(position);
 
@@ -148,9 +148,9 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
             }else {
                 mholder.speedText.setText(MediaUtils.formatFileSize(record.getMediaType()));
             }
-            Glide.a(VideoSelectActivity.this)
-                    .b(new g_2().a(1000000L).b().e(R.mipmap.down_item_bg))
-                    .a(record.getTitle()).a(mholder.thumbnail);
+            Glide.with(VideoSelectActivity.this)
+                    .setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg))
+                    .load(record.getTitle()).into(mholder.thumbnail);
 
             // 不允许拖动
             mholder.seekBar.setEnabled(false);
@@ -159,7 +159,7 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
             mholder.checkBox.setChecked(false);
             mholder.checkBox.setVisibility(View.GONE);
 
-            mholder.a.setOnClickListener(new View.OnClickListener() {
+            mholder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent result = new Intent();
@@ -172,7 +172,7 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
             });
         }
 
-        class VideoViewHolder extends RecyclerView.e0 {
+        class VideoViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             ImageView statusIcon;
 

@@ -1,22 +1,22 @@
 package com.bravivex.carcorder.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * <p>An adapter that returns a fragment corresponding to one of the sections/tabs/pages.</p>
  *	<p>This adapter will be set className Array.</p>
  */
-public class ClassFragmentPagerAdapter extends k_2{
+public class ClassFragmentPagerAdapter extends FragmentPagerAdapter{
 
 	private Class<?>[] fragmentClasses;
 	
-	public ClassFragmentPagerAdapter(g_2 fm) {
+	public ClassFragmentPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
-	public ClassFragmentPagerAdapter(g_2 fm,Class<?>[] fragmentClasses){
+	public ClassFragmentPagerAdapter(FragmentManager fm,Class<?>[] fragmentClasses){
 		super(fm);
 		this.fragmentClasses = fragmentClasses;
 	}
@@ -26,7 +26,7 @@ public class ClassFragmentPagerAdapter extends k_2{
 	 * no-argument constructor.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		try {
 			fragment = (Fragment) fragmentClasses[position].newInstance();

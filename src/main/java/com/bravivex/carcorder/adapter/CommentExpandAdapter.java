@@ -214,9 +214,9 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-         Glide.f(context)
-                .a(new RequestOptions().e(R.mipmap.mine_icon_avatar).b(R.mipmap.mine_icon_avatar))
-                .a(comments.get(groupPosition).getAvatar()).a(holder.avatarView);
+         Glide.with(context)
+                .applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.mine_icon_avatar).error(R.mipmap.mine_icon_avatar))
+                .load(comments.get(groupPosition).getAvatar()).into(holder.avatarView);
         holder.authorView.setText(comments.get(groupPosition).getAuthor());
         holder.timeView.setText(comments.get(groupPosition).getInputtime());
         holder.titleView.setText(Html.fromHtml(comments.get(groupPosition).getContent()));

@@ -200,7 +200,7 @@ public class MediaAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.checkBox.setVisibility(View.VISIBLE);
             }
-            Glide.f(context).b(new RequestOptions().e(R.drawable.img_default).f()).a(getUrl(position)).a(0.1f).a(holder.thumbnail);
+            Glide.with(context).setDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.img_default).dontAnimate()).load(getUrl(position)).thumbnail(0.1f).into(holder.thumbnail);
 
             final MediaItemHolder itemHolder = holder;
             holder.itemView.setOnClickListener(new View.OnClickListener() {

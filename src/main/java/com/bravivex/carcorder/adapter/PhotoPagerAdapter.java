@@ -75,8 +75,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // detached below.
         View view = LayoutInflater.from(context).inflate(R.layout.item_imageview, null);  //新加载的图片作为pager
          PhotoView photoView = (PhotoView) view.findViewById(R.id.photo_view);
-        photoView.b();
-        Glide.f(context).a(paths.get(position)).a(photoView);
+        photoView.enable();
+        Glide.with(context).load(paths.get(position)).into(photoView);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

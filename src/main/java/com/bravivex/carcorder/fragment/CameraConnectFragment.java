@@ -68,7 +68,7 @@ public class CameraConnectFragment extends Fragment {
                             // starts. Closing it is sent through handler instead of being done on
                             // this worker thread.
                             Thread.sleep(1500);
-                            startActivity(new Intent(i(), V536DeviceSelectActivity.class));
+                            startActivity(new Intent(getContext(), V536DeviceSelectActivity.class));
                             handler.sendEmptyMessage(0x065);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -107,7 +107,7 @@ public class CameraConnectFragment extends Fragment {
         findView(view);
         // Set after findView, which only registers a listener. context is first read on click,
         // after this method has returned.
-        context = i();
+        context = getContext();
         return view;
     }
 }

@@ -73,7 +73,6 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
     private RecyclerView recyclerView; // 列表控件
     private NewsAdapter adapter;
     private ImageView addButton;
-    private d.d.j_2<NewsBean.News> pagedNewsAdapter;
 
     private LoadingDialog loadingDialog;
     private List<NewsBean.News> newsList = new ArrayList<>();
@@ -110,14 +109,14 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                         // list after notifyDataSetChanged.
                         newsList = bean.getData();
                         adapter.notifyDataSetChanged();
-                        refreshLayout.j();
+                        refreshLayout.finishRefresh();
 
                     }
 
                     @Override
                     protected void onError(int errCode, String errText) {
-                        refreshLayout.j();
-                        Toast.makeText(i(), errText, Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishRefresh();
+                        Toast.makeText(getContext(), errText, Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -139,7 +138,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                         // order as long as pages arrive in order.
                         newsList.addAll(bean.getData());
                         adapter.notifyDataSetChanged();
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
 
 
                     }
@@ -147,8 +146,8 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     protected void onError(int errCode, String errText) {
-                        refreshLayout.c();
-                        Toast.makeText(i(), errText, Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishLoadMore();
+                        Toast.makeText(getContext(), errText, Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -161,11 +160,11 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
         //添加分割线
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, 20, context.getResources().getColor(R.color.f6)));
         adapter = new NewsAdapter();
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        refreshLayout.setRefreshHeader(new ClassicsHeader(i()));
-        refreshLayout.setRefreshFooter(new ClassicsFooter(i()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         // 设置刷新监听器
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -206,7 +205,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         GSYVideoType.disableMediaCodec();
         GSYVideoType.disableMediaCodecTexture();
-        GSYVideoManager.p();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -235,31 +234,31 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                 // An empty auth code sends the user to the login screen, and the dialog is not
                 // shown.
                 if (BaseApplication.getAuthCode().equals("")) {
-                    CodeLoginActivity.start(i());
+                    CodeLoginActivity.launchLogin(getContext());
                     return;
                 }
-                AddOptionDialog dialog = new AddOptionDialog((i()), R.style.confirm_dialog);
+                AddOptionDialog dialog = new AddOptionDialog((getContext()), R.style.confirm_dialog);
                 dialog.show();
-                dialog.setOnArticleClickListener(new View.OnClickListener() {
+                dialog.setPhotoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Both posting screens use request code 1001, which onActivityResult
                         // checks before reloading the feed.
-                        startActivityForResult(new Intent(i(), AddArticleActivity.class), 1001);
+                        startActivityForResult(new Intent(getContext(), AddArticleActivity.class), 1001);
                         dialog.dismiss();
                     }
                 });
-                dialog.setOnVideoClickListener(new View.OnClickListener() {
+                dialog.setVideoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivityForResult(new Intent(i(), AddArticleVideoActivity.class), 1001);
+                        startActivityForResult(new Intent(getContext(), AddArticleVideoActivity.class), 1001);
                         dialog.dismiss();
                     }
                 });
-                dialog.setOnOtherClickListener(new View.OnClickListener() {
+                dialog.setWeifaClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Toast.makeText(i(), "此功能正在开发", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "此功能正在开发", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 });
@@ -281,7 +280,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
         // The earlier dialog is dismissed before the field is replaced, so no dialog stays on
         // screen without a reference that could dismiss it.
         LoadingDialogHelper.dismiss(loadingDialog);
-        loadingDialog = LoadingDialogHelper.show((i()), desc);
+        loadingDialog = LoadingDialogHelper.show((getContext()), desc);
     }
 
     /**
@@ -291,7 +290,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = i();
+        context = getContext();
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
 //开启硬解码
         GSYVideoType.enableMediaCodec();
@@ -300,7 +299,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @m.b.a.e_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 1001 with result 1002 reloads. Any other combination leaves the list and
         // pageIndex unchanged.
@@ -314,7 +313,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
      * @description : 方法描述：全屏
      */
     private void startFullscreen(final StandardGSYVideoPlayer videoPlayer) {
-        videoPlayer.startWindowFullscreen(i(), false, true);
+        videoPlayer.startWindowFullscreen(getContext(), false, true);
     }
 
 
@@ -339,9 +338,9 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
             // 绑定数据
             final NewsBean.News news = newsList.get(position);
             // 使用 Glide 库加载网络图片
-            Glide.with(i()).load(news.getAvatar()).into(holder.avatarImage);
+            Glide.with(getContext()).load(news.getAvatar()).into(holder.avatarImage);
             holder.nameText.setText(news.getName());
-            holder.timeText.setText(MediaUtils.formatTime(news.getUpdatetime()));
+            holder.timeText.setText(MediaUtils.formatUnixTime(news.getUpdatetime()));
             holder.titleText.setText(news.getContent());
             holder.commentsText.setText(news.getComments());
             holder.supportText.setText(news.getSupport());
@@ -396,23 +395,23 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                         .setAutoFullWithSize(true)
                         .setVideoAllCallBack(new GSYSampleCallBack() {
                             @Override
-                            public void e(String url, Object... objects) {
-                                super.e(url, objects);
-                                GSYVideoManager.m().a(true);
+                            public void onQuitFullscreen(String url, Object... objects) {
+                                super.onQuitFullscreen(url, objects);
+                                GSYVideoManager.instance().setNeedMute(true);
                             }
 
                             @Override
-                            public void h(String url, Object... objects) {
-                                super.h(url, objects);
+                            public void onPrepared(String url, Object... objects) {
+                                super.onPrepared(url, objects);
                                 if (!holder.videoPlayer.isIfCurrentIsFullscreen()) {
-                                    GSYVideoManager.m().a(true);
+                                    GSYVideoManager.instance().setNeedMute(true);
                                 }
                             }
 
                             @Override
-                            public void i(String url, Object... objects) {
-                                super.i(url, objects);
-                                GSYVideoManager.m().a(false);
+                            public void onEnterFullscreen(String url, Object... objects) {
+                                super.onEnterFullscreen(url, objects);
+                                GSYVideoManager.instance().setNeedMute(false);
                                 // objects[0] is cast to String, so any other type in that slot
                                 // throws ClassCastException.
                                 holder.videoPlayer.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
@@ -423,10 +422,10 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                                 // PlayerFactory holds one manager for all players. It is therefore
                                 // set again on every start tap, based on the URL about to play.
                                 super.onClickStartIcon(url, objects);
-                                GSYVideoManager.p();
+                                GSYVideoManager.releaseAllVideos();
                                 // ts 流使用另一种播放内核，其余使用 Exo
                                 if (url.endsWith(".ts")) {
-                                    PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.i.d_2.class);
+                                    PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.IjkPlayerManager.class);
                                 } else {
                                     PlayerFactory.setPlayManager(Exo2PlayerManager.class);
                                 }
@@ -452,13 +451,13 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArticleDetailActivity.start(i(), news.getUser_id(), news.getId());
+                    ArticleDetailActivity.startForResult(getActivity(), news.getUser_id(), news.getId());
                 }
             });
             holder.forwardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(i(), "此功能正在开发", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "此功能正在开发", Toast.LENGTH_SHORT).show();
                 }
             });
             //进入用户主页
@@ -468,9 +467,9 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                     // Ids are compared as strings. Own posts open MyHomePageActivity, and anyone
                     // else's open HomePageActivity for that poster.
                     if (news.getUser_id().equals(BaseApplication.getUid())) {
-                        startActivity(new Intent(i(), MyHomePageActivity.class));
+                        startActivity(new Intent(getContext(), MyHomePageActivity.class));
                     } else {
-                        HomePageActivity.start(i(), news.getZoneid(), news.getName(), news.getUser_id());
+                        HomePageActivity.start(getContext(), news.getZoneid(), news.getName(), news.getUser_id());
                     }
                 }
             });
@@ -479,7 +478,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (BaseApplication.getAuthCode().equals("")) {
-                        CodeLoginActivity.start(i());
+                        CodeLoginActivity.launchLogin(getContext());
                         return;
                     }
                     String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" +
@@ -509,7 +508,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (BaseApplication.getAuthCode().equals("")) {
-                        CodeLoginActivity.start(i());
+                        CodeLoginActivity.launchLogin(getContext());
                         return;
                     }
                     // Icon and count change locally before the request, and the result is not

@@ -49,11 +49,11 @@ import com.meltelin.un.tool.util.UNTool;
 
 import java.util.Calendar;
 
-import k.b0;
-import k.d0;
-import k.e0;
-import k.f0;
-import k.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -170,12 +170,12 @@ public class DevSettingFragment2 extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            b0 client = new b0();
-                            e0 formBody = e0.create("", x.c("text/plain; charset=utf-8"));
-                            d0 request = new d0.a().c(DeviceUrls.buildSetUrlWithPar(1001 + item, states ? 1 : 0)).c(formBody).a();
-                            f0 response = client.a(request).execute();
-                            if (response.P()) {
-                                Log.e("V536", "send http api cmd[take photo] result is " + response.C().string());
+                            OkHttpClient client = new OkHttpClient();
+                            RequestBody formBody = RequestBody.create("", MediaType.parse("text/plain; charset=utf-8"));
+                            Request request = new Request.Builder().url(DeviceUrls.buildSetUrlWithPar(1001 + item, states ? 1 : 0)).post(formBody).build();
+                            Response response = client.newCall(request).execute();
+                            if (response.isSuccessful()) {
+                                Log.e("V536", "send http api cmd[take photo] result is " + response.body().string());
                                 // The label is taken from DeviceConfig.menus[item].itemIndexes[1
                                 // or 0]. So menus must hold at least item + 1 entries, and each
                                 // itemIndexes must hold at least two.
@@ -575,12 +575,12 @@ public class DevSettingFragment2 extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            b0 client = new b0();
-                            e0 formBody = e0.create("", x.c("text/plain; charset=utf-8"));
-                            d0 request = new d0.a().c(DeviceUrls.buildSetUrlWithPar(cmdTag, value)).c(formBody).a();
-                            f0 response = client.a(request).execute();
-                            if (response.P()) {
-                                Log.e("V536", "send http api cmd[take photo] result is " + response.C().string());
+                            OkHttpClient client = new OkHttpClient();
+                            RequestBody formBody = RequestBody.create("", MediaType.parse("text/plain; charset=utf-8"));
+                            Request request = new Request.Builder().url(DeviceUrls.buildSetUrlWithPar(cmdTag, value)).post(formBody).build();
+                            Response response = client.newCall(request).execute();
+                            if (response.isSuccessful()) {
+                                Log.e("V536", "send http api cmd[take photo] result is " + response.body().string());
                                 for (int i = 0; i < menuBean.getMenu().size(); i++) {
                                     if (menuBean.getMenu().get(i).getCmd() == cmdTag) {
                                         menuBean.getMenu().get(i).setIndex(value);
@@ -1116,22 +1116,22 @@ public class DevSettingFragment2 extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        b0 client = new b0();
+                        OkHttpClient client = new OkHttpClient();
                         // 创建一个Request
-                        d0 request = new d0.a().c(DeviceUrls.getDeviceInfo2002Url()).a();
-                        f0 response = client.a(request).execute();
-                        if (response.P()) {
-                            JSONObject result = new JSONObject(response.C().string());
+                        Request request = new Request.Builder().url(DeviceUrls.getDeviceInfo2002Url()).build();
+                        Response response = client.newCall(request).execute();
+                        if (response.isSuccessful()) {
+                            JSONObject result = new JSONObject(response.body().string());
                             Log.e("V536", "send http api cmd[get device info] result json data is " + result);
                             DeviceConfig.loadFromJson(result);
 
-                            request = new d0.a().c(DeviceUrls.getDeviceInfo3031Url()).a();
-                            response = client.a(request).execute();
-                            if (response.P()) {
+                            request = new Request.Builder().url(DeviceUrls.getDeviceInfo3031Url()).build();
+                            response = client.newCall(request).execute();
+                            if (response.isSuccessful()) {
                                 // menuBean is replaced on this worker thread. The rows are rebuilt
                                 // only later, when MSG_CREATE_UI is handled on the main thread.
-                                menuBean = new e.c.d.f_2().a(response.C().string(), MenuBean.class);
-                                Log.e("V536", new e.c.d.f_2().a(menuBean));
+                                menuBean = new com.google.gson.Gson().fromJson(response.body().string(), MenuBean.class);
+                                Log.e("V536", new com.google.gson.Gson().toJson(menuBean));
                                 Message msg = handler.obtainMessage();
                                 msg.what = MSG_CREATE_UI;
                                 msg.obj = null;
@@ -1319,12 +1319,12 @@ public class DevSettingFragment2 extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                b0 client = new b0();
+                                OkHttpClient client = new OkHttpClient();
                                 // 创建一个Request
-                                d0 request = new d0.a().c("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2004").a();
-                                f0 response = client.a(request).execute();
-                                if (response.P()) {
-                                    JSONObject result = new JSONObject(response.C().string());
+                                Request request = new Request.Builder().url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2004").build();
+                                Response response = client.newCall(request).execute();
+                                if (response.isSuccessful()) {
+                                    JSONObject result = new JSONObject(response.body().string());
                                     Log.e("V536", "send http api cmd[get sd status] result json data is " + result);
                                     // disk_status 0 opens the upgrade screen. Any other value
                                     // posts 1113, the no-card toast.
@@ -1372,13 +1372,13 @@ public class DevSettingFragment2 extends Fragment {
                             @Override
                             public void run() {
                                 try {
-                                    b0 client = new b0();
-                                    e0 formBody = e0.create("", x.c("text/plain; charset=utf-8"));
-                                    d0 request = new d0.a().c(DeviceUrls.buildSetUrlWithStringValue(3004, wifiPasswordDialog.getContent())).c(formBody).a();
-                                    f0 response = client.a(request).execute();
-                                    if (response.P()) {
+                                    OkHttpClient client = new OkHttpClient();
+                                    RequestBody formBody = RequestBody.create("", MediaType.parse("text/plain; charset=utf-8"));
+                                    Request request = new Request.Builder().url(DeviceUrls.buildSetUrlWithStringValue(3004, wifiPasswordDialog.getContent())).post(formBody).build();
+                                    Response response = client.newCall(request).execute();
+                                    if (response.isSuccessful()) {
                                         handler.sendEmptyMessage(7001);
-                                        Log.e("V536", "send http api cmd[SET WIFI PASS] result is " + response.C().string());
+                                        Log.e("V536", "send http api cmd[SET WIFI PASS] result is " + response.body().string());
                                     } else {
                                         Log.e("V536", "send http api cmd[SET WIFI PASS] result fail");
                                     }
@@ -1418,13 +1418,13 @@ public class DevSettingFragment2 extends Fragment {
                             @Override
                             public void run() {
                                 try {
-                                    b0 client = new b0();
-                                    e0 formBody = e0.create("", x.c("text/plain; charset=utf-8"));
+                                    OkHttpClient client = new OkHttpClient();
+                                    RequestBody formBody = RequestBody.create("", MediaType.parse("text/plain; charset=utf-8"));
                                     // The SSID is sent as setting 3003. The result is only logged.
-                                    d0 request = new d0.a().c(DeviceUrls.buildSetUrlWithStringValue(3003, wifiSsidDialog.getContent())).c(formBody).a();
-                                    f0 response = client.a(request).execute();
-                                    if (response.P()) {
-                                        Log.e("V536", "send http api cmd[SET WIFI SSID] result is " + response.C().string());
+                                    Request request = new Request.Builder().url(DeviceUrls.buildSetUrlWithStringValue(3003, wifiSsidDialog.getContent())).post(formBody).build();
+                                    Response response = client.newCall(request).execute();
+                                    if (response.isSuccessful()) {
+                                        Log.e("V536", "send http api cmd[SET WIFI SSID] result is " + response.body().string());
                                     } else {
                                         Log.e("V536", "send http api cmd[setting dev] result fail");
                                     }

@@ -54,7 +54,7 @@ public class EcosphereFragment extends BaseFragment implements View.OnClickListe
         fragments.add(new CareFragment());
         fragments.add(new CareFragment());
         fragments.add(new CareFragment());
-        EcosphereTabAdapter adapter = new EcosphereTabAdapter(o());
+        EcosphereTabAdapter adapter = new EcosphereTabAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager, titles);
     }
@@ -71,33 +71,33 @@ public class EcosphereFragment extends BaseFragment implements View.OnClickListe
             // The dialog is shown first, and its buttons are wired up afterwards. Both choices
             // start their activity with request code 1001, so a result handler cannot tell an
             // article post from a video post by the code alone.
-            final AddOptionDialog dialog = new AddOptionDialog(i(), R.style.confirm_dialog);
+            final AddOptionDialog dialog = new AddOptionDialog(getContext(), R.style.confirm_dialog);
             dialog.show();
-            dialog.setOnArticleClickListener(new View.OnClickListener() {
+            dialog.setPhotoClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivityForResult(new Intent(i(), AddArticleActivity.class), 1001);
+                    startActivityForResult(new Intent(getContext(), AddArticleActivity.class), 1001);
                     dialog.dismiss();
                 }
             });
-            dialog.setOnVideoClickListener(new View.OnClickListener() {
+            dialog.setVideoClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivityForResult(new Intent(i(), AddArticleVideoActivity.class), 1001);
+                    startActivityForResult(new Intent(getContext(), AddArticleVideoActivity.class), 1001);
                     dialog.dismiss();
                 }
             });
         }
     }
 
-    final class EcosphereTabAdapter extends androidx.fragment.app.k_2 {
+    final class EcosphereTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        public EcosphereTabAdapter(androidx.fragment.app.g_2 fm) {
+        public EcosphereTabAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -50,15 +50,15 @@ public class FileTabFragment extends LazyFragment implements View.OnClickListene
     protected void loadData() {
         // The page count equals pageFragments.size(), so the pager shows only the pages added to
         // that list. tabTitles needs one entry per page.
-        FileTabPagerAdapter adapter = new FileTabPagerAdapter(o());
+        FileTabPagerAdapter adapter = new FileTabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager, tabTitles);
         viewPager.setCurrentItem(0);
     }
 
     @Override
-    public void m(boolean isVisibleToUser) {
-        super.m(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class FileTabFragment extends LazyFragment implements View.OnClickListene
         v.getId();
     }
 
-    @m.b.a.e_2
+    @org.jetbrains.annotations.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @m.b.a.e_2 ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @org.jetbrains.annotations.Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_file_new, container ,false);
         // Uses the same title array as MediaTabFragment.
         tabTitles = getResources().getStringArray(R.array.video_type);
@@ -78,7 +78,7 @@ public class FileTabFragment extends LazyFragment implements View.OnClickListene
         return rootView;
     }
 
-    final class FileTabPagerAdapter extends androidx.fragment.app.k_2 {
+    final class FileTabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public FileTabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -46,11 +46,11 @@ import com.bravivex.carcorder.widget.VideoLanOptionDialog;
 import com.meltelin.un.tool.domain.IOCtrlReturnMsg;
 import com.meltelin.un.tool.util.CCGlobal;
 
-import k.b0;
-import k.d0;
-import k.e0;
-import k.f0;
-import k.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -230,27 +230,27 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 			// the thread with only a stack trace.
 			public void run() {
 				try {
-					b0 client = new b0();
+					OkHttpClient client = new OkHttpClient();
 
 					// get device info
-					d0 request = new d0.a()
-							.c(DeviceUrls.getDeviceInfo2002Url())
-							.a();
+					Request request = new Request.Builder()
+							.url(DeviceUrls.getDeviceInfo2002Url())
+							.build();
 
-					f0 response = client.a(request).execute();
-					if (response.P()) {
-						JSONObject jsonObject2002 = new JSONObject(response.C().string());
+					Response response = client.newCall(request).execute();
+					if (response.isSuccessful()) {
+						JSONObject jsonObject2002 = new JSONObject(response.body().string());
 						Log.e("V536", "send http api cmd[get device info] result json data is " + jsonObject2002);
 						DeviceConfig.loadFromJson(jsonObject2002);
 
 						// get record status
-						request = new d0.a()
-								.c(DeviceUrls.getDeviceInfo2005Url())
-								.a();
-						response = client.a(request).execute();
-						if (response.P()) {
+						request = new Request.Builder()
+								.url(DeviceUrls.getDeviceInfo2005Url())
+								.build();
+						response = client.newCall(request).execute();
+						if (response.isSuccessful()) {
 
-							JSONObject json2005 = new JSONObject(response.C().string());
+							JSONObject json2005 = new JSONObject(response.body().string());
 							Log.e("V536", "send http api cmd[get record status] result json data is " + json2005);
 
 							int status = json2005.getInt("RecodStatus");
@@ -280,24 +280,24 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					e0 formBody = e0.create(
-							"", x.c("text/plain; charset=utf-8"));
-					b0 client = new b0();
-					d0 request = new d0.a()
-							.c(DeviceUrls.buildSetUrlWithStr(3005, MediaUtils.getTodayDate()))
-							.c(formBody)
-							.a();
-					f0 response = client.a(request).execute();
+					RequestBody formBody = RequestBody.create(
+							"", MediaType.parse("text/plain; charset=utf-8"));
+					OkHttpClient client = new OkHttpClient();
+					Request request = new Request.Builder()
+							.url(DeviceUrls.buildSetUrlWithStr(3005, MediaUtils.getTodayDate()))
+							.post(formBody)
+							.build();
+					Response response = client.newCall(request).execute();
 					// The time is sent only if the date request succeeded. Both requests reuse the
 					// same empty form body.
-					if (response.P()) {
-						request = new d0.a()
-								.c(DeviceUrls.buildSetUrlWithStr(3006, MediaUtils.getCurrentTime()))
-								.c(formBody)
-								.a();
-						response = client.a(request).execute();
-						if (response.P()) {
-							JSONObject jsonObject = new JSONObject(response.C().string());
+					if (response.isSuccessful()) {
+						request = new Request.Builder()
+								.url(DeviceUrls.buildSetUrlWithStr(3006, MediaUtils.getCurrentTime()))
+								.post(formBody)
+								.build();
+						response = client.newCall(request).execute();
+						if (response.isSuccessful()) {
+							JSONObject jsonObject = new JSONObject(response.body().string());
 							Log.e("V536", "send http api cmd[set time] result json data is " + jsonObject);
 						} else {
 							Log.e("V536", "send http api cmd[set time] result fail");
@@ -453,7 +453,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 			Log.e("V536", "rotate screen onclick.");
 			// The orientation listener is started before landscape is requested.
 			activity.startOrientationListener();
-			EventBus.getDefault().c(new EventbusTyp(1));
+			EventBus.getDefault().post(new EventbusTyp(1));
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}
@@ -584,14 +584,14 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					b0 client = new b0();
-					d0 request = new d0.a()
-							.c("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2003")
-							.a();
+					OkHttpClient client = new OkHttpClient();
+					Request request = new Request.Builder()
+							.url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2003")
+							.build();
 
-					f0 response = client.a(request).execute();
-					if (response.P()) {
-						JSONObject jsonObject = new JSONObject(response.C().string());
+					Response response = client.newCall(request).execute();
+					if (response.isSuccessful()) {
+						JSONObject jsonObject = new JSONObject(response.body().string());
 						Log.e("V536", "send http api cmd[get device info] result json data is " + jsonObject);
 						// Set on this worker thread. The first counter tick is posted only after
 						// this assignment. If the query fails, the counter bar is visible but
@@ -616,17 +616,17 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					e0 formBody = e0.create(
-							"", x.c("text/plain; charset=utf-8"));
-					b0 client = new b0();
-					d0 request = new d0.a()
-							.c("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2004")
-							.c(formBody)
-							.a();
+					RequestBody formBody = RequestBody.create(
+							"", MediaType.parse("text/plain; charset=utf-8"));
+					OkHttpClient client = new OkHttpClient();
+					Request request = new Request.Builder()
+							.url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2004")
+							.post(formBody)
+							.build();
 
-					f0 response = client.a(request).execute();
-					if (response.P()) {
-						JSONObject jsonObject = new JSONObject(response.C().string());
+					Response response = client.newCall(request).execute();
+					if (response.isSuccessful()) {
+						JSONObject jsonObject = new JSONObject(response.body().string());
 						Log.e("V536", "send http api  result json data is " + jsonObject);
 					} else {
 						Log.e("V536", "send http api cmd[take photo] result fail");
@@ -856,7 +856,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.video_lan_opt_slowgraphy:
 			Log.e("V536"," ------------- ONCLICK VIDEO LAN OPT SLOWGRAPHY  -------------");
-			EventBus.getDefault().c(new EventbusTyp(2));
+			EventBus.getDefault().post(new EventbusTyp(2));
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		case R.id.video_lan_opt_capture:
@@ -922,17 +922,17 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					e0 formBody = e0.create(
-							"", x.c("text/plain; charset=utf-8"));
-					b0 client = new b0();
-					d0 request = new d0.a()
-							.c(DeviceUrls.getCmd1101Url())
-							.c(formBody)
-							.a();
+					RequestBody formBody = RequestBody.create(
+							"", MediaType.parse("text/plain; charset=utf-8"));
+					OkHttpClient client = new OkHttpClient();
+					Request request = new Request.Builder()
+							.url(DeviceUrls.getCmd1101Url())
+							.post(formBody)
+							.build();
 
-					f0 response = client.a(request).execute();
-					if (response.P()) {
-						JSONObject jsonObject = new JSONObject(response.C().string());
+					Response response = client.newCall(request).execute();
+					if (response.isSuccessful()) {
+						JSONObject jsonObject = new JSONObject(response.body().string());
 						Log.e("V536", "send http api cmd[take photo] result json data is " + jsonObject);
 					} else {
 						Log.e("V536", "send http api cmd[take photo] result fail");
@@ -955,20 +955,20 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					e0 formBody = e0.create(
-							"", x.c("text/plain; charset=utf-8"));
-					b0 client = new b0();
+					RequestBody formBody = RequestBody.create(
+							"", MediaType.parse("text/plain; charset=utf-8"));
+					OkHttpClient client = new OkHttpClient();
 
 					// The recording state is read on this worker thread when the request is built.
 					// If recording, getSetPar0Url is used, otherwise getSetPar1Url.
-					d0 request = new d0.a()
-							.c(DeviceConfig.isRecording() ? DeviceUrls.getSetPar0Url() : DeviceUrls.getSetPar1Url())
-							.c(formBody)
-							.a();
+					Request request = new Request.Builder()
+							.url(DeviceConfig.isRecording() ? DeviceUrls.getSetPar0Url() : DeviceUrls.getSetPar1Url())
+							.post(formBody)
+							.build();
 
-					f0 response = client.a(request).execute();
-					if (response.P()) {
-						JSONObject jsonObject = new JSONObject(response.C().string());
+					Response response = client.newCall(request).execute();
+					if (response.isSuccessful()) {
+						JSONObject jsonObject = new JSONObject(response.body().string());
 						Log.e("V536", "send http api cmd[start rec] result json data is " + jsonObject);
 					} else {
 						Log.e("V536", "send http api cmd[start rec] result fail");

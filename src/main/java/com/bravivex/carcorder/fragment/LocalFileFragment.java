@@ -73,12 +73,12 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
         fragments.add(videoFragment);
         fragments.add(photoFragment);
         fragments.add(videoSosFragment);
-        LocalFileTabAdapter adapter = new LocalFileTabAdapter(o());
+        LocalFileTabAdapter adapter = new LocalFileTabAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager, titles);
         // Switching pages leaves edit mode. The toolbar is reset and the exit-edit code 102 is
         // sent.
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -88,7 +88,7 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
                     // currentPage is updated before dispatching, so 102 reaches the newly shown
                     // page, not the one being left.
                     currentPage = position;
-                    selectAllButton.setText(E().getString(R.string.select_all));
+                    selectAllButton.setText(getResources().getString(R.string.select_all));
                     bottomLayout.setVisibility(View.VISIBLE);
                     editLayout.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
         this.rootView=rootView;
         // titles must be loaded before setupViews, because the tab layout and getPageTitle both
         // read it.
-        titles = E().getStringArray(R.array.video_type);
+        titles = getResources().getStringArray(R.array.video_type);
         setupViews();
 
     }
@@ -130,7 +130,7 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.cancel:
                 dispatchToCurrent(102);
-                selectAllButton.setText(E().getString(R.string.select_all));
+                selectAllButton.setText(getResources().getString(R.string.select_all));
                 editLayout.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.GONE);
                 selectAllButton.setVisibility(View.GONE);
@@ -140,11 +140,11 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
                 // The button label is the only record of the select-all state kept here. If it
                 // reads cancel-all, everything is selected, so a tap deselects (104). Otherwise a
                 // tap selects all (103) and flips the label.
-                if (selectAllButton.getText().equals(E().getString(R.string.cancel_all))) {
-                    selectAllButton.setText(E().getString(R.string.select_all));
+                if (selectAllButton.getText().equals(getResources().getString(R.string.cancel_all))) {
+                    selectAllButton.setText(getResources().getString(R.string.select_all));
                     dispatchToCurrent(104);
                 } else {
-                    selectAllButton.setText(E().getString(R.string.cancel_all));
+                    selectAllButton.setText(getResources().getString(R.string.cancel_all));
                     dispatchToCurrent(103);
                 }
                 break;
@@ -153,7 +153,7 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
                 // Entering edit mode hides the bottom bar and the edit button, shows cancel and
                 // select-all, and then tells the current page to enter edit (101).
                 bottomLayout.setVisibility(View.GONE);
-                selectAllButton.setText(E().getString(R.string.select_all));
+                selectAllButton.setText(getResources().getString(R.string.select_all));
                 editLayout.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.VISIBLE);
                 selectAllButton.setVisibility(View.VISIBLE);
@@ -200,10 +200,10 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
 
                     break;
                 case 3:
-                    selectAllButton.setText(E().getString(R.string.select_all));
+                    selectAllButton.setText(getResources().getString(R.string.select_all));
                     break;
                 case 4:
-                    selectAllButton.setText(E().getString(R.string.cancel_all));
+                    selectAllButton.setText(getResources().getString(R.string.cancel_all));
                     break;
             }
         }
@@ -219,14 +219,14 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
         handler.sendMessage(msg);
     }
 
-    final class LocalFileTabAdapter extends androidx.fragment.app.k_2 {
+    final class LocalFileTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        public LocalFileTabAdapter(androidx.fragment.app.g_2 fm) {
+        public LocalFileTabAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

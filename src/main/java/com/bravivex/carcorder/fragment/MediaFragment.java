@@ -114,7 +114,7 @@ public class MediaFragment extends LazyFragment {
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(@NonNull @m.b.a.d_2 Message msg) {
+        public void handleMessage(@NonNull @org.jetbrains.annotations.NotNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 3:// 数据库读取完成
@@ -248,21 +248,21 @@ public class MediaFragment extends LazyFragment {
             @Override
             public void run() {
                 try {
-                    k.b0 client = new k.b0();
-                    k.d0 request = new k.d0.a().c(DeviceUrls.getSunxiDbUrl()).a();
-                    k.e_2 call = client.a(request);
+                    okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                    okhttp3.Request request = new okhttp3.Request.Builder().url(DeviceUrls.getSunxiDbUrl()).build();
+                    okhttp3.Call call = client.newCall(request);
                     // The request is queued asynchronously, so this thread only builds and
                     // enqueues it. The callbacks run on the client's own threads.
-                    call.enqueue(new k.f_2() {
+                    call.enqueue(new okhttp3.Callback() {
                         @Override
-                        public void onFailure(@m.b.a.d_2 k.e_2 call, @m.b.a.d_2 IOException e) {
+                        public void onFailure(@org.jetbrains.annotations.NotNull okhttp3.Call call, @org.jetbrains.annotations.NotNull IOException e) {
                             // On failure only a log line is written. No message 3 follows, so a
                             // loading dialog shown by message 102 stays open.
                             Log.e("V536", "download db file sunx.db fail.");
                         }
 
                         @Override
-                        public void onResponse(@m.b.a.d_2 k.e_2 call, @m.b.a.d_2 k.f0 response) throws IOException {
+                        public void onResponse(@org.jetbrains.annotations.NotNull okhttp3.Call call, @org.jetbrains.annotations.NotNull okhttp3.Response response) throws IOException {
                             InputStream is = null;
                             byte[] buf = new byte[2048];
                             int len = 0;
@@ -272,8 +272,8 @@ public class MediaFragment extends LazyFragment {
                             // SQLite database. loadIfReady only starts after the copy loop and
                             // flush have finished.
                             try {
-                                is = response.C().byteStream();
-                                response.C().contentLength();
+                                is = response.body().byteStream();
+                                response.body().contentLength();
                                 File file = new File(dbAddress);
                                 fos = new FileOutputStream(file);
                                 while ((len = is.read(buf)) != -1) {
@@ -282,7 +282,7 @@ public class MediaFragment extends LazyFragment {
                                 fos.flush();
                                 // 下载完成
                                 if (DatabaseManager.db == null){
-                                    database = DatabaseManager.getDatabase(i());//初始化sqlite
+                                    database = DatabaseManager.getDatabase(getContext());//初始化sqlite
                                 }else {
                                     database = DatabaseManager.db;//已经存在数据库，则使用单例保存
                                 }
@@ -309,7 +309,7 @@ public class MediaFragment extends LazyFragment {
      */
     private void initViews() {
         recyclerView = rootView.findViewById(R.id.recycle_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         dateAdapter = new DateGroupAdapter();
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(dateAdapter);
@@ -342,7 +342,7 @@ public class MediaFragment extends LazyFragment {
                 editLayout.setVisibility(View.GONE);
                 actionListener.sendUiMessage(2);
                 //跳转到下载页面
-                a(new Intent(i(), DownListActivity.class));
+                startActivity(new Intent(getContext(), DownListActivity.class));
 
             }
         });
@@ -352,11 +352,11 @@ public class MediaFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 if (confirmDialog == null) {
-                    confirmDialog = new TitledConfirmDialog(i(), R.style.confirm_dialog);
+                    confirmDialog = new TitledConfirmDialog(getContext(), R.style.confirm_dialog);
                 }
 
                 confirmDialog.show();
-                confirmDialog.setContent(E().getString(R.string.delete_msg));
+                confirmDialog.setContent(getResources().getString(R.string.delete_msg));
                 confirmDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -372,12 +372,12 @@ public class MediaFragment extends LazyFragment {
                                         @Override
                                         public void run() {
                                             try {
-                                                k.e0 body = k.e0.create("", k.x.c("text/plain; charset=utf-8"));
-                                                k.d0 request = new k.d0.a().c(DeviceUrls.buildSetStrUrl(record.getPath())).c(body).a();
-                                                k.b0 client = new k.b0();
-                                                k.f0 response = client.a(request).execute();
-                                                if (response.P()) {
-                                                    JSONObject jsonObj = new JSONObject(response.C().string());
+                                                okhttp3.RequestBody body = okhttp3.RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
+                                                okhttp3.Request request = new okhttp3.Request.Builder().url(DeviceUrls.buildSetStrUrl(record.getPath())).post(body).build();
+                                                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                                                okhttp3.Response response = client.newCall(request).execute();
+                                                if (response.isSuccessful()) {
+                                                    JSONObject jsonObj = new JSONObject(response.body().string());
                                                     Log.e("V536", "send http api cmd[delete file] result json data is " + jsonObj);
                                                 } else {
                                                     Log.e("V536", "send http api cmd[delete file] result fail");
@@ -484,7 +484,7 @@ public class MediaFragment extends LazyFragment {
      */
     public void showLoading(String msg) {
         LoadingDialogHelper.dismiss(loadingDialog);
-        loadingDialog = LoadingDialogHelper.show(i(), msg);
+        loadingDialog = LoadingDialogHelper.show(getContext(), msg);
     }
 
     public void sendMessage(int what) {
@@ -494,15 +494,15 @@ public class MediaFragment extends LazyFragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = i();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(i()).inflate(R.layout.activity_common_new, null);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.activity_common_new, null);
         // The DAO is created once and kept when the view is created again.
         if (null == mediaDao) {
             mediaDao = new DownloadDao(BaseApplication.getAppContext());
@@ -549,9 +549,9 @@ public class MediaFragment extends LazyFragment {
             // word label instead of the date.
             long createDate = DateUtils.parseDateToMillis(groups.get(position).getName(), "yyyy-MM-dd");
             if (DateUtils.isToday(createDate)) {
-                holder.titleText.setText(E().getString(R.string.today));
+                holder.titleText.setText(getResources().getString(R.string.today));
             } else if (DateUtils.isYesterday(createDate)) {
-                holder.titleText.setText(E().getString(R.string.yesterday));
+                holder.titleText.setText(getResources().getString(R.string.yesterday));
             } else {
                 holder.titleText.setText(groups.get(position).getName());
             }
@@ -618,7 +618,7 @@ public class MediaFragment extends LazyFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             MediaItemHolder holder = null;
             if (convertView == null) {
-                convertView = LayoutInflater.from(i()).inflate(R.layout.media_item_new, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.media_item_new, parent, false);
                 holder = new MediaItemHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -657,11 +657,11 @@ public class MediaFragment extends LazyFragment {
             }
 
             Glide.with(context)
-                    .b(new com.bumptech.glide.t.g_2()
-                            .e(R.drawable.img_default)
-                            .f())
-                    .a(getUrl(position)) // 图片的地址和控件
-                    .a(holder.thumbImage);
+                    .setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.drawable.img_default)
+                            .dontAnimate())
+                    .load(getUrl(position)) // 图片的地址和控件
+                    .into(holder.thumbImage);
             MediaItemHolder finalHolder = holder;
             holder.itemView.setOnClickListener(new View.OnClickListener() {// item的单击事件
                 @Override
@@ -673,24 +673,24 @@ public class MediaFragment extends LazyFragment {
                         String videoUrl;
                         if (record.getFileName().equals("photo_A")) {
                             videoUrl = "http://192.168.10.1:8082" + record.getPath();
-                            a(new Intent(i(), ShowMediaPhotoActivity.class).putExtra("videaPath", videoUrl));
+                            startActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", videoUrl));
                         } else {
                             // Videos are matched to the download list by device path. The entry's
                             // getTitle holds the local file to play.
                             List<FileRecord> list = mediaDao.listByUrl(record.getPath());
                             if (list.size() == 0) {//不存在下载列表
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
-                                a(new Intent(i(), VideoPlayerActivity.class)
+                                startActivity(new Intent(getContext(), VideoPlayerActivity.class)
                                         .putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
                             } else if (!MediaUtils.fileExists(list.get(0).getTitle())) {//存在下载列表，但本地文件已不存在
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 // An entry whose local file is gone is removed, and the video is
                                 // streamed from the device instead.
                                 mediaDao.deleteByUrl(list.get(0).getPath());
-                                a(new Intent(i(), VideoPlayerActivity.class)
+                                startActivity(new Intent(getContext(), VideoPlayerActivity.class)
                                         .putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
                             } else {//已经下载了，则播放本地保存的地址
-                                a(new Intent(i(), VideoPlayerActivity.class)
+                                startActivity(new Intent(getContext(), VideoPlayerActivity.class)
                                         .putExtra("vpath", list.get(0).getTitle()));
                             }
                         }
@@ -717,8 +717,8 @@ public class MediaFragment extends LazyFragment {
             DownloadServise.resumeAll(selectedList);
         } else {
             //启动服务
-            Intent intent = new Intent(i(), DownloadServise.class);
-            i().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent(getContext(), DownloadServise.class);
+            getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

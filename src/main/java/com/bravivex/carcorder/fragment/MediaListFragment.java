@@ -139,8 +139,8 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .c(DeviceUrls.getSunxiDbUrl())
-                            .a();
+                            .url(DeviceUrls.getSunxiDbUrl())
+                            .build();
                     // enqueue returns at once, and the callbacks run on an OkHttp worker thread.
                     // Because of that, the file write and loadIfReady stay off the main thread.
                     okHttpClient.newCall(request).enqueue(new Callback() {
@@ -161,8 +161,8 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                             FileOutputStream fos = null;
                             String sunxidbPath = rootDir+"sunxi.db";
                             try {
-                                is = response.C().byteStream();
-                                response.C().contentLength();
+                                is = response.body().byteStream();
+                                response.body().contentLength();
                                 File file = new File(sunxidbPath);
                                 fos = new FileOutputStream(file);
                                 while ((len = is.read(buf)) != -1) {
@@ -172,7 +172,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                                 // Reuses the shared DatabaseManager.db handle when one exists;
                                 // otherwise it asks DatabaseManager for one.
                                 if(DatabaseManager.db==null){
-                                    mediaDb = DatabaseManager.getDatabase(i());
+                                    mediaDb = DatabaseManager.getDatabase(getContext());
                                 }else{
                                     mediaDb = DatabaseManager.db;
                                 }
@@ -310,7 +310,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
     public void showLoading(String msg) {
         // Any earlier dialog is dismissed first, so at most one loading dialog is on screen.
         LoadingDialogHelper.dismiss(this.loadingDialog);
-        this.loadingDialog = LoadingDialogHelper.show(i(), msg);
+        this.loadingDialog = LoadingDialogHelper.show(getContext(), msg);
     }
 
     /**
@@ -323,15 +323,15 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     private void initViews() {
         recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.recycle_view);
         // Two-column grid.
-        recyclerView.setLayoutManager(new GridLayoutManager(i(),2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
         adapter = new MediaAdapter();
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -359,7 +359,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                 adapter.notifyDataSetChanged();
                 editLayout.setVisibility(View.GONE);
                 // Opens the download list even when nothing was selected.
-                startActivity(new Intent(i(), DownListActivity.class));
+                startActivity(new Intent(getContext(), DownListActivity.class));
 
             }
         });
@@ -369,10 +369,10 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                 // The dialog is created once and reused. The confirm listener is replaced each
                 // time it opens.
                 if (confirmDialog == null) {
-                    confirmDialog = new TitledConfirmDialog(i(), R.style.confirm_dialog);
+                    confirmDialog = new TitledConfirmDialog(getContext(), R.style.confirm_dialog);
                 }
                 confirmDialog.show();
-                confirmDialog.setContent(E().getString(R.string.delete_msg));
+                confirmDialog.setContent(getResources().getString(R.string.delete_msg));
                 confirmDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -388,13 +388,13 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                                     @Override
                                     public void run() {
                                         try {
-                                            RequestBody body = RequestBody.create("", MediaType.c("text/plain; charset=utf-8"));
+                                            RequestBody body = RequestBody.create("", MediaType.parse("text/plain; charset=utf-8"));
                                             Response response = new OkHttpClient().newCall(new Request.Builder()
-                                                    .c(DeviceUrls.getDeleteFileUrl(record.getPath()))
-                                                    .c(body)
-                                                    .a()).execute();
-                                            if (response.P()) {
-                                                Log.e("V536", "send http api cmd[delete file] result json data is " + new JSONObject(response.C().string()));
+                                                    .url(DeviceUrls.buildSetStrUrl(record.getPath()))
+                                                    .post(body)
+                                                    .build()).execute();
+                                            if (response.isSuccessful()) {
+                                                Log.e("V536", "send http api cmd[delete file] result json data is " + new JSONObject(response.body().string()));
                                             } else {
                                                 Log.e("V536", "send http api cmd[delete file] result fail");
                                             }
@@ -420,7 +420,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Ignores container and builds a new root and adapter on every call.
-        rootView = LayoutInflater.from(i()).inflate(R.layout.activity_common, null);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.activity_common, null);
         // The DAO is created once per fragment instance.
         if (this.mediaDao == null) {
             this.mediaDao = new DownloadDao(BaseApplication.getAppContext());
@@ -448,8 +448,8 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
             DownloadServise.resumeAll(selectedFiles);
             return;
         }
-        Intent intent = new Intent(i(), DownloadServise.class);
-        i().bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(getContext(), DownloadServise.class);
+        getContext().bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
     }
 
     private boolean serviceBound = false;
@@ -554,8 +554,8 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
             } else {
                 mediaViewHolder.checkBox.setVisibility(View.VISIBLE);
             }
-            Glide.with(context).b(new RequestOptions().b().e(R.drawable.img_default).f())
-                    .load(getDownloadUrl(position)).a(0.1f).into(mediaViewHolder.thumbnail);
+            Glide.with(context).setDefaultRequestOptions(new RequestOptions().centerCrop().placeholder(R.drawable.img_default).dontAnimate())
+                    .load(getDownloadUrl(position)).thumbnail(0.1f).into(mediaViewHolder.thumbnail);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -566,7 +566,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                         FileRecord record = (FileRecord) items.get(position);
                         if (record.getFileName().equals("photo_A")) {
                             String vpath = "http://192.168.10.1:8082" + record.getPath();
-                            MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.i(), ShowMediaPhotoActivity.class).putExtra("videaPath", vpath));
+                            MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", vpath));
                         }else{
                             // No download record: stream from the device. Record present but file
                             // missing: drop the record, then stream. Record present and file
@@ -574,14 +574,14 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                             List<FileRecord> downloadModels = MediaListFragment.this.mediaDao.listByUrl(record.getPath());
                             if (downloadModels.size() == 0) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
-                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.i(), VideoPlayerActivity.class).putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
+                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
                             } else if (!MediaUtils.fileExists(((FileRecord) downloadModels.get(0)).getTitle())) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 MediaListFragment.this.mediaDao.deleteByUrl(((FileRecord) downloadModels.get(0)).getPath());
-                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.i(), VideoPlayerActivity.class).putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
+                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
 
                             } else {
-                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.i(), VideoPlayerActivity.class).putExtra("vpath", downloadModels.get(0).getTitle()));
+                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", downloadModels.get(0).getTitle()));
                             }
 
                         }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.t.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.MediaUtils;
@@ -84,7 +84,7 @@ public class MediaListFragment2 extends BaseFragment {
     private void bindViews() {
         // 设置布局管理器 Recycler
         recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.recycle_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(i(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new MediaAdapter();
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -105,12 +105,12 @@ public class MediaListFragment2 extends BaseFragment {
                 // delete tap.
                 if (confirmDialog == null) {
                     confirmDialog = new TitledConfirmDialog(
-                            i(),
+                            getContext(),
                             R.style.confirm_dialog);
                 }
                 confirmDialog.show();
-                confirmDialog.setMessage(E().getString(R.string.delete_msg));
-                confirmDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                confirmDialog.setContent(getResources().getString(R.string.delete_msg));
+                confirmDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The iterator removes deleted records from the adapter's own list while
@@ -224,7 +224,7 @@ public class MediaListFragment2 extends BaseFragment {
      */
     public void showLoading(String msg) {
         LoadingDialogHelper.closeDialog(loadingDialog);
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(i(), msg);
+        loadingDialog = LoadingDialogHelper.createLoadingDialog(getContext(), msg);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class MediaListFragment2 extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.context = i();
+        this.context = getContext();
     }
 
     private class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -291,11 +291,11 @@ public class MediaListFragment2 extends BaseFragment {
                 // The title is the file's path, the same one checked by fileExists and passed to
                 // the viewers.
                 Glide.with(context)
-                        .b(new g_2().b()
-                                .e(R.drawable.img_default).f())
-                        .a(items.get(position).getTitle())
-                        .a(0.1F)
-                        .a(((MediaViewHolder) holder).thumbnailImage);
+                        .setDefaultRequestOptions(new RequestOptions().centerCrop()
+                                .placeholder(R.drawable.img_default).dontAnimate())
+                        .load(items.get(position).getTitle())
+                        .thumbnail(0.1F)
+                        .into(((MediaViewHolder) holder).thumbnailImage);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -307,9 +307,9 @@ public class MediaListFragment2 extends BaseFragment {
                             // sent to the video player. The extra keys must match what each
                             // activity reads.
                             if (fileRecord.getFileName().equals("photo_A")) {
-                                openActivity(new Intent(i(), ShowMediaPhotoActivity.class).putExtra("videaPath", fileRecord.getTitle()));
+                                openActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", fileRecord.getTitle()));
                             } else {
-                                openActivity(new Intent(i(), VideoPlayerActivity.class).putExtra("vpath", fileRecord.getTitle()));
+                                openActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", fileRecord.getTitle()));
                             }
 
                         } else {

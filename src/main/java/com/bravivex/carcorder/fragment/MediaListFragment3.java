@@ -105,7 +105,7 @@ public class MediaListFragment3 extends BaseFragment {
 
 	private void setupViews() {
 		recyclerView = ((RecyclerViewEmptySupport) rootView.findViewById(R.id.recycle_view));
-		recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		groupAdapter=new DateGroupAdapter();
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(groupAdapter);
@@ -129,34 +129,34 @@ public class MediaListFragment3 extends BaseFragment {
 				// The dialog is created once and reused; its confirm listener is replaced on every
 				// show.
 				if (confirmDialog == null) {
-					confirmDialog = new TitledConfirmDialog(i(), R.style.confirm_dialog);
+					confirmDialog = new TitledConfirmDialog(getContext(), R.style.confirm_dialog);
 				}
 				confirmDialog.show();
-				confirmDialog.setMessage(getResources().getString(R.string.delete_msg));
-				confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+				confirmDialog.setContent(getResources().getString(R.string.delete_msg));
+				confirmDialog.setConfirmClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// For each selected record, its paths are handled first, then its database
 						// rows, then it is removed from the group. Removing through the iterator
 						// keeps the loop free of ConcurrentModificationException.
 						for (FileGroup g : dateGroups) {
-							Iterator<FileRecord> it = g.getItems().iterator();
+							Iterator<FileRecord> it = g.getFiles().iterator();
 							while (it.hasNext()) {
 								FileRecord record = it.next();
 								if (record.isSelected()) {
 
 
-									// One key can map to several records, and each of their paths
-									// is passed on.
-									List<FileRecord> fileRecords = mediaDao.queryByKey(record.getRecordKey());
+									// One URL can map to several records, and each of their local
+									// files is passed on.
+									List<FileRecord> fileRecords = mediaDao.listByUrl(record.getPath());
 
 									for (int j = 0; j < fileRecords.size(); j++) {
-										MediaUtils.deleteEmptyDirectory(fileRecords.get(j).getPath());
+										MediaUtils.deleteEmptyDirectory(fileRecords.get(j).getTitle());
 
 									}
 
 
-									mediaDao.deleteByKey(record.getRecordKey());
+									mediaDao.deleteByUrl(record.getPath());
 
 									it.remove();
 
@@ -184,7 +184,7 @@ public class MediaListFragment3 extends BaseFragment {
 		// Returns the total across all groups, which is 0 when there are none.
 		int count = 0;
 		for (FileGroup g : dateGroups) {
-			count += g.getItems().size();
+			count += g.getFiles().size();
 		}
 		return count;
 	}
@@ -221,7 +221,7 @@ public class MediaListFragment3 extends BaseFragment {
 	public void showLoading(String msg) {
 		// Any earlier dialog is dismissed first, so only one is held at a time.
 		LoadingDialogHelper.dismissDialog(loadingDialog);
-		this.loadingDialog = LoadingDialogHelper.showDialog(i(), msg);
+		this.loadingDialog = LoadingDialogHelper.showDialog(getContext(), msg);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -242,9 +242,9 @@ public class MediaListFragment3 extends BaseFragment {
 						// type equals mediaType exactly.
 						filteredGroups = new ArrayList<>();
 						for (FileRecord r : allMedia) {
-							if (MediaUtils.fileExists(r.getPath())) {
-								if (r.getState() == 2) {
-									if (r.getType().equals(MediaListFragment3.this.mediaType)) {
+							if (MediaUtils.fileExists(r.getTitle())) {
+								if (r.getIndex() == 2) {
+									if (r.getFileName().equals(MediaListFragment3.this.mediaType)) {
 										filteredGroups.add(r);
 									}
 								}
@@ -258,8 +258,8 @@ public class MediaListFragment3 extends BaseFragment {
 							public int compare(FileGroup o1, FileGroup o2) {
 								SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
 								try {
-									Date d1 = formatter1.parse(o1.getDate());
-									Date d2 = formatter1.parse(o2.getDate());
+									Date d1 = formatter1.parse(o1.getName());
+									Date d2 = formatter1.parse(o2.getName());
 
 									if (d1.getTime() > d2.getTime()) {
 										return -1;
@@ -294,7 +294,7 @@ public class MediaListFragment3 extends BaseFragment {
 			{
 				// Starting edit clears every selection before the checkboxes are shown.
 				for (FileGroup g : dateGroups) {
-					for (FileRecord r : g.getItems()) {
+					for (FileRecord r : g.getFiles()) {
 						r.setSelected(false);
 					}
 				}
@@ -308,7 +308,7 @@ public class MediaListFragment3 extends BaseFragment {
 			case 102:// 结束编辑
 			{
 				for (FileGroup g : dateGroups) {
-					for (FileRecord r : g.getItems()) {
+					for (FileRecord r : g.getFiles()) {
 						r.setSelected(false);
 					}
 				}
@@ -322,7 +322,7 @@ public class MediaListFragment3 extends BaseFragment {
 			case 103:// 全选
 			{
 				for (FileGroup g : dateGroups) {
-					for (FileRecord r : g.getItems()) {
+					for (FileRecord r : g.getFiles()) {
 						r.setSelected(true);
 					}
 				}
@@ -334,7 +334,7 @@ public class MediaListFragment3 extends BaseFragment {
 			case 104:// 取消全选
 			{
 				for (FileGroup g : dateGroups) {
-					for (FileRecord r : g.getItems()) {
+					for (FileRecord r : g.getFiles()) {
 						r.setSelected(false);
 					}
 				}
@@ -372,12 +372,12 @@ public class MediaListFragment3 extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			return dateGroups.get(groupIndex).getItems().size();
+			return dateGroups.get(groupIndex).getFiles().size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return dateGroups.get(groupIndex).getItems().get(position);
+			return dateGroups.get(groupIndex).getFiles().get(position);
 		}
 
 		@Override
@@ -390,22 +390,22 @@ public class MediaListFragment3 extends BaseFragment {
 
 			final MediaItemHolder holder;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(i()).inflate(R.layout.media_item_new, parent, false);
+				convertView = LayoutInflater.from(getContext()).inflate(R.layout.media_item_new, parent, false);
 				holder = new MediaItemHolder(convertView);
 				convertView.setTag(holder);
 			} else {
 				holder = (MediaItemHolder) convertView.getTag();
 			}
 
-			holder.checkBox.setChecked(dateGroups.get(groupIndex).getItems().get(position).isSelected());
+			holder.checkBox.setChecked(dateGroups.get(groupIndex).getFiles().get(position).isSelected());
 
 			// A stored size of 0 falls back to the file's length on disk. File.length() returns 0
 			// for a missing file.
-			if (dateGroups.get(groupIndex).getItems().get(position).getSize() == 0) {
-				File file = new File(dateGroups.get(groupIndex).getItems().get(position).getPath());
+			if (dateGroups.get(groupIndex).getFiles().get(position).getSize() == 0) {
+				File file = new File(dateGroups.get(groupIndex).getFiles().get(position).getTitle());
 				holder.sizeText.setText(MediaUtils.formatFileSize(file.length()));
 			} else {
-				holder.sizeText.setText(MediaUtils.formatFileSize(dateGroups.get(groupIndex).getItems().get(position).getSize()));
+				holder.sizeText.setText(MediaUtils.formatFileSize(dateGroups.get(groupIndex).getFiles().get(position).getSize()));
 			}
 
 			// Code 4 is sent when every item is checked, and code 3 when one item short. With 5
@@ -413,7 +413,7 @@ public class MediaListFragment3 extends BaseFragment {
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					dateGroups.get(groupIndex).getItems().get(position).setSelected(isChecked);
+					dateGroups.get(groupIndex).getFiles().get(position).setSelected(isChecked);
 
 					if (isChecked) {
 						selectedCount++;
@@ -435,11 +435,11 @@ public class MediaListFragment3 extends BaseFragment {
 				holder.checkBox.setVisibility(View.VISIBLE);
 			}
 
-			RequestOptions options = new RequestOptions().e(R.drawable.img_default).f();
+			RequestOptions options = new RequestOptions().placeholder(R.drawable.img_default).dontAnimate();
 			Glide.with(context)
-					.b(options)
-					.load(dateGroups.get(groupIndex).getItems().get(position).getPath())
-					.a(0.1f)
+					.setDefaultRequestOptions(options)
+					.load(dateGroups.get(groupIndex).getFiles().get(position).getTitle())
+					.thumbnail(0.1f)
 					.into(holder.thumbnail);
 
 			// 点击条目
@@ -452,14 +452,14 @@ public class MediaListFragment3 extends BaseFragment {
 					// file opens; when it is shown, the checkbox toggles and goes through the
 					// listener above.
 					if (editBar.getVisibility() == View.GONE) {
-						FileRecord f = dateGroups.get(groupIndex).getItems().get(position);
+						FileRecord f = dateGroups.get(groupIndex).getFiles().get(position);
 
 						// Only type photo_A opens the photo viewer; every other type opens the
 						// video player.
-						if (f.getType().equals("photo_A")) {
-							startActivity(new Intent(MediaListFragment3.this.i(), ShowMediaPhotoActivity.class).putExtra("videaPath", f.getPath()));
+						if (f.getFileName().equals("photo_A")) {
+							startActivity(new Intent(MediaListFragment3.this.getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", f.getTitle()));
 						} else {
-							startActivity(new Intent(MediaListFragment3.this.i(), VideoPlayerActivity.class).putExtra("vpath", f.getPath()));
+							startActivity(new Intent(MediaListFragment3.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", f.getTitle()));
 						}
 
 					} else {
@@ -477,14 +477,14 @@ public class MediaListFragment3 extends BaseFragment {
 		@Override
 		public void onBindViewHolder(DateGroupHolder holder, int position) {
 			// The header shows the today or yesterday label, otherwise the raw yyyy-MM-dd string.
-			long timestamp = DateUtils.parseDateToMillis(dateGroups.get(position).getDate(), "yyyy-MM-dd");
+			long timestamp = DateUtils.parseDateToMillis(dateGroups.get(position).getName(), "yyyy-MM-dd");
 
 			if (DateUtils.isToday(timestamp)) {
 				holder.dateText.setText(getResources().getString(R.string.today));
 			} else if (DateUtils.isYesterday(timestamp)) {
 				holder.dateText.setText(getResources().getString(R.string.yesterday));
 			} else {
-				holder.dateText.setText(dateGroups.get(position).getDate());
+				holder.dateText.setText(dateGroups.get(position).getName());
 			}
 
 			// A new grid adapter is made per bind, so the grid reads the group at this position.
@@ -515,14 +515,14 @@ public class MediaListFragment3 extends BaseFragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Glide in getView loads thumbnails with this context.
-		context = i();
+		context = getContext();
 	}
 
 	/**
-	 * type must equal FileRecord.getType() exactly for records to appear.
+	 * type must equal FileRecord.getFileName() exactly for records to appear.
 	 */
 	public MediaListFragment3(String type, LocalFileFragment listener) {
 		super();

@@ -35,7 +35,7 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
     private TextView deviceTab;
     private TextView phoneTab;
     private List<Fragment> fragments;
-    private androidx.fragment.app.k_2 adapter;
+    private androidx.fragment.app.FragmentPagerAdapter adapter;
     private View rootView;
     private V536CarcorderActivity activity;
     private ImageView backButton;
@@ -64,7 +64,7 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
         if (tabIndex == 0) {
             backButton.setVisibility(View.GONE);
         } else {
-            activity = (V536CarcorderActivity) i();
+            activity = (V536CarcorderActivity) getActivity();
             backButton.setVisibility(View.VISIBLE);
         }
     }
@@ -74,9 +74,9 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
         fragments = new ArrayList<Fragment>();
         fragments.add(new FileTabFragment(0));
         fragments.add(new FileTabFragment(1));
-        adapter = new androidx.fragment.app.k_2(o()) {
+        adapter = new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -92,22 +92,22 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
         if (tabIndex == 0) {
             // The selected tab is gray_33 at size 18 and the other is gray_66 at size 14. The
             // click handlers repeat this styling.
-            phoneTab.setTextColor(E().getColor(R.color.gray_33));
+            phoneTab.setTextColor(getResources().getColor(R.color.gray_33));
             phoneTab.setTextSize(18);
-            deviceTab.setTextColor(E().getColor(R.color.gray_66));
+            deviceTab.setTextColor(getResources().getColor(R.color.gray_66));
             deviceTab.setTextSize(14);
         } else {
-            phoneTab.setTextColor(E().getColor(R.color.gray_66));
+            phoneTab.setTextColor(getResources().getColor(R.color.gray_66));
             phoneTab.setTextSize(14);
-            deviceTab.setTextColor(E().getColor(R.color.gray_33));
+            deviceTab.setTextColor(getResources().getColor(R.color.gray_33));
             deviceTab.setTextSize(18);
         }
     }
 
     @Override
-    public void m(boolean isVisibleToUser) {
-        super.m(isVisibleToUser);
-        System.out.println("MediaNewFragment==" + N());
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        System.out.println("MediaNewFragment==" + getUserVisibleHint());
     }
 
     @Nullable
@@ -122,8 +122,8 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_down:
-                Intent intent = new Intent(i(), DownListActivity.class);
-                i().startActivity(intent);
+                Intent intent = new Intent(getContext(), DownListActivity.class);
+                getContext().startActivity(intent);
                 break;
             case R.id.iv_back:
                 // activity is set only when tabIndex is not 0, and that is also the only case in
@@ -134,19 +134,19 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
                 // The device page is refused in offline mode. Returning here also leaves the tab
                 // styling untouched, while the phone page stays reachable.
                 if (CCGlobal.isOffLineMode) {
-                    ToastUtils.show(i(), i().getResources().getString(R.string.no_connected));
+                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.no_connected));
                     return;
                 }
-                phoneTab.setTextColor(E().getColor(R.color.gray_66));
+                phoneTab.setTextColor(getResources().getColor(R.color.gray_66));
                 phoneTab.setTextSize(14);
-                deviceTab.setTextColor(E().getColor(R.color.gray_33));
+                deviceTab.setTextColor(getResources().getColor(R.color.gray_33));
                 deviceTab.setTextSize(18);
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.phone:
-                phoneTab.setTextColor(E().getColor(R.color.gray_33));
+                phoneTab.setTextColor(getResources().getColor(R.color.gray_33));
                 phoneTab.setTextSize(18);
-                deviceTab.setTextColor(E().getColor(R.color.gray_66));
+                deviceTab.setTextColor(getResources().getColor(R.color.gray_66));
                 deviceTab.setTextSize(14);
                 viewPager.setCurrentItem(0);
                 break;

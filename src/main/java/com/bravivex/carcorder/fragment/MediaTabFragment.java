@@ -73,7 +73,7 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
     @SuppressLint("HandlerLeak")
     private Handler uiHandler = new Handler() {
         @Override
-        public void handleMessage(@NonNull @m.b.a.d_2 Message msg) {
+        public void handleMessage(@NonNull @org.jetbrains.annotations.NotNull Message msg) {
             super.handleMessage(msg);
 
             // Codes from child pages: 0 shows the edit button and 1 hides it. Code 2 restores the
@@ -192,12 +192,12 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
         uiHandler.sendMessage(msg);
     }
 
-    @m.b.a.e_2
+    @org.jetbrains.annotations.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @m.b.a.e_2 ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @org.jetbrains.annotations.Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_file_device, container ,false);
         tabTitles = getResources().getStringArray(R.array.video_type);
-        activity = (V536CarcorderActivity) i();
+        activity = (V536CarcorderActivity) getActivity();
         loadIfReady();
 
         // These type strings must match record types. photo_A is also the value that opens the
@@ -212,7 +212,7 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
         pageFragments.add(photoFragment);
         pageFragments.add(sosFragment);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(o());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager, tabTitles);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -249,7 +249,7 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
         return rootView;
     }
 
-    final class TabPagerAdapter extends androidx.fragment.app.k_2 {
+    final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.t.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.ActivityResultHelper;
@@ -38,7 +38,7 @@ import com.bravivex.carcorder.http.httpapi.observer.DataObserver;
 import com.bravivex.carcorder.widget.BaseFragment;
 import com.bravivex.carcorder.widget.CircleImageView;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 /**
  * Profile tab. Logged-in state is decided everywhere in this class by whether
@@ -110,7 +110,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         fanLayout.setOnClickListener(this);
         newsLayout.setOnClickListener(this);
         // The help entry is shown only in a Chinese locale and hidden otherwise.
-        if (MediaUtils.isChineseLocale(i())) {
+        if (MediaUtils.isChineseLocale(getContext())) {
             helpText.setVisibility(View.VISIBLE);
         } else {
             helpText.setVisibility(View.GONE);
@@ -131,24 +131,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     .subscribe(new DataObserver<ZoneInfoBean>() {
                         @Override
                         protected void onSuccess(ZoneInfoBean bean) {
-                            LogHelper.error("ZoneInfoBean:" + new f_2().a(bean));
+                            LogHelper.error("ZoneInfoBean:" + new Gson().toJson(bean));
                             guanzhuNumText.setText(bean.getData().getGuanzhu_total());
                             fanNumText.setText(bean.getData().getFensi_total());
                             newsNumText.setText(bean.getData().getNews_total());
-                            // userInfo must already be set, by l0() or by the Google login
+                            // userInfo must already be set, by onResume() or by the Google login
                             // callback, before this response arrives. Nothing here sets it.
                             userInfo.setAvatar(bean.getData().getHeadimg());
                             // The zone's headimg replaces the stored avatar and is saved back
-                            // under "user_info", so the next l0() shows it without waiting for the
+                            // under "user_info", so the next onResume() shows it without waiting for the
                             // network.
-                            SPHelper.put("user_info", new f_2().a(userInfo));
-                            Glide.a(i())
-                                    .a(new g_2()
-                                            .b()
-                                            .e(R.mipmap.mine_icon_avatar)
-                                            .b(R.mipmap.mine_icon_avatar))
-                                    .a(userInfo.getAvatar())
-                                    .a(avatarImage);
+                            SPHelper.put("user_info", new Gson().toJson(userInfo));
+                            Glide.with(getActivity())
+                                    .applyDefaultRequestOptions(new RequestOptions()
+                                            .centerCrop()
+                                            .placeholder(R.mipmap.mine_icon_avatar)
+                                            .error(R.mipmap.mine_icon_avatar))
+                                    .load(userInfo.getAvatar())
+                                    .into(avatarImage);
                         }
 
                         // Failures are ignored, and the counters keep whatever text they had.
@@ -172,37 +172,37 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
         // Logged out: show the login prompt and the default avatar, hide the logged-in block and
         // show the hint.
         if (BaseApplication.getLoginToken().equals("")) {
-            landingText.setText(p().getResources().getString(R.string.my_login));
-            Glide.a(i())
-                    .a(new g_2()
-                            .b()
-                            .e(R.mipmap.mine_icon_avatar)
-                            .b(R.mipmap.mine_icon_avatar))
-                    .a("")
-                    .a(avatarImage);
+            landingText.setText(getActivity().getResources().getString(R.string.my_login));
+            Glide.with(getActivity())
+                    .applyDefaultRequestOptions(new RequestOptions()
+                            .centerCrop()
+                            .placeholder(R.mipmap.mine_icon_avatar)
+                            .error(R.mipmap.mine_icon_avatar))
+                    .load("")
+                    .into(avatarImage);
             loggedInLayout.setVisibility(View.GONE);
             loginHintText.setVisibility(View.VISIBLE);
         } else {
             // Reads the member JSON saved under "user_info" by the login callback or by a zone
             // info response.
             String userInfoStr = (String) SPHelper.get("user_info", "");
-            userInfo = new f_2().a(userInfoStr, UserInfoBean.class);
+            userInfo = new Gson().fromJson(userInfoStr, UserInfoBean.class);
             // When nothing can be parsed, name and avatar keep their previous values, but the
             // layout still switches to the logged-in state below.
             if (userInfo != null) {
                 landingText.setText(userInfo.getName() + "");
-                Glide.a(i())
-                        .a(new g_2()
-                                .b()
-                                .e(R.mipmap.mine_icon_avatar)
-                                .b(R.mipmap.mine_icon_avatar))
-                        .a(userInfo.getAvatar())
-                        .a(avatarImage);
+                Glide.with(getActivity())
+                        .applyDefaultRequestOptions(new RequestOptions()
+                                .centerCrop()
+                                .placeholder(R.mipmap.mine_icon_avatar)
+                                .error(R.mipmap.mine_icon_avatar))
+                        .load(userInfo.getAvatar())
+                        .into(avatarImage);
             }
             loggedInLayout.setVisibility(View.VISIBLE);
             loginHintText.setVisibility(View.GONE);
@@ -216,64 +216,64 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.picture:
                 // Network is checked before login state. Without a connection the handler returns
                 // after the toast and opens nothing.
-                if (!NetworkUtils2.isNetworkAvailable(i())) {
-                    Toast.makeText(i(), E().getString(R.string.network_msg),
+                if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                    Toast.makeText(getContext(), getResources().getString(R.string.network_msg),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Logged-out users go to code login, logged-in users to their home page.
                 if(BaseApplication.getLoginToken().equals("")){
-                    CodeLoginActivity.start(i());
+                    CodeLoginActivity.launchLogin(getContext());
                 }else{
-                    a(new Intent(i(), MyHomePageActivity.class));
+                    startActivity(new Intent(getContext(), MyHomePageActivity.class));
                 }
                 break;
             // Unlike the name and avatar entry, this opens the home page with no network or login
             // check.
             case R.id.news:
-                a(new Intent(i(), MyHomePageActivity.class));
+                startActivity(new Intent(getContext(), MyHomePageActivity.class));
                 break;
             case R.id.id_message_center:
-                if (!NetworkUtils2.isNetworkAvailable(i())) {
-                    Toast.makeText(i(), E().getString(R.string.network_msg),
+                if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                    Toast.makeText(getContext(), getResources().getString(R.string.network_msg),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                a(new Intent(i(), MessageActivity.class));
+                startActivity(new Intent(getContext(), MessageActivity.class));
                 break;
             case R.id.id_app_setting:
-                a(new Intent(i(), SettingActivity.class));
+                startActivity(new Intent(getContext(), SettingActivity.class));
                 break;
             case R.id.id_goto_help:
-                a(new Intent(i(), HelpActivity.class));
+                startActivity(new Intent(getContext(), HelpActivity.class));
                 break;
             case R.id.id_about_me:
-                a(new Intent(i(), AboutActivity.class));
+                startActivity(new Intent(getContext(), AboutActivity.class));
                 break;
             // Feedback needs both a connection and a login. A logged-out user is sent to code
             // login and the handler returns.
             case R.id.id_mine_feedback:
-                if (!NetworkUtils2.isNetworkAvailable(i())) {
-                    Toast.makeText(i(), E().getString(R.string.network_msg),
+                if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                    Toast.makeText(getContext(), getResources().getString(R.string.network_msg),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if(BaseApplication.getLoginToken().equals("")){
-                    CodeLoginActivity.start(i());
+                    CodeLoginActivity.launchLogin(getContext());
                     return;
                 }
-                a(new Intent(i(), FeedbackActivity.class));
+                startActivity(new Intent(getContext(), FeedbackActivity.class));
                 break;
             case R.id.id_app_down:
-                a(new Intent(i(), DownListActivity.class));
+                startActivity(new Intent(getContext(), DownListActivity.class));
                 break;
             // Follow and fan lists are opened with the current zone id whatever the login state.
             case R.id.guanzhu:
-                AttentionActivity.start(i(), BaseApplication.getZoneId());
+                AttentionActivity.start(getContext(), BaseApplication.getZoneId());
                 break;
             case R.id.fan:
-                FanActivity.start(i(), BaseApplication.getZoneId());
+                FanActivity.start(getContext(), BaseApplication.getZoneId());
                 break;
             default:
                 break;
@@ -306,24 +306,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                         // 设置ZoneId
                                         BaseApplication.setZoneId(data.getData().getZoneid());
                                         // 存入用户信息
-                                        SPHelper.put("user_info", new f_2().a(data.getData().getMember()));
+                                        SPHelper.put("user_info", new Gson().toJson(data.getData().getMember()));
                                         // 存入认证
-                                        SPHelper.put("auth_info", new f_2().a(data.getData().getOauth()));
+                                        SPHelper.put("auth_info", new Gson().toJson(data.getData().getOauth()));
                                         // Kept in the field because the nested zone request below
                                         // writes the new avatar into this same object.
                                         userInfo = data.getData().getMember();
                                         if (userInfo != null) {
                                             landingText.setText(userInfo.getName() + "");
-                                            Glide.a(i())
-                                                    .a(new g_2()
-                                                            .b()
-                                                            .e(R.mipmap.mine_icon_avatar)
-                                                            .b(R.mipmap.mine_icon_avatar))
-                                                    .a(userInfo.getAvatar())
-                                                    .a(avatarImage);
+                                            Glide.with(getActivity())
+                                                    .applyDefaultRequestOptions(new RequestOptions()
+                                                            .centerCrop()
+                                                            .placeholder(R.mipmap.mine_icon_avatar)
+                                                            .error(R.mipmap.mine_icon_avatar))
+                                                    .load(userInfo.getAvatar())
+                                                    .into(avatarImage);
                                         }
                                         // The layout switches to the logged-in state even when the
-                                        // member is null, matching the stored-info path in l0().
+                                        // member is null, matching the stored-info path in onResume().
                                         loggedInLayout.setVisibility(View.VISIBLE);
                                         loginHintText.setVisibility(View.GONE);
                                         // Ids come straight from the login response. They equal
@@ -336,21 +336,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                                 .subscribe(new DataObserver<ZoneInfoBean>() {
                                                     @Override
                                                     protected void onSuccess(ZoneInfoBean bean) {
-                                                        LogHelper.error("ZoneInfoBean:" + new f_2().a(bean));
+                                                        LogHelper.error("ZoneInfoBean:" + new Gson().toJson(bean));
                                                         guanzhuNumText.setText(bean.getData().getGuanzhu_total());
                                                         fanNumText.setText(bean.getData().getFensi_total());
                                                         newsNumText.setText(bean.getData().getNews_total());
                                                         // The zone's headimg overrides the avatar from the
                                                         // login response and is persisted under "user_info".
                                                         userInfo.setAvatar(bean.getData().getHeadimg());
-                                                        SPHelper.put("user_info", new f_2().a(userInfo));
-                                                        Glide.a(i())
-                                                                .a(new g_2()
-                                                                        .b()
-                                                                        .e(R.mipmap.mine_icon_avatar)
-                                                                        .b(R.mipmap.mine_icon_avatar))
-                                                                .a(userInfo.getAvatar())
-                                                                .a(avatarImage);
+                                                        SPHelper.put("user_info", new Gson().toJson(userInfo));
+                                                        Glide.with(getActivity())
+                                                                .applyDefaultRequestOptions(new RequestOptions()
+                                                                        .centerCrop()
+                                                                        .placeholder(R.mipmap.mine_icon_avatar)
+                                                                        .error(R.mipmap.mine_icon_avatar))
+                                                                .load(userInfo.getAvatar())
+                                                                .into(avatarImage);
                                                     }
 
                                                     // A failed zone request leaves the login in place
@@ -377,7 +377,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     public void onLoginFailed() {
                         // Only a failure reported by the sign-in result shows a toast. Server
                         // errors above do not.
-                        Toast.makeText(i(), E().getString(R.string.login_google_msg), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getResources().getString(R.string.login_google_msg), Toast.LENGTH_SHORT).show();
                     }
                 }
         );

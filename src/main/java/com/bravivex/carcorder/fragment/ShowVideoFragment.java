@@ -42,9 +42,9 @@ import com.bravivex.carcorder.widget.VideoLanOptionDialog;
 import com.meltelin.un.tool.domain.IOCtrlReturnMsg;
 import com.meltelin.un.tool.util.CCGlobal;
 
-import k.b0;
-import k.d0;
-import k.e0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -192,13 +192,13 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     break;
                 case MSG_AFTER_START_RECORD://开启录像
                     dismissWaitDialog();
-                    DeviceConfig.setRecording(true);
+                    DeviceConfig.setRecordStatus(true);
                     refreshRecordSwitch3();
                     startCountingVideo3();
                     break;
                 case MSG_AFTER_STOP_RECORD://关闭录像
                     dismissWaitDialog();
-                    DeviceConfig.setRecording(false);
+                    DeviceConfig.setRecordStatus(false);
                     refreshRecordSwitch3();
                     stopCountingVideo();
                     break;
@@ -212,7 +212,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     stopVideoAnim();
                     break;
                 case MSG_NO_REAR_CAMERA:
-                    ToastUtils.show(i(), i().getResources().getString(R.string.no_rear_camera));
+                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.no_rear_camera));
                     stopVideoStream3();
                     // ch01 is reopened 500 ms after the release instead of in the same pass as
                     // stopVideoStream3.
@@ -259,7 +259,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             // Settings are blocked while DeviceConfig reports recording. The file page applies the
             // same rule in onClick.
             if (DeviceConfig.isRecording()) {
-                ToastUtils.show(i(), i().getResources().getString(R.string.in_recording));
+                ToastUtils.show(getContext(), getContext().getResources().getString(R.string.in_recording));
             } else {
                 m_activity.showPage(2);
             }
@@ -273,10 +273,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         public void onClick(View v) {
             Log.e("V536", "rotate screen onclick.");
             // The activity's orientation listener starts before landscape is forced.
-            // EventbusTyp(1) goes to c_2.e().c here, while the landscape slowgraphy button sends
+            // EventbusTyp(1) goes to EventBus.getDefault().post here, while the landscape slowgraphy button sends
             // EventbusTyp(2) and forces portrait.
             m_activity.startOrientationListener();
-            org.greenrobot.eventbus.c_2.e().c(new EventbusTyp(1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventbusTyp(1));
             m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
@@ -286,7 +286,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public void onClick(View v) {
-            ToastUtils.show(i(), "暂不支持此功能!");
+            ToastUtils.show(getContext(), "暂不支持此功能!");
         }
     }
 
@@ -296,7 +296,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onClick(View v) {
             if (DeviceConfig.isRecording()) {
-                ToastUtils.show(i(), i().getResources().getString(R.string.in_recording));
+                ToastUtils.show(getContext(), getContext().getResources().getString(R.string.in_recording));
             } else {
                 if (m_currentStreamCh.equals("ch01")) {
                     // Only the ch01 to ch13 switch sets isSwitchingChannel, and the player
@@ -375,7 +375,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         Log.e("V536", "handleChangePortrait");
         m_titlebar.setVisibility(View.VISIBLE);
         mOptionBar.setVisibility(View.VISIBLE);
-        m_mainbg.setBackgroundColor(i().getResources().getColor(R.color.whitesmoke));
+        m_mainbg.setBackgroundColor(getContext().getResources().getColor(R.color.whitesmoke));
     }
 
     /**
@@ -463,23 +463,23 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             public void run() {
                 try {
                     //获取录像状态
-                    b0 httpClient = new b0();
-                    d0 httpGet = new d0.a().c(DeviceUrls.getRecordStatusUrl()).a();
-                    k.f0 t = httpClient.a(httpGet).execute();
-                    if (t.P()) {
-                        String result = t.C().string();
+                    OkHttpClient httpClient = new OkHttpClient();
+                    Request httpGet = new Request.Builder().url(DeviceUrls.getDeviceInfo2005Url()).build();
+                    okhttp3.Response t = httpClient.newCall(httpGet).execute();
+                    if (t.isSuccessful()) {
+                        String result = t.body().string();
                         JSONObject jsonObject = new JSONObject(result);
                         Log.e("V536", "send http api cmd[get record status] result json data is " + jsonObject);
                         //标记录像状态
-                        DeviceConfig.setRecording(jsonObject.getInt("RecodStatus")!=0);
+                        DeviceConfig.setRecordStatus(jsonObject.getInt("RecodStatus")!=0);
                         if (DeviceConfig.isRecording()) {
                             m_uiHandler.sendEmptyMessage(MSG_AFTER_START_RECORD);
                         } else {
-                            e0 body = e0.create("", k.x.c("text/plain; charset=utf-8"));
-                            b0 httpClient1 = new b0();
-                            d0 httpGet1 = new d0.a().c(DeviceUrls.getStartRecordUrl()).c(body).a();
-                            k.f0 t1 = httpClient1.a(httpGet1).execute();
-                            if (t1.P()) {
+                            RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
+                            OkHttpClient httpClient1 = new OkHttpClient();
+                            Request httpGet1 = new Request.Builder().url(DeviceUrls.getSetPar1Url()).post(body).build();
+                            okhttp3.Response t1 = httpClient1.newCall(httpGet1).execute();
+                            if (t1.isSuccessful()) {
                                 Log.e("V536", "send http api cmd[start rec] result json data is");
                             } else {
                                 Log.e("V536", "send http api cmd[start rec] result fail");
@@ -548,10 +548,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         m_videoWinFrame.setOnClickListener(this);
         videoPlayer = m_root.findViewById(R.id.video_win);
         m_root.findViewById(R.id.surface_container).setOnClickListener(this);
-        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.g.b() {
+        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void d(String s, Object... objects) {
-                super.d(s, objects);
+            public void onPlayError(String s, Object... objects) {
+                super.onPlayError(s, objects);
                 // 切换镜头时触发则提示没有后置镜头并切回前置
                 if (isSwitchingChannel) {
                     isSwitchingChannel = false;
@@ -587,12 +587,12 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             m_deviceOvertime = new ConfirmDialog2(m_activity, R.style.confirm_dialog);
         }
         m_deviceOvertime.show();
-        m_deviceOvertime.setMessage(m_res.getString(R.string.device_connect_overtime));
+        m_deviceOvertime.setContentText(m_res.getString(R.string.device_connect_overtime));
         m_deviceOvertime.setCancelable(false);
-        m_deviceOvertime.setOnConfirmListener(new View.OnClickListener() {
+        m_deviceOvertime.setConfirmOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_activity.exitApp();
+                m_activity.totalExit2();
             }
         });
     }
@@ -609,7 +609,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             return;
         }
         if (m_lanOptDialog == null) {
-            m_lanOptDialog = new VideoLanOptionDialog(i(), R.style.video_lanopt_dialog);
+            m_lanOptDialog = new VideoLanOptionDialog(getContext(), R.style.video_lanopt_dialog);
         }
         if (m_lanOptDialog.isShowing()) {
             return;
@@ -633,8 +633,8 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             m_screenshotDialog = new LoadingDialog2(m_activity, R.style.confirm_dialog);
         }
         m_screenshotDialog.show();
-        m_screenshotDialog.setShowProgress(true);
-        m_screenshotDialog.setMessage(m_res.getString(R.string.motion_capture_loading));
+        m_screenshotDialog.setLoading(true);
+        m_screenshotDialog.setContentText(m_res.getString(R.string.motion_capture_loading));
         m_screenshotDialog.setCancelable(false);
     }
 
@@ -642,7 +642,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         // Any previous wait dialog is closed first, so m_waitDialog always refers to the only one
         // open.
         LoadingDialogHelper.dismiss(m_waitDialog);
-        m_waitDialog = LoadingDialogHelper.show(i(), tips);
+        m_waitDialog = LoadingDialogHelper.show(getContext(), tips);
     }
 
     public boolean isPortraitMode() {
@@ -685,11 +685,11 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             public void run() {
                 try {
                     //获取录像时间和循环录像时间
-                    b0 httpClient = new b0();
-                    d0 httpGet = new d0.a().c("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2003").a();
-                    k.f0 t = httpClient.a(httpGet).execute();
-                    if (t.P()) {
-                        String result = t.C().string();
+                    OkHttpClient httpClient = new OkHttpClient();
+                    Request httpGet = new Request.Builder().url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2003").build();
+                    okhttp3.Response t = httpClient.newCall(httpGet).execute();
+                    if (t.isSuccessful()) {
+                        String result = t.body().string();
                         JSONObject jsonObject = new JSONObject(result);
                         Log.e("V536", "send http api cmd[get device info] result json data is " + jsonObject);
                         videoRecordTime = jsonObject.getInt("RecodTime");
@@ -748,9 +748,9 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
     private void totalExit() {
         Log.e("V536", "totalExit()");
-        // The stop runs 1000 ms later, while exitApp is called at once.
+        // The stop runs 1000 ms later, while totalExit2 is called at once.
         m_uiHandler.sendEmptyMessageDelayed(MSG_ONSTOP_REFRESH, 1000);
-        m_activity.exitApp();
+        m_activity.totalExit2();
     }
 
     @Override
@@ -763,18 +763,18 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                 // chosen from DeviceConfig.isRecording(). Neither this branch nor the request
                 // updates that state. It changes only in MSG_AFTER_START_RECORD,
                 // MSG_AFTER_STOP_RECORD or a record-status sync.
-                String msg = DeviceConfig.isRecording() ? i().getResources().getString(R.string.close_video) : i().getResources().getString(R.string.open_video);
+                String msg = DeviceConfig.isRecording() ? getContext().getResources().getString(R.string.close_video) : getContext().getResources().getString(R.string.open_video);
                 showWaitDialog(msg);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            e0 body = e0.create("", k.x.c("text/plain; charset=utf-8"));
-                            b0 httpClient = new b0();
-                            d0 httpGet = new d0.a().c(DeviceConfig.isRecording() ? DeviceUrls.getStopRecordUrl() : DeviceUrls.getStartRecordUrl()).c(body).a();
-                            k.f0 t = httpClient.a(httpGet).execute();
-                            if (t.P()) {
-                                String result = t.C().string();
+                            RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
+                            OkHttpClient httpClient = new OkHttpClient();
+                            Request httpGet = new Request.Builder().url(DeviceConfig.isRecording() ? DeviceUrls.getSetPar0Url() : DeviceUrls.getSetPar1Url()).post(body).build();
+                            okhttp3.Response t = httpClient.newCall(httpGet).execute();
+                            if (t.isSuccessful()) {
+                                String result = t.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[start rec] result json data is " + jsonObject);
                             } else {
@@ -793,17 +793,17 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             //拍照
             case R.id.video_por_capture:
                 Log.e("V536", " ------------- ONCLICK VIDEO POR CAPTURE -------------");
-                showWaitDialog(E().getString(R.string.photo_shoot));
+                showWaitDialog(getResources().getString(R.string.photo_shoot));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            e0 body = e0.create("", k.x.c("text/plain; charset=utf-8"));
-                            b0 httpClient = new b0();
-                            d0 httpGet = new d0.a().c(DeviceUrls.getTakePhotoUrl()).c(body).a();
-                            k.f0 t = httpClient.a(httpGet).execute();
-                            if (t.P()) {
-                                String result = t.C().string();
+                            RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
+                            OkHttpClient httpClient = new OkHttpClient();
+                            Request httpGet = new Request.Builder().url(DeviceUrls.getCmd1101Url()).post(body).build();
+                            okhttp3.Response t = httpClient.newCall(httpGet).execute();
+                            if (t.isSuccessful()) {
+                                String result = t.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[take photo] result json data is " + jsonObject);
                             } else {
@@ -820,14 +820,14 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void run() {
                         dismissWaitDialog();
-                        ToastUtils.show(i(), i().getResources().getString(R.string.success));
+                        ToastUtils.show(getContext(), getContext().getResources().getString(R.string.success));
                     }
                 }, 300);
                 break;
             //文件页面
             case R.id.video_top_file:
                 if (DeviceConfig.isRecording()) {
-                    ToastUtils.show(i(), i().getResources().getString(R.string.in_recording));
+                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.in_recording));
                     break;
                 }
                 m_activity.showPage(1);
@@ -836,17 +836,17 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             //横屏截图
             case R.id.video_lan_opt_capture:
                 Log.e("V536", " ------------- ONCLICK VIDEO LAN POR CAPTURE -------------");
-                showWaitDialog(E().getString(R.string.photo_shoot));
+                showWaitDialog(getResources().getString(R.string.photo_shoot));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            e0 body = e0.create("", k.x.c("text/plain; charset=utf-8"));
-                            b0 httpClient = new b0();
-                            d0 httpGet = new d0.a().c(DeviceUrls.getTakePhotoUrl()).c(body).a();
-                            k.f0 t = httpClient.a(httpGet).execute();
-                            if (t.P()) {
-                                String result = t.C().string();
+                            RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
+                            OkHttpClient httpClient = new OkHttpClient();
+                            Request httpGet = new Request.Builder().url(DeviceUrls.getCmd1101Url()).post(body).build();
+                            okhttp3.Response t = httpClient.newCall(httpGet).execute();
+                            if (t.isSuccessful()) {
+                                String result = t.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[take photo] result json data is " + jsonObject);
                             } else {
@@ -861,7 +861,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void run() {
                         dismissWaitDialog();
-                        ToastUtils.show(i(), i().getResources().getString(R.string.success));
+                        ToastUtils.show(getContext(), getContext().getResources().getString(R.string.success));
                     }
                 }, 300);
                 break;
@@ -876,18 +876,18 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             //横屏录像
             case R.id.video_lan_opt_record:
                 Log.e("V536", " ------------- ONCLICK VIDEO LAN OPT RECORD -------------");
-                String xmsg = DeviceConfig.isRecording() ? i().getResources().getString(R.string.close_video) : i().getResources().getString(R.string.open_video);
+                String xmsg = DeviceConfig.isRecording() ? getContext().getResources().getString(R.string.close_video) : getContext().getResources().getString(R.string.open_video);
                 showWaitDialog(xmsg);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            e0 body = e0.create("", k.x.c("text/plain; charset=utf-8"));
-                            b0 httpClient = new b0();
-                            d0 httpGet = new d0.a().c(DeviceConfig.isRecording() ? DeviceUrls.getStopRecordUrl() : DeviceUrls.getStartRecordUrl()).c(body).a();
-                            k.f0 t = httpClient.a(httpGet).execute();
-                            if (t.P()) {
-                                String result = t.C().string();
+                            RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
+                            OkHttpClient httpClient = new OkHttpClient();
+                            Request httpGet = new Request.Builder().url(DeviceConfig.isRecording() ? DeviceUrls.getSetPar0Url() : DeviceUrls.getSetPar1Url()).post(body).build();
+                            okhttp3.Response t = httpClient.newCall(httpGet).execute();
+                            if (t.isSuccessful()) {
+                                String result = t.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[start rec] result json data is " + jsonObject);
                             } else {
@@ -903,14 +903,14 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
             case R.id.video_lan_opt_slowgraphy:
                 Log.e("V536", " ------------- ONCLICK VIDEO LAN OPT SLOWGRAPHY  -------------");
-                org.greenrobot.eventbus.c_2.e().c(new EventbusTyp(2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventbusTyp(2));
                 m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             case R.id.iv_back:
                 if (m_uiHandler.hasMessages(MSG_REFRESH_VIDEOCOUNTER_TXT)) {
                     m_uiHandler.removeMessages(MSG_REFRESH_VIDEOCOUNTER_TXT);
                 }
-                // The stop runs 1000 ms later. Offline mode is set first so l0 and n0 queue
+                // The stop runs 1000 ms later. Offline mode is set first so onResume and onStop queue
                 // nothing further while the activity finishes.
                 m_uiHandler.sendEmptyMessageDelayed(MSG_ONSTOP_REFRESH, 1000);
                 CCGlobal.isOffLineMode = true;
@@ -975,11 +975,11 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
     // 播放视频流
     private void playUrl(String url) {
-        com.shuyu.gsyvideoplayer.i.e_2.a(com.shuyu.gsyvideoplayer.i.d_2.class);
+        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.IjkPlayerManager.class);
         GSYVideoType.setShowType(-4);
         GSYVideoType.setRenderType(1);
 
-        com.shuyu.gsyvideoplayer.e.a gsyVideoOption = new com.shuyu.gsyvideoplayer.e.a();
+        com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder gsyVideoOption = new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder();
         gsyVideoOption.setIsTouchWiget(false)
                 .setIsTouchWiget(false)
                 .setUrl(url)
@@ -1057,32 +1057,32 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void g0() {
+    public void onDestroy() {
         Log.e("V536", "onDestroy");
         // The stream is stopped and released before the superclass method runs.
         isStopRequested = true;
         stopVideoStream3();
-        super.g0();
+        super.onDestroy();
     }
 
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.e("V536", "onDestroyView");
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
         Log.e("V536", "onPause");
     }
 
     @Override
-    public void l0() {
+    public void onResume() {
         Log.e("V536", "onResume");
 
-        super.l0();
+        super.onResume();
 
         m_isActivityStop = false;
 
@@ -1099,15 +1099,15 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                 public void run() {
                     try {
                         //获取录像状态
-                        b0 httpClient = new b0();
-                        d0 httpGet = new d0.a().c(DeviceUrls.getRecordStatusUrl()).a();
-                        k.f0 t = httpClient.a(httpGet).execute();
-                        if (t.P()) {
-                            String result = t.C().string();
+                        OkHttpClient httpClient = new OkHttpClient();
+                        Request httpGet = new Request.Builder().url(DeviceUrls.getDeviceInfo2005Url()).build();
+                        okhttp3.Response t = httpClient.newCall(httpGet).execute();
+                        if (t.isSuccessful()) {
+                            String result = t.body().string();
                             JSONObject jsonObject = new JSONObject(result);
                             Log.e("V536", "send http api cmd[get record status] result json data is " + jsonObject);
                             //标记录像状态
-                            DeviceConfig.setRecording(jsonObject.getInt("RecodStatus")!=0);
+                            DeviceConfig.setRecordStatus(jsonObject.getInt("RecodStatus")!=0);
                             if (DeviceConfig.isRecording()) {
                                 m_uiHandler.sendEmptyMessage(MSG_AFTER_START_RECORD);
                             }
@@ -1124,32 +1124,32 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void n0() {
+    public void onStop() {
         Log.e("V536", "onStop");
         m_isActivityStop = true;
         // The stop is queued only outside offline mode and runs after this method returns.
         if (!CCGlobal.isOffLineMode) {
             m_uiHandler.sendEmptyMessage(MSG_ONSTOP_REFRESH);
         }
-        super.n0();
+        super.onStop();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.e("V536", "onCreate");
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("V536", "onCreateView");
 
-        m_res = E();
+        m_res = getResources();
         // m_root is inflated, initViews run and the first record-status sync started only once per
         // fragment instance. Later calls reuse the same view tree.
         if (m_root == null) {
             m_root = inflater.inflate(R.layout.v536_fragment_showvideo, container, false);
-            m_activity = (V536CarcorderActivity) i();
+            m_activity = (V536CarcorderActivity) getActivity();
             initViews();
             if (!CCGlobal.isGetDeviceInfo) {
                 syncRecordStatus();
@@ -1196,8 +1196,8 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request 1001 together with RESULT_EXIT_APP leads to a full exit. Other results only
         // reach the superclass.
         if (requestCode == 1001 && resultCode == RESULT_EXIT_APP) {

@@ -29,15 +29,15 @@ public class MyNineGridLayout extends NineGridLayout {
 
     @Override
     protected void loadImage(RatioImageView imageView, String tag) {
-        Glide.f(mContext).a(new RequestOptions()
-                .e(R.mipmap.defalut_img).b(R.mipmap.defalut_img)).a(tag).a(imageView);
+        Glide.with(mContext).applyDefaultRequestOptions(new RequestOptions()
+                .placeholder(R.mipmap.defalut_img).error(R.mipmap.defalut_img)).load(tag).into(imageView);
     }
 
     @Override
     protected boolean loadImageSized(final RatioImageView imageView, final String tag,final int size) {
         // Integer.MIN_VALUE asks Glide for the original size, so the ratio checks below see the
         // real source dimensions.
-        Glide.f(mContext).c().a(tag).b(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(mContext).asBitmap().load(tag).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Object imgBitmap, Transition glideAnimation) {
                 Bitmap bitmap = (Bitmap) imgBitmap;
@@ -66,9 +66,9 @@ public class MyNineGridLayout extends NineGridLayout {
                 // The view size is set before the second load, so the image is drawn into the
                 // computed box.
                 MyNineGridLayout.this.setImageSize(imageView,mWidth,mHeight);
-                Glide.f(MyNineGridLayout.this.mContext)
-                        .a(new RequestOptions().e(R.mipmap.defalut_img)
-                                .b(R.mipmap.defalut_img)).c().a(tag).a(imageView);
+                Glide.with(MyNineGridLayout.this.mContext)
+                        .applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.defalut_img)
+                                .error(R.mipmap.defalut_img)).asBitmap().load(tag).into(imageView);
             }
         });
         // Returns before the bitmap arrives; sizing happens later in the callback.

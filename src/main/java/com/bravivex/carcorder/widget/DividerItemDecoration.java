@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
  *
  */
 
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = {android.R.attr.listDivider};
 
@@ -75,8 +75,8 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.b0 state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
@@ -95,7 +95,7 @@ public class DividerItemDecoration extends RecyclerView.n {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Each line starts just past the child's right margin. For example, right 300 and
             // margin 8 with the default thickness give a band from x 308 to 310.
             final int left = child.getRight() + params.rightMargin;
@@ -119,7 +119,7 @@ public class DividerItemDecoration extends RecyclerView.n {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.p params = (RecyclerView.p) child
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             // Each line sits just below the child's bottom margin and is dividerHeight tall,
             // across the parent's inner width.
@@ -138,8 +138,8 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Space of dividerHeight is always reserved below each item, whatever the orientation.
         outRect.set(0, 0, 0, dividerHeight);
     }

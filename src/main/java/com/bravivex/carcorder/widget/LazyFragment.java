@@ -3,7 +3,7 @@ package com.bravivex.carcorder.widget;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -19,24 +19,24 @@ public abstract class LazyFragment extends Fragment {
     protected abstract void loadData();
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewCreated = true;
         loadIfReady();
     }
 
     @Override
-    public void i0() {
+    public void onDestroyView() {
         // Resets both flags, so a stale visibility flag cannot trigger loading against a view that
         // no longer exists.
-        super.i0();
+        super.onDestroyView();
         isViewCreated = false;
         isVisibleToUser = false;
     }
 
     @Override
-    public void m(boolean isVisibleToUser) {
-        super.m(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             this.isVisibleToUser = true;
             loadIfReady();

@@ -19,7 +19,7 @@ public class DD
 
     public static void json(String msg)
     {
-        Logger.c("JSON").c(msg);
+        Logger.t("JSON").json(msg);
     }
 
 }
