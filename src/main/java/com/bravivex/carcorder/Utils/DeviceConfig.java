@@ -37,6 +37,15 @@ public class DeviceConfig {
     public static int soundLevel = 0;
     public static int motionDetection = 0;
     public static int lightFrequency = 0;
+    /**
+     * Read only by the older DevSettingFragment, whose menu puts them at 1005, 1006, 1007, 1009
+     * and 1010. loadFromJson and setSettingValue never write them.
+     */
+    public static int photoResolution = 0;
+    public static int capturePhotoWb = 0;
+    public static int photoExposure = 0;
+    public static int photoInterval = 0;
+    public static int minimumGGAV = 0;
     public static String software = "null";
     public static SettingMenu menus[];
 

@@ -3,41 +3,46 @@ package com.bravivex.carcorder.Utils;
 import android.util.Log;
 
 /**
- * Every URL here points at the same fixed host and port. Get and set requests differ only in the
+ * Every URL here points at the same host (HOST) and port. Get and set requests differ only in the
  * api path and in the cmd, par or str query values.
  */
 public class DeviceUrls {
 
+    /**
+     * The camera's host. The setting "carcorder.camera" (a system property) points every camera
+     * address at another host, such as this machine; without it the camera's own address stays.
+     */
+    public static final String HOST = System.getProperty("carcorder.camera", "192.168.10.1");
 
     /**
      * The base already carries a query parameter, so the builders below append further parameters
      * with "&" and never with "?".
      */
-    public static final String urlSetDeviceBase = "http://192.168.10.1:8082/api/setdeviceinfo/?custom=1";
-    public static final String urlGetCmd2002    = "http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2002";
-    public static final String urlGetCmd2003    = "http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2003";
-    public static final String urlGetCmd2005    = "http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2005";
-    public static final String urlGetCmd3031    = "http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=3031";
+    public static final String urlSetDeviceBase = "http://" + DeviceUrls.HOST + ":8082/api/setdeviceinfo/?custom=1";
+    public static final String urlGetCmd2002    = "http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2002";
+    public static final String urlGetCmd2003    = "http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2003";
+    public static final String urlGetCmd2005    = "http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2005";
+    public static final String urlGetCmd3031    = "http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=3031";
 
 
 
 
-    public static final String urlSetCmd1100Par1 = "http://192.168.10.1:8082/api/setdeviceinfo/?custom=1&cmd=1100&par=1";
-    public static final String urlSetCmd1100Par0 = "http://192.168.10.1:8082/api/setdeviceinfo/?custom=1&cmd=1100&par=0";
+    public static final String urlSetCmd1100Par1 = "http://" + DeviceUrls.HOST + ":8082/api/setdeviceinfo/?custom=1&cmd=1100&par=1";
+    public static final String urlSetCmd1100Par0 = "http://" + DeviceUrls.HOST + ":8082/api/setdeviceinfo/?custom=1&cmd=1100&par=0";
 
 
-    public static final String urlSetCmd1101Par0 = "http://192.168.10.1:8082/api/setdeviceinfo/?custom=1&cmd=1101&par=0";
+    public static final String urlSetCmd1101Par0 = "http://" + DeviceUrls.HOST + ":8082/api/setdeviceinfo/?custom=1&cmd=1101&par=0";
     /**
      * Same number as the cmd value inside urlSetCmd1101Par0; keep the two in step.
      */
     public static final int cmd1101Id = 1101;
 
-    public static final String urlGetCmd2004     = "http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2004";
-    public static final String urlGetCmd2006     = "http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2006";
+    public static final String urlGetCmd2004     = "http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2004";
+    public static final String urlGetCmd2006     = "http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2006";
 
-    public static final String urlSunxiDb       = "http://192.168.10.1:8082/tmp/sqlite/sunxi.db";
+    public static final String urlSunxiDb       = "http://" + DeviceUrls.HOST + ":8082/tmp/sqlite/sunxi.db";
 
-    public static final String urlSetCmd4003    = "http://192.168.10.1:8082/api/setdeviceinfo/?custom=1&cmd=4003";
+    public static final String urlSetCmd4003    = "http://" + DeviceUrls.HOST + ":8082/api/setdeviceinfo/?custom=1&cmd=4003";
 
     // 辅助方法，用于构造有STR参数的请求URL
     public static String buildSetUrlWithStr(int cmd, String str) {

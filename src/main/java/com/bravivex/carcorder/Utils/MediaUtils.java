@@ -55,14 +55,19 @@ public class MediaUtils {
 
     /**
      * Computed once when the class loads, so the application context must already exist before any
-     * MediaUtils member is first touched. The three folders below derive from it.
+     * MediaUtils member is first touched. The folders below derive from it.
      */
     public static String storageRoot = getStoragePath(BaseApplication.getAppContext());
     public static  String daxiangDir = storageRoot+"/daxiang/";;
     public static  String picDir = storageRoot+"/daxiang/pic/";
     public static  String videoDir = storageRoot+"/daxiang/video/";
+    public static  String downloadDir = storageRoot+"/daxiang/download/";
     public static boolean firstStateFlag = false;
     public static boolean secondStateFlag = false;
+    /**
+     * Set for the overseas variant: login goes through Google and the China-only rows are hidden.
+     */
+    public static boolean busyFlag = false;
 
 
     public static void showToast(Context context, String text) {
@@ -173,7 +178,11 @@ public class MediaUtils {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         //把缩略图存起来
        return MediaUtils.saveThumbnail(bitmap);

@@ -58,7 +58,7 @@ public class SocketClient {
     public void connect(Handler handler) {
         try {
             this.handler = handler;
-            socket = new Socket("192.168.10.1", 9999);
+            socket = new Socket(DeviceUrls.HOST, 9999);
             if(socket != null) {
                 outputStream = socket.getOutputStream();
                 inputStream = socket.getInputStream();

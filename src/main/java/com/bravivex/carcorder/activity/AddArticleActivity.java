@@ -188,7 +188,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                         body.addFormDataPart("data[fujian][title][]",""+i);
                     }
                     // The relative path carries the login token and user id read at submit time.
-                    String urlStr = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code="+ BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUserId()+"&s=member&app=news&c=home&m=add";
+                    String urlStr = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code="+ BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUid()+"&s=member&app=news&c=home&m=add";
                     body.addFormDataPart("is_ajax","1");
                     body.addFormDataPart("catid","11");
                     body.addFormDataPart("data[title]",userInfo.getName());
@@ -265,7 +265,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                     // success, so a failed delete leaves the image in the grid. position is the
                     // one captured when this cell was built.
                     showDefaultLoading();
-                    String urlStr = "https://service.example//index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code="+ BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUserId()+"&s=api&c=file&m=file_delete&" + "id=" + uploadedFiles.get(position).getId();
+                    String urlStr = "https://service.example//index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code="+ BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUid()+"&s=api&c=file&m=file_delete&" + "id=" + uploadedFiles.get(position).getId();
                     HttpRequest.createApi().delete_file(urlStr)
                             .compose(Transformer.switchSchedulers())
                             .subscribe(new DataObserver<BaseData>() {

@@ -219,7 +219,7 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
                             body.addFormDataPart("data[fujian][id][]",""+uploadedFiles.get(i).getId());
                             body.addFormDataPart("data[fujian][title][]",""+i);
                         }
-                        String urlStr = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code="+ BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUserId()+"&s=member&app=news&c=home&m=add";
+                        String urlStr = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code="+ BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUid()+"&s=member&app=news&c=home&m=add";
                         body.addFormDataPart("is_ajax","1");
                         body.addFormDataPart("catid","11");
                         body.addFormDataPart("data[title]",userInfo.getName());

@@ -58,7 +58,8 @@ import com.bravivex.carcorder.emotion.widget.EmotionIndicatorView;
 import com.bravivex.carcorder.emotion.widget.EmotionLayoutManager;
 import com.bravivex.carcorder.ui.display.EmojiInput;
 import com.bravivex.carcorder.ui.display.KeyboardHeightObserver;
-import com.bravivex.carcorder.emoji.utils.ScreenUtils;
+import com.bravivex.carcorder.ui.display.DensityUtil;
+import com.bravivex.carcorder.ui.display.ScreenUtils;
 import com.bravivex.carcorder.http.HttpRequest;
 import com.bravivex.carcorder.http.helper.LogHelper;
 import com.bravivex.carcorder.http.httpapi.bean.BaseData;
@@ -133,7 +134,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     private void setupEmojiPanel() {
         int screenWidth = ScreenUtils.getScreenWidth(this);
-        int horizontalSpacing = ScreenUtils.dp2px(this, 12.0f);
+        int horizontalSpacing = DensityUtil.dpToPx(this, 12.0f);
         // Seven columns leave eight gaps: the left and right padding plus six gaps between
         // columns. For example, a 1080 px screen with 12 dp = 36 px gives (1080 - 288) / 7 = 113
         // px per column.
@@ -326,7 +327,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     boolean isAauth;
                     // Authorship and media type are passed so the dialog can vary its items by
                     // them.
-                    if ((BaseApplication.getUserId().equals(authorUid))) {
+                    if ((BaseApplication.getUid().equals(authorUid))) {
                         isAauth = true;
                     } else {
                         isAauth = false;
@@ -431,7 +432,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                     break;
                                 case R.mipmap.ic_share_del:
                                     showDefaultLoading();
-                                    String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=member&app=news&c=home&m=del&id=" + newsId;
+                                    String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=member&app=news&c=home&m=del&id=" + newsId;
                                     HttpRequest.createApi().del_news(url).compose(
                                             Transformer.switchSchedulers())
                                             .subscribe(new DataObserver<BaseData>() {
@@ -482,7 +483,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         supportText.setText(getResources().getString(R.string.like) + " " + newsDetail.getSupport());
                         zanImage.setBackgroundResource(R.mipmap.ic_zan_no);
                     }
-                    String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=zan&c=home&m=digg&app=news&id=" + newsDetail.getId() + "&value=1";
+                    String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=zan&c=home&m=digg&app=news&id=" + newsDetail.getId() + "&value=1";
                     HttpRequest.createApi().get_zan(url).compose(
                             Transformer.switchSchedulers())
                             .subscribe(new DataObserver<BaseData>() {
@@ -506,7 +507,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 if (BaseApplication.getLoginToken().equals("")) {
                     CodeLoginActivity.launchLogin(this);
                 } else {
-                    String ulr = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=zone&c=show&m=guanzhu&id=" + newsDetail.getZoneid();
+                    String ulr = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=zone&c=show&m=guanzhu&id=" + newsDetail.getZoneid();
                     HttpRequest.createApi().get_guanzhu(ulr).compose(
                             Transformer.switchSchedulers())
                             .subscribe(new DataObserver<BaseData>() {
@@ -532,9 +533,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 // The rid parameter is present only when replying, so an empty target posts to the
                 // article itself.
                 if (replyToId.equals("")) {
-                    url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=news&c=comment&m=post&id=" + newsId;
+                    url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=news&c=comment&m=post&id=" + newsId;
                 } else {
-                    url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=news&c=comment&m=post&id=" + newsId + "&rid=" + replyToId;
+                    url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=news&c=comment&m=post&id=" + newsId + "&rid=" + replyToId;
                 }
                 // LinkedHashMap keeps the form fields in insertion order.
                 LinkedHashMap<String, Object> para = new LinkedHashMap<>();
@@ -668,7 +669,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadComments(String newsId) {
-        String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=news&api_call_function=output_comment&c=comment&id=" + newsId + "&uidzan=" + BaseApplication.getUserId();
+        String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=news&api_call_function=output_comment&c=comment&id=" + newsId + "&uidzan=" + BaseApplication.getUid();
         HttpRequest.createApi().get_news_comments(url).compose(
                 Transformer.switchSchedulers())
                 .subscribe(new DataObserver<CommentBean>() {
@@ -693,7 +694,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadNewsDetail(String newsId) {
         String url = "";
-        url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=news&c=show&api_call_function=module_show&id=" + newsId + "&uidzan=" + BaseApplication.getUserId() + "&uid=" + BaseApplication.getUserId();
+        url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=news&c=show&api_call_function=module_show&id=" + newsId + "&uidzan=" + BaseApplication.getUid() + "&uid=" + BaseApplication.getUid();
         HttpRequest.createApi().get_news_detail(url).compose(
                 Transformer.switchSchedulers())
                 .subscribe(new DataObserver<NewsDetailBean>() {
@@ -789,7 +790,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
                         //是否关注 0未关注
                         if (newsDetail.getFollow_state() == 0) {
-                            if (authorUid.equals(BaseApplication.getUserId())) {
+                            if (authorUid.equals(BaseApplication.getUid())) {
                                 followButton.setVisibility(View.GONE);
                             } else {
                                 followButton.setVisibility(View.VISIBLE);
@@ -837,7 +838,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             public void ButtonClickRtn(View view, final int position) {
                 // The delete menu opens only for the user's own top-level comments. Here position
                 // is a group index into comments.
-                if (comments.get(position).getUser_id().equals(BaseApplication.getUserId())) {
+                if (comments.get(position).getUser_id().equals(BaseApplication.getUid())) {
                     List<String> eeee = new ArrayList<>();
                     eeee.add(getResources().getString(R.string.delete));
                     int[] location = new int[2];
@@ -852,7 +853,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         public void onPopupListClick(View contextView, int contextPosition, int itemPosition) {
                             // Deletion goes through the get_zan call with m=op&t=delete, and the
                             // list is reloaded from the server on success.
-                            String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=news&c=comment&m=op&t=delete&rid=" + comments.get(position).getId() + "&id=" + newsDetail.getId();
+                            String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=news&c=comment&m=op&t=delete&rid=" + comments.get(position).getId() + "&id=" + newsDetail.getId();
                             HttpRequest.createApi().get_zan(url).compose(
                                     Transformer.switchSchedulers())
                                     .subscribe(new DataObserver<BaseData>() {
@@ -881,7 +882,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void ButtonClickRtn(View view, final int position, final int groupPosition) {
                 // Replies are indexed by group, then by position within that comment's getRlist().
-                if (comments.get(groupPosition).getRlist().get(position).getUser_id().equals(BaseApplication.getUserId())) {
+                if (comments.get(groupPosition).getRlist().get(position).getUser_id().equals(BaseApplication.getUid())) {
                     List<String> eeee = new ArrayList<>();
                     eeee.add(getResources().getString(R.string.delete));
                     int[] location = new int[2];
@@ -893,7 +894,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onPopupListClick(View contextView, int contextPosition, int itemPosition) {
                             // rid is the reply's own id, while id is the article.
-                            String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=news&c=comment&m=op&t=delete&rid=" + comments.get(groupPosition).getRlist().get(position).getId() + "&id=" + newsDetail.getId();
+                            String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=news&c=comment&m=op&t=delete&rid=" + comments.get(groupPosition).getRlist().get(position).getId() + "&id=" + newsDetail.getId();
                             HttpRequest.createApi().get_zan(url).compose(
                                     Transformer.switchSchedulers())
                                     .subscribe(new DataObserver<BaseData>() {
@@ -941,7 +942,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             public void ButtonClickRtn(View view, int position, int groupPosition) {
                 // The user's own name opens MyHomePageActivity, and anyone else's opens that
                 // user's public page.
-                if (comments.get(groupPosition).getRlist().get(position).getUser_id().equals(BaseApplication.getUserId())) {
+                if (comments.get(groupPosition).getRlist().get(position).getUser_id().equals(BaseApplication.getUid())) {
                     startActivity(new Intent(ArticleDetailActivity.this, MyHomePageActivity.class));
                 } else {
                     HomePageActivity.start(ArticleDetailActivity.this, comments.get(groupPosition).getRlist().get(position).getZoneid(), comments.get(groupPosition).getRlist().get(position).getAuthor(), comments.get(groupPosition).getRlist().get(position).getUser_id());
@@ -952,7 +953,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void ButtonClickRtn(View view, int position) {
                 // Same own-or-other split as for replies, applied to top-level comment avatars.
-                if (comments.get(position).getUser_id().equals(BaseApplication.getUserId())) {
+                if (comments.get(position).getUser_id().equals(BaseApplication.getUid())) {
                     startActivity(new Intent(ArticleDetailActivity.this, MyHomePageActivity.class));
                 } else {
                     HomePageActivity.start(ArticleDetailActivity.this, comments.get(position).getZoneid(), comments.get(position).getAuthor(), comments.get(position).getUser_id());

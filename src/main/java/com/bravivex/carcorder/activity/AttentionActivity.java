@@ -103,7 +103,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     private void loadFans() {
         // zoneId and the user id are appended without encoding. If the extra is missing, zoneId is
         // null, and string concatenation writes it as "null".
-        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=zone&c=show&api_call_function=fensiguanzhuliebiao&id=" + zoneId + "&duifang=" + BaseApplication.getUserId();
+        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=zone&c=show&api_call_function=fensiguanzhuliebiao&id=" + zoneId + "&duifang=" + BaseApplication.getUid();
         HttpRequest.createApi().get_fan(url)
                 .compose(Transformer.<FanBean>switchSchedulers())
                 .subscribe(new DataObserver<FanBean>() {
@@ -155,7 +155,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 holder.followView.setTextColor(getResources().getColor(R.color.gray_66));
             }
             // The signed-in user's own row gets no follow button.
-            if (fans.get(position).getUserid().equals(BaseApplication.getUserId())) {
+            if (fans.get(position).getUserid().equals(BaseApplication.getUid())) {
                 holder.followView.setVisibility(View.GONE);
             } else {
                 holder.followView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     // Tapping your own row opens your own page instead of the public profile page.
-                    if (fans.get(position).getUserid().equals(BaseApplication.getUserId())) {
+                    if (fans.get(position).getUserid().equals(BaseApplication.getUid())) {
                         startActivity(new Intent(AttentionActivity.this, MyHomePageActivity.class));
                     } else {
                         HomePageActivity.start(AttentionActivity.this, fans.get(position).getZoneid(), fans.get(position).getName(), fans.get(position).getUserid());
@@ -183,7 +183,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         // The same request is sent whatever follow_state is. The list is reloaded
                         // on success, so the button shows the state the server returns.
-                        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=zone&c=show&m=guanzhu&id=" + fans.get(position).getZoneid();
+                        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=zone&c=show&m=guanzhu&id=" + fans.get(position).getZoneid();
                         HttpRequest.createApi().get_guanzhu(url)
                                 .compose(Transformer.<BaseData>switchSchedulers())
                                 .subscribe(new DataObserver<BaseData>() {

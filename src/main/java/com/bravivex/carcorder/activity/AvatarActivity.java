@@ -76,7 +76,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         // Both callbacks call hideLoading, so the dialog closes on success and on error alike.
         showDefaultLoading();
         String url = "index.php?s=member&c=account&m=avatar&r=9351&appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken()
-                + "&api_auth_uid=" + BaseApplication.getUserId();
+                + "&api_auth_uid=" + BaseApplication.getUid();
 
         // LinkedHashMap keeps is_ajax before file in the sent form.
         Map<String, String> parameter = new LinkedHashMap<String, String>();

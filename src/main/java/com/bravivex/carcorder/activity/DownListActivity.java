@@ -38,6 +38,7 @@ import com.bravivex.carcorder.media.FileRecord;
 import com.bravivex.carcorder.widget.DividerItemDecoration;
 import com.bravivex.carcorder.widget.RecyclerViewEmptySupport;
 import com.bravivex.carcorder.widget.TitledConfirmDialog;
+import com.bravivex.carcorder.Utils.DeviceUrls;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -553,8 +554,8 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
             return record.getPath();
         }
         if (record.getFileName().equals("photo_A")) {
-            return "http://192.168.10.1:8082" + record.getPath();
+            return "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
         }
-        return "http://192.168.10.1:8082" + MediaUtils.removeExtension(record.getPath()) + "_ths.jpg";
+        return "http://" + DeviceUrls.HOST + ":8082" + MediaUtils.removeExtension(record.getPath()) + "_ths.jpg";
     }
 }

@@ -51,7 +51,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
     private void loadFans() {
         // The current user's id is sent as duifang. Each returned row carries a follow_state,
         // which the adapter shows as the button state.
-        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=zone&c=show&api_call_function=fensiguanzhuliebiao&id=" + zoneId + "&duifang=" + BaseApplication.getUserId();
+        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=zone&c=show&api_call_function=fensiguanzhuliebiao&id=" + zoneId + "&duifang=" + BaseApplication.getUid();
         HttpRequest.createApi().get_fan(url).compose(Transformer.<FanBean>switchSchedulers())
                 .subscribe(new DataObserver<FanBean>() {
                     @Override
@@ -157,7 +157,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
             }
             // The current user's own row hides the button. The else branch is needed so that a
             // reused holder shows the button again.
-            if (fanList.get(position).getUserid().equals(BaseApplication.getUserId())) {
+            if (fanList.get(position).getUserid().equals(BaseApplication.getUid())) {
                 fanViewHolder.followButton.setVisibility(View.GONE);
             } else {
                 fanViewHolder.followButton.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     // Tapping your own row opens MyHomePageActivity. Any other row passes that
                     // user's zone id, name and user id to HomePageActivity.
-                    if (fanList.get(position).getUserid().equals(BaseApplication.getUserId())) {
+                    if (fanList.get(position).getUserid().equals(BaseApplication.getUid())) {
                         startActivity(new Intent(FanActivity.this, MyHomePageActivity.class));
                     } else {
                         HomePageActivity.start(FanActivity.this, fanList.get(position).getZoneid(), fanList.get(position).getName(), fanList.get(position).getUserid());
@@ -183,7 +183,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
                         showToast("请先登录");
                     } else {
                         String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getAuthCode()
-                                + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=zone&c=show&m=guanzhu&id=" + fanList.get(position).getZoneid();
+                                + "&api_auth_uid=" + BaseApplication.getUid() + "&s=zone&c=show&m=guanzhu&id=" + fanList.get(position).getZoneid();
                         // The same guanzhu call serves both follow and unfollow. On success the
                         // local state is flipped (0 to 1, anything else to 0) instead of reloading
                         // the list.

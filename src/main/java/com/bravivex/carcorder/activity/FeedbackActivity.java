@@ -154,7 +154,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.id_feedback_submit) {
             showDefaultLoading();
             String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getAuthCode()
-                    + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=form&c=yonghufankui&m=post";
+                    + "&api_auth_uid=" + BaseApplication.getUid() + "&s=form&c=yonghufankui&m=post";
             // Each uploaded file adds an id entry and a title entry, the title being its index, as
             // paired arrays in the same order. With two files, the ids go with titles "0" and "1".
             MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -289,7 +289,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // Deletes the file on the server first. Local entries are removed only after
                     // success, at the same position in both lists.
                     String url = "https://api.example//index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getAuthCode()
-                            + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=api&c=file&m=file_delete&id=" + uploadedFiles.get(position).getId();
+                            + "&api_auth_uid=" + BaseApplication.getUid() + "&s=api&c=file&m=file_delete&id=" + uploadedFiles.get(position).getId();
                     HttpRequest.createApi().delete_file(url)
                             .compose(Transformer.<BaseData>switchSchedulers())
                             .subscribe(new DataObserver<BaseData>() {

@@ -159,7 +159,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         try {
-                            String status_url = "http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2004";
+                            String status_url = "http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2004";
                             OkHttpClient client = new OkHttpClient();
                             Request request = new Request.Builder()
                                     .url(status_url)

@@ -94,7 +94,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadZoneInfo() {
-        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=zone&c=show&api_call_function=module_show&id=" + zoneId + "&userid=" + BaseApplication.getUserId();
+        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=zone&c=show&api_call_function=module_show&id=" + zoneId + "&userid=" + BaseApplication.getUid();
         HttpRequest.createApi().get_zone_info(url).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<ZoneInfoBean>() {
             @Override
             protected void onSuccess(ZoneInfoBean zoneInfoBean) {
@@ -197,7 +197,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // zoneInfo must already be set by a successful zone load.
-                String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=zone&c=show&m=guanzhu&id=" + zoneInfo.getData().getId();
+                String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=zone&c=show&m=guanzhu&id=" + zoneInfo.getData().getId();
                 HttpRequest.createApi().get_guanzhu(url).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<BaseData>() {
                     @Override
                     protected void onSuccess(BaseData baseData) {

@@ -67,7 +67,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
     private void loadZoneInfo() {
         // Called from every onResume. Its success then reloads the news list, so posts refresh
         // each time the screen comes back.
-        HttpRequest.createApi().get_zone_info("/index.php?appid=APP_ID&appsecret=APP_SECRET&s=zone&c=show&api_call_function=module_show&id=" + zoneId + "&userid=" + BaseApplication.getUserId()).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<ZoneInfoBean>() {
+        HttpRequest.createApi().get_zone_info("/index.php?appid=APP_ID&appsecret=APP_SECRET&s=zone&c=show&api_call_function=module_show&id=" + zoneId + "&userid=" + BaseApplication.getUid()).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<ZoneInfoBean>() {
             @Override
             protected void onSuccess(final ZoneInfoBean zoneInfoBean) {
                 LogHelper.error("ZoneInfoBean:" + new Gson().toJson(zoneInfoBean));

@@ -103,7 +103,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 startActivity(new Intent(this, RetrievePwdActivity.class));
                 break;
             case R.id.tv_register:
-                startActivity(new Intent(this, RegisterActivity.class));
+                startActivity(new Intent(this, CodeLoginActivity.class));
                 break;
             case R.id.btn_login:
 

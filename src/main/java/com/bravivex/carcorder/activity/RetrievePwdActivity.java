@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.Utils.ToastUtils;
 import com.bravivex.carcorder.Utils.VerifyCodeTimer;
 import com.bravivex.carcorder.http.HttpRequest;
@@ -90,7 +91,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
                 phoneText=phoneEdit.getText().toString().trim();
                 // An invalid number only shows a toast, so no request is made and the loading
                 // indicator is never shown.
-                if(ToastUtils.isPhoneValid(phoneText)) {
+                if(ToastUtils.isPhoneNumber(phoneText)) {
                     showDefaultLoading();
                     //找回密码发送验证码
                     String code = "111";
@@ -120,7 +121,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
                                 }
                             });
                 }else{
-                    ToastUtils.showToast(RetrievePwdActivity.this, "请输入正确的手机号码");
+                    MediaUtils.showToast(RetrievePwdActivity.this, "请输入正确的手机号码");
                 }
                 break;
             // The submit path does no local checks. Empty fields and unequal passwords are sent as
@@ -128,7 +129,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
             case R.id.commit:
                 //进行密码找回
                 showDefaultLoading();
-                String find_url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=member&c=login&m=find";
+                String find_url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=member&c=login&m=find";
                 // LinkedHashMap keeps insertion order, so the form fields are sent in the order
                 // they are put.
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();

@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Sets a password for an account that has none. On success the cached user info is marked so that
- * the settings screen opens ResetPwdActivity from then on.
+ * the settings screen opens RetrievePwdActivity from then on.
  */
 public class SetPwdActivity extends BaseActivity implements View.OnClickListener {
     // 控件
@@ -80,7 +80,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 if(pwdEdit.getText().toString().trim().length()>0 && pwdConfirmEdit.getText().toString().trim().length()>0) {
                     if(pwdEdit.getText().toString().trim().equals(pwdConfirmEdit.getText().toString().trim())) {//两次密码一致提交
                         showDefaultLoading();
-                        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=member&app=my&c=api&m=cxpassword";
+                        String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=member&app=my&c=api&m=cxpassword";
                         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                         map.put("is_ajax", "1");
                         // Only the first field is sent, under data[password2]. The equality check
@@ -101,7 +101,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                                         LogHelper.error("BaseData:" + new Gson().toJson(bean));
                                         // regzcid becomes 1 and user_info is written before
                                         // finish(). SettingActivity reloads user_info in onResume,
-                                        // so its next reset tap goes to ResetPwdActivity.
+                                        // so its next reset tap goes to RetrievePwdActivity.
                                         userInfo.setRegzcid(1);
                                         SPHelper.put("user_info", new Gson().toJson(userInfo));
                                         hideLoading();

@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if(userInfo.getRegzcid()==0){//未设置密码去设置
                     startActivity(new Intent(this, SetPwdActivity.class));
                 }else{
-                    startActivity(new Intent(this, ResetPwdActivity.class));
+                    startActivity(new Intent(this, RetrievePwdActivity.class));
                 }
                 break;
             //固件降级
@@ -209,7 +209,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     dialog.setConfirmClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=member&c=account&m=oauth_delete&name=mwx&api_auth_code="+BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUserId();
+                            String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=member&c=account&m=oauth_delete&name=mwx&api_auth_code="+BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUid();
                             HttpRequest.createApi()
                                     .unbind(url)
                                     .compose(Transformer.switchSchedulers())
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     dialog.setConfirmClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=member&c=account&m=oauth_delete&name=mqq&api_auth_code="+BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUserId();
+                            String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&s=member&c=account&m=oauth_delete&name=mqq&api_auth_code="+BaseApplication.getLoginToken()+"&api_auth_uid="+BaseApplication.getUid();
                             HttpRequest.createApi()
                                     .unbind(url)
                                     .compose(Transformer.switchSchedulers())

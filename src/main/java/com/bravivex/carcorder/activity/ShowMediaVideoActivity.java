@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.Utils.DeviceUrls;
 
 /**
  * Reads only the "videaPath" extra. That spelling is the key senders must use. It extends plain
@@ -15,7 +16,7 @@ import com.bravivex.carcorder.R;
 public class ShowMediaVideoActivity extends Activity {
     private String videoPath;
     private String mediaPath;
-    private String defaultUrl = "http://192.168.10.1:8082/mnt/extsd/event/F/20200106_012541F_SOS.ts";
+    private String defaultUrl = "http://" + DeviceUrls.HOST + ":8082/mnt/extsd/event/F/20200106_012541F_SOS.ts";
     private boolean autoPlay = false;
     private static final String TAG = "System";
 

@@ -72,7 +72,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
 
                 // There is no local check, so an empty trimmed name is sent as is.
                 showDefaultLoading();
-                String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUserId() + "&s=member&c=account&m=index";
+                String url = "/index.php?appid=APP_ID&appsecret=APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=member&c=account&m=index";
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("data[name]" , nameEdit.getText().toString().trim());
                 HttpRequest.createApi()

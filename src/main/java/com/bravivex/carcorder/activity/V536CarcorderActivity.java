@@ -836,7 +836,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
                     RequestBody body = RequestBody.create("",
                             MediaType.parse("text/plain; charset=utf-8"));
                     OkHttpClient httpClient = new OkHttpClient();
-                    Request request = new Request.Builder().url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2006").build();
+                    Request request = new Request.Builder().url("http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2006").build();
                     Response response = httpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
 										JSONObject result = new JSONObject(response.body().string());

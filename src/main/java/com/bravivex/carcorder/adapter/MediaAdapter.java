@@ -26,6 +26,7 @@ import com.bravivex.carcorder.database2.DownloadDao;
 import com.bravivex.carcorder.media.FileGroup;
 import com.bravivex.carcorder.media.FileRecord;
 import com.bravivex.carcorder.widget.MyGridView;
+import com.bravivex.carcorder.Utils.DeviceUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +214,7 @@ public class MediaAdapter extends BaseExpandableListAdapter {
                         // Records named "photo_A" are photos and open in ShowMediaPhotoActivity
                         // from the remote path. Everything else is treated as video.
                         if (record.getFileName().equals("photo_A")) {
-                            String url = "http://192.168.10.1:8082" + record.getPath();
+                            String url = "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
                             context.startActivity(new Intent(context, ShowMediaPhotoActivity.class).putExtra("videaPath", url));
                         } else {
                             // Downloads are looked up by the remote path, and the record's title
@@ -222,11 +223,11 @@ public class MediaAdapter extends BaseExpandableListAdapter {
                             // Nothing has been downloaded, so warn and stream the remote file.
                             if (files.size() == 0) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
-                                context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
+                                context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
                             } else if (!MediaUtils.fileExists(files.get(0).getTitle())){
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 mediaDao.deleteByUrl(files.get(0).getPath());
-                                context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
+                                context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
                             } else {
                                 // The file is downloaded and present, so play the local file.
                                 context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", files.get(0).getTitle()));
@@ -254,9 +255,9 @@ public class MediaAdapter extends BaseExpandableListAdapter {
             // Photos load the full image as their thumbnail. Videos load a "_ths.jpg" image built
             // from the path after MediaUtils.removeExtension.
             if (items.get(position).getFileName().equals("photo_A")) {
-                return "http://192.168.10.1:8082" + items.get(position).getPath();
+                return "http://" + DeviceUrls.HOST + ":8082" + items.get(position).getPath();
             } else {
-                return "http://192.168.10.1:8082" + MediaUtils.removeExtension(items.get(position).getPath()) + "_ths.jpg";
+                return "http://" + DeviceUrls.HOST + ":8082" + MediaUtils.removeExtension(items.get(position).getPath()) + "_ths.jpg";
             }
         }
     }

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bravivex.carcorder.R;
-import com.bravivex.carcorder.activity.V536DeviceSelectActivity;
+import com.bravivex.carcorder.activity.ExampleActivity;
 
 /**
  * @description : 行车记录仪连接页
@@ -68,7 +68,7 @@ public class CameraConnectFragment extends Fragment {
                             // starts. Closing it is sent through handler instead of being done on
                             // this worker thread.
                             Thread.sleep(1500);
-                            startActivity(new Intent(getContext(), V536DeviceSelectActivity.class));
+                            startActivity(new Intent(getContext(), ExampleActivity.class));
                             handler.sendEmptyMessage(0x065);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -169,17 +169,17 @@ public class DevSettingFragment extends Fragment {
             } else if (groupNum == 2 && childNum == 2) {
                 cmdTag = 41046;
                 cmdValue = isChecked ? 1 : 0;
-                CCGlobal.device.g(cmdValue);
+                CCGlobal.device.setSettingItem2Value(cmdValue);
             } else if (groupNum == 2 && childNum == 4) {
                 cmdTag = 41042;
                 cmdValue = isChecked ? 1 : 0;
-                CCGlobal.device.j(cmdValue);
+                CCGlobal.device.setSettingItem4Value(cmdValue);
             } else if (groupNum == 2 && childNum == 6) {
                 showConfirmCloseWifiDialog();
             } else if (groupNum == 2 && childNum == 9) {
                 cmdTag = 40989;
                 cmdValue = isChecked ? 1 : 0;
-                CCGlobal.device.x(cmdValue);
+                CCGlobal.device.setSettingItem9Value(cmdValue);
             }
 
             if (cmdTag != -1) {
@@ -411,7 +411,7 @@ public class DevSettingFragment extends Fragment {
             UNLog.debug_print(0, TAG, "sendIOCtrlMsgToDevs cmd = " + cmd + ", value = " + cmdValue + ")");
         }
 
-        sendIOCtrlMessage(new IOCtrlMessage(CCGlobal.device.w(), cmd,
+        sendIOCtrlMessage(new IOCtrlMessage(CCGlobal.device.getSid(), cmd,
                 UNIOCtrlDefs.AW_cdr_set_cmd.combindContent(cmdValue), UNIOCtrlDefs.AW_cdr_set_cmd.getTotalSize()));
     }
 
@@ -497,7 +497,7 @@ public class DevSettingFragment extends Fragment {
                     notifyAdapterChanged();
                     break;
                 case 123:
-                    UNTool.getInstance().sendDisConnectDevice(CCGlobal.device.w());
+                    UNTool.getInstance().sendDisConnectDevice(CCGlobal.device.getSid());
                     break;
                 default:
                     break;
@@ -576,8 +576,8 @@ public class DevSettingFragment extends Fragment {
                         msg2.getData());
                 UNLog.debug_print(0, TAG,
                         "NAT_CMD_CHECK_TF_CARD_RESP capacity = " + capacity);
-                CCGlobal.device.a(capacity.remain);
-                CCGlobal.device.b(capacity.total);
+                CCGlobal.device.setFreeSpace(capacity.remain);
+                CCGlobal.device.setTotalSpace(capacity.total);
                 refreshTfCardInfo();
                 break;
             }
@@ -623,7 +623,7 @@ public class DevSettingFragment extends Fragment {
 
     private void showToast(String msg, int result) {
         // TipsToast is given success only when the result is 0.
-        if (MainFragment.useTipsToast) {
+        if (ShowVideoFragment.isPortrait) {
             TipsToast.show(getActivity(), msg, result == 0);
         } else {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -992,59 +992,59 @@ public class DevSettingFragment extends Fragment {
                 }).start();
                 break;
             case 40961:
-                CCGlobal.device.o(position);
+                CCGlobal.device.setRecordQuality(position);
                 childValues[0][0] = resources.getStringArray(R.array.record_quality)[position];
                 break;
             case 40963:
-                CCGlobal.device.n(position);
-                CCGlobal.device.m(0);
+                CCGlobal.device.setRecordDuration(position);
+                CCGlobal.device.setRecordDelayTime(0);
                 childValues[0][1] = resources.getStringArray(R.array.record_durations)[position];
                 break;
             case 40965:
-                CCGlobal.device.k(position);
+                CCGlobal.device.setPhotoResolution(position);
                 childValues[1][0] = resources.getStringArray(R.array.photo_resolutions)[position];
                 break;
             case 40967:
-                CCGlobal.device.y(position);
+                CCGlobal.device.setWhiteBalance(position);
                 childValues[2][1] = resources.getStringArray(R.array.white_balances)[position];
                 break;
             case 40969:
-                CCGlobal.device.f(position);
+                CCGlobal.device.setExposure(position);
                 childValues[2][0] = resources.getStringArray(R.array.exposures)[position];
                 break;
             case 40993:
-                CCGlobal.device.r(position);
+                CCGlobal.device.setScreenProtection(position);
                 childValues[2][5] = resources.getStringArray(R.array.screen_protections)[position];
                 break;
             case 41028:
-                CCGlobal.device.m(position);
-                CCGlobal.device.n(0);
+                CCGlobal.device.setRecordDelayTime(position);
+                CCGlobal.device.setRecordDuration(0);
                 childValues[0][2] = resources.getStringArray(R.array.record_delay_times)[position];
                 break;
             case 41034:
-                CCGlobal.device.t(position);
+                CCGlobal.device.setSlowRecordVideoSize(position);
                 childValues[0][3] = resources.getStringArray(R.array.slow_record_video_sizes)[position];
                 break;
             case 41036:
-                CCGlobal.device.d(position);
-                CCGlobal.device.b(0);
-                CCGlobal.device.c(0);
+                CCGlobal.device.setCaptureTiming(position);
+                CCGlobal.device.setCaptureAuto(0);
+                CCGlobal.device.setCaptureTrajectory(0);
                 childValues[1][1] = resources.getStringArray(R.array.capture_timings)[position];
                 break;
             case 41038:
-                CCGlobal.device.b(position);
-                CCGlobal.device.d(0);
-                CCGlobal.device.c(0);
+                CCGlobal.device.setCaptureAuto(position);
+                CCGlobal.device.setCaptureTiming(0);
+                CCGlobal.device.setCaptureTrajectory(0);
                 childValues[1][2] = resources.getStringArray(R.array.capture_autos)[position];
                 break;
             case 41040:
-                CCGlobal.device.i(position);
+                CCGlobal.device.setLight(position);
                 childValues[2][3] = resources.getStringArray(R.array.lights)[position];
                 break;
             case 41048:
-                CCGlobal.device.c(position);
-                CCGlobal.device.b(0);
-                CCGlobal.device.d(0);
+                CCGlobal.device.setCaptureTrajectory(position);
+                CCGlobal.device.setCaptureAuto(0);
+                CCGlobal.device.setCaptureTiming(0);
                 childValues[1][3] = resources.getStringArray(R.array.capture_trajectorys)[position];
                 break;
             default:
@@ -1075,7 +1075,7 @@ public class DevSettingFragment extends Fragment {
 
         // 40977 sets the device time; its reply comes back as 40978.
         sendIOCtrlMessage(new IOCtrlMessage(
-                CCGlobal.device.w(),
+                CCGlobal.device.getSid(),
                 40977,
                 data,
                 UNIOCtrlDefs.AW_cdr_set_time.getTotalSize()));
@@ -1154,10 +1154,10 @@ public class DevSettingFragment extends Fragment {
         // With no capacity (total 0 or less), "--/--" is shown. Otherwise it shows free/total,
         // each formatted by getFileSizeInM2G.
         String freeStr = "--", totalStr = "--";
-        total = CCGlobal.device.D();
+        total = CCGlobal.device.getTotalSpace();
         if (total > 0) {
-            totalStr = CCGlobal.getFileSizeInM2G(CCGlobal.device.D());
-            freeStr = CCGlobal.getFileSizeInM2G(CCGlobal.device.u());
+            totalStr = CCGlobal.getFileSizeInM2G(CCGlobal.device.getTotalSpace());
+            freeStr = CCGlobal.getFileSizeInM2G(CCGlobal.device.getFreeSpace());
 
         }
         String sdSpaceStr = freeStr + "/" + totalStr;
@@ -1171,40 +1171,40 @@ public class DevSettingFragment extends Fragment {
      */
     private void refreshValues2() {
         Log.e("V536", "refreshValues()");
-        int index = CCGlobal.device.p();
+        int index = CCGlobal.device.getRecordDelayTime();
         childValues[0][2] = resources.getStringArray(R.array.record_delay_times)[index];
 
-        index = CCGlobal.device.x();
+        index = CCGlobal.device.getSlowRecordVideoSize();
         childValues[0][3] = resources.getStringArray(R.array.slow_record_video_sizes)[index];
 
-        int value = CCGlobal.device.s();
+        int value = CCGlobal.device.getRecordItem4Value();
         childValues[0][4] = value + "";
 
-        index = CCGlobal.device.n();
+        index = CCGlobal.device.getPhotoResolution();
         childValues[1][0] = resources.getStringArray(R.array.photo_resolutions)[index];
 
-        index = CCGlobal.device.d();
+        index = CCGlobal.device.getCaptureTiming();
         childValues[1][1] = resources.getStringArray(R.array.capture_timings)[index];
 
-        index = CCGlobal.device.b();
+        index = CCGlobal.device.getCaptureAuto();
         childValues[1][2] = resources.getStringArray(R.array.capture_autos)[index];
 
-        index = CCGlobal.device.c();
+        index = CCGlobal.device.getCaptureTrajectory();
         childValues[1][3] = resources.getStringArray(R.array.capture_trajectorys)[index];
 
-        index = CCGlobal.device.f();
+        index = CCGlobal.device.getExposure();
         childValues[2][0] = resources.getStringArray(R.array.exposures)[index];
 
-        index = CCGlobal.device.G();
+        index = CCGlobal.device.getWhiteBalance();
         childValues[2][1] = resources.getStringArray(R.array.white_balances)[index];
 
-        value = CCGlobal.device.h();
+        value = CCGlobal.device.getSettingItem2Value();
         childValues[2][2] = value + "";
 
-        index = CCGlobal.device.k();
+        index = CCGlobal.device.getLight();
         childValues[2][3] = resources.getStringArray(R.array.lights)[index];
 
-        index = CCGlobal.device.l();
+        index = CCGlobal.device.getSettingItem4Value();
         childValues[2][4] = index + "";
 
         // In offline mode the Wi-Fi toggle is shown as off ("0"), and otherwise as on ("1").
@@ -1214,7 +1214,7 @@ public class DevSettingFragment extends Fragment {
             childValues[2][6] = "1";
         }
 
-        index = CCGlobal.device.F();
+        index = CCGlobal.device.getSettingItem8Value();
         childValues[2][8] = index + "";
 
         if (settingAdapter != null) {
@@ -1224,7 +1224,7 @@ public class DevSettingFragment extends Fragment {
     }
 
     private void clearDeviceInfo() {
-        CCGlobal.deleteDevInfoInFileByUID(CCGlobal.device.E());
+        CCGlobal.deleteDevInfoInFileByUID(CCGlobal.device.getUid());
         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
@@ -1237,7 +1237,7 @@ public class DevSettingFragment extends Fragment {
                 // After a successful Wi-Fi reset, the saved device entry is deleted by UID. The
                 // dialog shown next exits the app on either button.
                 if (resultCode == RESULT_WIFI_RESET_OK) {
-                    CCGlobal.deleteDevInfoInFileByUID(CCGlobal.device.E());
+                    CCGlobal.deleteDevInfoInFileByUID(CCGlobal.device.getUid());
                     showWifiSuccessDialog();
                 }
                 break;
@@ -1253,7 +1253,7 @@ public class DevSettingFragment extends Fragment {
         UNLog.debug_print(0, TAG, "getAllConfig()");
         // 41012 has no payload; its reply arrives as 41013 and drives the refresh and the first
         // time sync.
-        sendIOCtrlMessage(new IOCtrlMessage(CCGlobal.device.w(),
+        sendIOCtrlMessage(new IOCtrlMessage(CCGlobal.device.getSid(),
                 41012, null, 0));
     }
 

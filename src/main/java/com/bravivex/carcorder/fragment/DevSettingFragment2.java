@@ -520,7 +520,7 @@ public class DevSettingFragment2 extends Fragment {
                     dismissLoadingDialog();
                     break;
                 case 123:
-                    UNTool.getInstance().sendDisConnectDevice(CCGlobal.device.getSessionId());
+                    UNTool.getInstance().sendDisConnectDevice(CCGlobal.device.getSid());
                     break;
                 case 7001:
                     //WIFI设置成功提示
@@ -682,7 +682,7 @@ public class DevSettingFragment2 extends Fragment {
     private void getAllConfig3() {
         UNLog.debug_print(0, TAG, "getAllConfig()");
 
-        IOCtrlMessage msg = new IOCtrlMessage(CCGlobal.device.getSessionId(), 41012, null, 0);
+        IOCtrlMessage msg = new IOCtrlMessage(CCGlobal.device.getSid(), 41012, null, 0);
         sendIOCtrlMessage(msg);
     }
 
@@ -705,9 +705,9 @@ public class DevSettingFragment2 extends Fragment {
 
         String totalStr = "--";
         String remainStr = "--";
-        if (CCGlobal.device.getTfTotalSize() > 0) {
-            totalStr = CCGlobal.getFileSizeInM2G(CCGlobal.device.getTfTotalSize());
-            remainStr = CCGlobal.getFileSizeInM2G(CCGlobal.device.getTfRemainSize());
+        if (CCGlobal.device.getTotalSpace() > 0) {
+            totalStr = CCGlobal.getFileSizeInM2G(CCGlobal.device.getTotalSpace());
+            remainStr = CCGlobal.getFileSizeInM2G(CCGlobal.device.getFreeSpace());
         }
 
         String capacity = remainStr + "/" + totalStr;
@@ -1015,7 +1015,7 @@ public class DevSettingFragment2 extends Fragment {
         UNLog.debug_print(0, TAG, "syncTimetoDev() msg = " + msg);
 
         byte[] buf = UNIOCtrlDefs.AW_cdr_set_time.combindContent(year, month, day, hour, minute, second);
-        IOCtrlMessage cmsg = new IOCtrlMessage(CCGlobal.device.getSessionId(), 40977, buf, UNIOCtrlDefs.AW_cdr_set_time.getTotalSize());
+        IOCtrlMessage cmsg = new IOCtrlMessage(CCGlobal.device.getSid(), 40977, buf, UNIOCtrlDefs.AW_cdr_set_time.getTotalSize());
         sendIOCtrlMessage(cmsg);
     }
 
@@ -1243,8 +1243,8 @@ public class DevSettingFragment2 extends Fragment {
                 UNLog.debug_print(0, TAG, "NAT_CMD_CHECK_TF_CARD_RESP capacity = " + tf);
                 // The SD capacity is stored first, because refreshTFCardResp2 reads it back from
                 // CCGlobal.device.
-                CCGlobal.device.setTfRemainSize(tf.remain);
-                CCGlobal.device.setTfTotalSize(tf.total);
+                CCGlobal.device.setFreeSpace(tf.remain);
+                CCGlobal.device.setTotalSpace(tf.total);
                 refreshTFCardResp2();
                 break;
             }
@@ -1281,7 +1281,7 @@ public class DevSettingFragment2 extends Fragment {
         UNLog.debug_print(0, TAG, "sendIOCtrlMsgToDevs cmd = " + cmd + ", value = " + value + ")");
 
         byte[] buf = UNIOCtrlDefs.AW_cdr_set_cmd.combindContent(value);
-        IOCtrlMessage msg = new IOCtrlMessage(CCGlobal.device.getSessionId(), cmd, buf, UNIOCtrlDefs.AW_cdr_set_cmd.getTotalSize());
+        IOCtrlMessage msg = new IOCtrlMessage(CCGlobal.device.getSid(), cmd, buf, UNIOCtrlDefs.AW_cdr_set_cmd.getTotalSize());
         sendIOCtrlMessage(msg);
     }
 
@@ -1321,7 +1321,7 @@ public class DevSettingFragment2 extends Fragment {
                             try {
                                 OkHttpClient client = new OkHttpClient();
                                 // 创建一个Request
-                                Request request = new Request.Builder().url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2004").build();
+                                Request request = new Request.Builder().url("http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2004").build();
                                 Response response = client.newCall(request).execute();
                                 if (response.isSuccessful()) {
                                     JSONObject result = new JSONObject(response.body().string());

@@ -34,7 +34,6 @@ import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.DeviceConfig;
 import com.bravivex.carcorder.Utils.DeviceUrls;
 import com.bravivex.carcorder.Utils.MediaUtils;
-import com.bravivex.carcorder.Utils.ToastUtils;
 import com.bravivex.carcorder.activity.V536CarcorderActivity;
 import com.bravivex.carcorder.bean.EventbusTyp;
 import com.bravivex.carcorder.widget.ConfirmDialog2;
@@ -433,14 +432,14 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 	private class UnsupportedFeatureListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			ToastUtils.showToast(getActivity(), "暂不支持此功能!");
+			MediaUtils.showToast(getActivity(), "暂不支持此功能!");
 		}
 	}
 	private class SettingClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			if (DeviceConfig.isRecording()) {
-				ToastUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.in_recording));
+				MediaUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.in_recording));
 			} else {
 				activity.showPage(2);
 			}
@@ -586,7 +585,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 				try {
 					OkHttpClient client = new OkHttpClient();
 					Request request = new Request.Builder()
-							.url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2003")
+							.url("http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2003")
 							.build();
 
 					Response response = client.newCall(request).execute();
@@ -620,7 +619,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 							"", MediaType.parse("text/plain; charset=utf-8"));
 					OkHttpClient client = new OkHttpClient();
 					Request request = new Request.Builder()
-							.url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2004")
+							.url("http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2004")
 							.post(formBody)
 							.build();
 
@@ -680,9 +679,9 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		}
 
 		if (isPortrait) {
-			ToastUtils.showToast(activity, tips);
+			MediaUtils.showToast(activity, tips);
 		} else {
-			ToastUtils.showToast(activity, tips);
+			MediaUtils.showToast(activity, tips);
 		}
 	}
 
@@ -718,12 +717,12 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 			CCGlobal.isOffLineMode = false;
 			isStreaming = true;
 
-			String url = "rtsp://" + "192.168.10.1" + ":8554/ch01";
+			String url = "rtsp://" + DeviceUrls.HOST + ":8554/ch01";
 			Log.e("debug", "streaming adres is " + url);
 			subPlayer.setInputUrl(url);
 			subPlayer.start();
 
-			String urlMain = "rtsp://" + "192.168.10.1" + ":8554/ch01";
+			String urlMain = "rtsp://" + DeviceUrls.HOST + ":8554/ch01";
 			Log.e("debug", "streaming adres is " + urlMain);
 			mainPlayer.setInputUrl(urlMain);
 			mainPlayer.start();
@@ -832,7 +831,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.video_top_file:
 			if (DeviceConfig.isRecording()) {
-				ToastUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.in_recording));
+				MediaUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.in_recording));
 			} else {
 				activity.showPage(1);
 			}
@@ -1131,7 +1130,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 				break;
 
 			case MSG_NO_REAR_CAMERA:
-				ToastUtils.showToast(getActivity(),getActivity().getResources().getString(R.string.no_rear_camera));
+				MediaUtils.showToast(getActivity(),getActivity().getResources().getString(R.string.no_rear_camera));
 				// Falls back to ch01 after 500 ms. The stop comes first because startVideoStream2
 				// does nothing while isStreaming is set.
 				new Handler().postDelayed(new Runnable() {

@@ -592,11 +592,11 @@ public class MediaFragment extends LazyFragment {
 
         private String getUrl(int position) {
             if (groups.get(groupIndex).getFiles().get(position).getFileName().equals("photo_A")) {
-                return "http://192.168.10.1:8082" + groups.get(groupIndex).getFiles().get(position).getPath();
+                return "http://" + DeviceUrls.HOST + ":8082" + groups.get(groupIndex).getFiles().get(position).getPath();
             }
             // Photos load the file itself. Other media load a thumbnail whose name is the path
             // with its extension removed, followed by "_ths.jpg".
-            return "http://192.168.10.1:8082" + MediaUtils.removeExtension(groups.get(groupIndex).getFiles().get(position).getPath()) + "_ths.jpg";
+            return "http://" + DeviceUrls.HOST + ":8082" + MediaUtils.removeExtension(groups.get(groupIndex).getFiles().get(position).getPath()) + "_ths.jpg";
         }
 
         @Override
@@ -672,7 +672,7 @@ public class MediaFragment extends LazyFragment {
                         FileRecord record = groups.get(groupIndex).getFiles().get(position);
                         String videoUrl;
                         if (record.getFileName().equals("photo_A")) {
-                            videoUrl = "http://192.168.10.1:8082" + record.getPath();
+                            videoUrl = "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
                             startActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", videoUrl));
                         } else {
                             // Videos are matched to the download list by device path. The entry's
@@ -681,14 +681,14 @@ public class MediaFragment extends LazyFragment {
                             if (list.size() == 0) {//不存在下载列表
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 startActivity(new Intent(getContext(), VideoPlayerActivity.class)
-                                        .putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
+                                        .putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
                             } else if (!MediaUtils.fileExists(list.get(0).getTitle())) {//存在下载列表，但本地文件已不存在
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 // An entry whose local file is gone is removed, and the video is
                                 // streamed from the device instead.
                                 mediaDao.deleteByUrl(list.get(0).getPath());
                                 startActivity(new Intent(getContext(), VideoPlayerActivity.class)
-                                        .putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
+                                        .putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
                             } else {//已经下载了，则播放本地保存的地址
                                 startActivity(new Intent(getContext(), VideoPlayerActivity.class)
                                         .putExtra("vpath", list.get(0).getTitle()));

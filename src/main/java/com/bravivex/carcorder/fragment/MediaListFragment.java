@@ -490,9 +490,9 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
         private String getDownloadUrl(int position) {
             String url;
             if (items.get(position).getFileName().equals("photo_A")) {
-                url = "http://192.168.10.1:8082" + items.get(position).getPath();
+                url = "http://" + DeviceUrls.HOST + ":8082" + items.get(position).getPath();
             } else {
-                url = "http://192.168.10.1:8082" + MediaUtils.removeExtension(items.get(position).getPath()) + "_ths.jpg";
+                url = "http://" + DeviceUrls.HOST + ":8082" + MediaUtils.removeExtension(items.get(position).getPath()) + "_ths.jpg";
             }
 
             return url;
@@ -565,7 +565,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                     if (MediaListFragment.this.editLayout.getVisibility() == View.GONE) {
                         FileRecord record = (FileRecord) items.get(position);
                         if (record.getFileName().equals("photo_A")) {
-                            String vpath = "http://192.168.10.1:8082" + record.getPath();
+                            String vpath = "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
                             MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", vpath));
                         }else{
                             // No download record: stream from the device. Record present but file
@@ -574,11 +574,11 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                             List<FileRecord> downloadModels = MediaListFragment.this.mediaDao.listByUrl(record.getPath());
                             if (downloadModels.size() == 0) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
-                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
+                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
                             } else if (!MediaUtils.fileExists(((FileRecord) downloadModels.get(0)).getTitle())) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 MediaListFragment.this.mediaDao.deleteByUrl(((FileRecord) downloadModels.get(0)).getPath());
-                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://192.168.10.1:8082" + record.getPath()));
+                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
 
                             } else {
                                 MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", downloadModels.get(0).getTitle()));

@@ -216,15 +216,15 @@ public class MediaListFragment2 extends BaseFragment {
     }
 
     public void hideLoading() {
-        LoadingDialogHelper.closeDialog(loadingDialog);
+        LoadingDialogHelper.dismiss(loadingDialog);
     }
 
     /**
      * Any open dialog is closed first, so at most one loading dialog is tracked.
      */
     public void showLoading(String msg) {
-        LoadingDialogHelper.closeDialog(loadingDialog);
-        loadingDialog = LoadingDialogHelper.createLoadingDialog(getContext(), msg);
+        LoadingDialogHelper.dismiss(loadingDialog);
+        loadingDialog = LoadingDialogHelper.show(getContext(), msg);
     }
 
     @Override

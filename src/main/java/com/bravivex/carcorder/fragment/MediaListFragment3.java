@@ -190,11 +190,11 @@ public class MediaListFragment3 extends BaseFragment {
 	}
 
 	public void dismissLoading() {
-		LoadingDialogHelper.dismissDialog(loadingDialog);
+		LoadingDialogHelper.dismiss(loadingDialog);
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.activity_common_new;
 	}
 
@@ -220,8 +220,8 @@ public class MediaListFragment3 extends BaseFragment {
 
 	public void showLoading(String msg) {
 		// Any earlier dialog is dismissed first, so only one is held at a time.
-		LoadingDialogHelper.dismissDialog(loadingDialog);
-		this.loadingDialog = LoadingDialogHelper.showDialog(getContext(), msg);
+		LoadingDialogHelper.dismiss(loadingDialog);
+		this.loadingDialog = LoadingDialogHelper.show(getContext(), msg);
 	}
 
 	@SuppressLint("HandlerLeak")

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bravivex.carcorder.R;
-import com.bravivex.carcorder.Utils.ToastUtils;
+import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.activity.DownListActivity;
 import com.bravivex.carcorder.activity.V536CarcorderActivity;
 import com.bravivex.carcorder.widget.LazyFragment;
@@ -134,7 +134,7 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
                 // The device page is refused in offline mode. Returning here also leaves the tab
                 // styling untouched, while the phone page stays reachable.
                 if (CCGlobal.isOffLineMode) {
-                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.no_connected));
+                    MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.no_connected));
                     return;
                 }
                 phoneTab.setTextColor(getResources().getColor(R.color.gray_66));

@@ -118,12 +118,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void loadZoneInfo() {
+    protected void initData() {
         // 未登录不请求
         if (!BaseApplication.getLoginToken().equals("")) {
             // Zone id and user id are read from BaseApplication when the call is made, so they
             // must already hold the logged-in user's values.
-            String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&s=zone&c=show&api_call_function=module_show&id=" + BaseApplication.getZoneId() + "&userid=" + BaseApplication.getUserId();
+            String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&s=zone&c=show&api_call_function=module_show&id=" + BaseApplication.getZoneId() + "&userid=" + BaseApplication.getUid();
             HttpRequest
                     .createApi()
                     .get_zone_info(url)
@@ -286,10 +286,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // below must equal the request code used when Google sign-in was started.
         super.onActivityResult(requestCode, resultCode, data);
         // 1101: Google 登录的请求码
-        ActivityResultHelper.handleGoogleSignInResult(requestCode, data, 1101,
+        ActivityResultHelper.handleSignInResult(requestCode, data, 1101,
                 new GoogleLoginCallback() {
                     @Override
-                    public void onLoginSuccess(String id, String token, String email) {
+                    public void onSuccess(String id, String token, String email) {
                         // 请求google_login接口
                         String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&s=httpapi&c=google&m=index&google_id=" + id + "&email=" + email + "&id_token=" + token;
                         HttpRequest
@@ -374,7 +374,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onLoginFailed() {
+                    public void onFailure() {
                         // Only a failure reported by the sign-in result shows a toast. Server
                         // errors above do not.
                         Toast.makeText(getContext(), getResources().getString(R.string.login_google_msg), Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.DeviceConfig;
 import com.bravivex.carcorder.Utils.DeviceUrls;
-import com.bravivex.carcorder.Utils.ToastUtils;
+import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.activity.V536CarcorderActivity;
 import com.bravivex.carcorder.bean.EventbusTyp;
 import com.bravivex.carcorder.videoplayer.EmptyControlVideo;
@@ -212,7 +212,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     stopVideoAnim();
                     break;
                 case MSG_NO_REAR_CAMERA:
-                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.no_rear_camera));
+                    MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.no_rear_camera));
                     stopVideoStream3();
                     // ch01 is reopened 500 ms after the release instead of in the same pass as
                     // stopVideoStream3.
@@ -259,7 +259,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             // Settings are blocked while DeviceConfig reports recording. The file page applies the
             // same rule in onClick.
             if (DeviceConfig.isRecording()) {
-                ToastUtils.show(getContext(), getContext().getResources().getString(R.string.in_recording));
+                MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.in_recording));
             } else {
                 m_activity.showPage(2);
             }
@@ -286,7 +286,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public void onClick(View v) {
-            ToastUtils.show(getContext(), "暂不支持此功能!");
+            MediaUtils.showToast(getContext(), "暂不支持此功能!");
         }
     }
 
@@ -296,7 +296,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onClick(View v) {
             if (DeviceConfig.isRecording()) {
-                ToastUtils.show(getContext(), getContext().getResources().getString(R.string.in_recording));
+                MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.in_recording));
             } else {
                 if (m_currentStreamCh.equals("ch01")) {
                     // Only the ch01 to ch13 switch sets isSwitchingChannel, and the player
@@ -318,11 +318,11 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
      * @return boolean
      */
     private boolean checkDevLowEncougth() {
-        // Returns false when CCGlobal.device.D() is 0 or u() is at most STORAGE_THRESHOLD_HIGH
-        // (1024). Equality counts as not enough.
-        long availSpace = CCGlobal.device.D();
+        // Returns false when CCGlobal.device.getTotalSpace() is 0 or getFreeSpace() is at most
+        // STORAGE_THRESHOLD_HIGH (1024). Equality counts as not enough.
+        long availSpace = CCGlobal.device.getTotalSpace();
         boolean isEnougth = true;
-        if (availSpace == 0 || CCGlobal.device.u() <= STORAGE_THRESHOLD_HIGH) {
+        if (availSpace == 0 || CCGlobal.device.getFreeSpace() <= STORAGE_THRESHOLD_HIGH) {
             isEnougth = false;
         }
         Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnougth);
@@ -335,11 +335,11 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
      * @return boolean
      */
     private boolean checkDevStrongEncougth() {
-        // Same rule with STORAGE_THRESHOLD_LOW (103): a u() of 103 or less, or a D() of 0, gives
-        // false.
-        long availSpace = CCGlobal.device.D();
+        // Same rule with STORAGE_THRESHOLD_LOW (103): a getFreeSpace() of 103 or less, or a
+        // getTotalSpace() of 0, gives false.
+        long availSpace = CCGlobal.device.getTotalSpace();
         boolean isEnougth = true;
-        if (availSpace == 0 || CCGlobal.device.u() <= STORAGE_THRESHOLD_LOW) {
+        if (availSpace == 0 || CCGlobal.device.getFreeSpace() <= STORAGE_THRESHOLD_LOW) {
             isEnougth = false;
         }
         Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnougth);
@@ -385,10 +385,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
         Log.e("V536", "showLimitStorageTips()");
         String msg;
-        // A D() of 0 selects the no-card message, otherwise the storage-limit one. Portrait shows
-        // it with TipsToast and landscape with a long Toast. TipsToast is dismissed on every
-        // configuration change.
-        if (CCGlobal.device.D() == 0) {
+        // A getTotalSpace() of 0 selects the no-card message, otherwise the storage-limit one.
+        // Portrait shows it with TipsToast and landscape with a long Toast. TipsToast is
+        // dismissed on every configuration change.
+        if (CCGlobal.device.getTotalSpace() == 0) {
             msg = m_res.getString(R.string.file_dev_has_no_card);
         } else {
             msg = m_res.getString(R.string.dev_storage_limit);
@@ -659,9 +659,9 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             msg = "";
         }
         if (isPortrait) {
-            ToastUtils.show(m_activity, msg);
+            MediaUtils.showToast(m_activity, msg);
         } else {
-            ToastUtils.show(m_activity, msg);
+            MediaUtils.showToast(m_activity, msg);
         }
     }
 
@@ -686,7 +686,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                 try {
                     //获取录像时间和循环录像时间
                     OkHttpClient httpClient = new OkHttpClient();
-                    Request httpGet = new Request.Builder().url("http://192.168.10.1:8082/api/getdeviceinfo/?custom=1&cmd=2003").build();
+                    Request httpGet = new Request.Builder().url("http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2003").build();
                     okhttp3.Response t = httpClient.newCall(httpGet).execute();
                     if (t.isSuccessful()) {
                         String result = t.body().string();
@@ -820,14 +820,14 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void run() {
                         dismissWaitDialog();
-                        ToastUtils.show(getContext(), getContext().getResources().getString(R.string.success));
+                        MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.success));
                     }
                 }, 300);
                 break;
             //文件页面
             case R.id.video_top_file:
                 if (DeviceConfig.isRecording()) {
-                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.in_recording));
+                    MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.in_recording));
                     break;
                 }
                 m_activity.showPage(1);
@@ -861,7 +861,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void run() {
                         dismissWaitDialog();
-                        ToastUtils.show(getContext(), getContext().getResources().getString(R.string.success));
+                        MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.success));
                     }
                 }, 300);
                 break;
@@ -1019,7 +1019,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             isStreaming = true;
             // The channel name is appended to the stream address. m_currentStreamCh is updated
             // only on this path, after playUrl is called.
-            String addres = "rtsp://192.168.10.1:8554/" + streamCh;
+            String addres = "rtsp://" + DeviceUrls.HOST + ":8554/" + streamCh;
             Log.e("debug", "streaming adres is " + addres);
             playUrl(addres);
             m_currentStreamCh = streamCh;

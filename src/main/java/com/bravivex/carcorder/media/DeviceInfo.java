@@ -75,6 +75,27 @@ public class DeviceInfo {
     private int                 zoom                = 0;// 缩放
     private int                 angle               = 0;// 视角
     private int                 hdr                 = 0;// 宽动态
+    /**
+     * Total size of the card, the counterpart of freeSpace; 0 means no card. Set only through
+     * setTotalSpace.
+     */
+    private long                totalSpace          = 0;
+    private int                 recordDelayTime     = 0; // 延时录像
+    private int                 slowRecordVideoSize = 0; // 慢放录像
+    private int                 recordItem4Value    = 0;
+    private int                 photoResolution     = 0; // 拍照分辨率
+    private int                 captureTiming       = 0; // 定时拍照
+    private int                 captureAuto         = 0; // 自动拍照
+    private int                 captureTrajectory   = 0; // 运动轨迹
+    private int                 screenProtection    = 0; // 屏幕保护
+    private int                 light               = 0; // 闪烁
+    /**
+     * Toggle states of the settings rows they are named after (0 off, 1 on).
+     */
+    private int                 settingItem2Value   = 0;
+    private int                 settingItem4Value   = 0;
+    private int                 settingItem8Value   = 0;
+    private int                 settingItem9Value   = 0;
 
     /**
      * uid starts as an empty string rather than null, and password starts as DEFAULT_PASSWORD. ip
@@ -356,6 +377,102 @@ public class DeviceInfo {
 
     public void setWhiteBalance(int whiteBalance) {
         this.whiteBalance = whiteBalance;
+    }
+
+    public long getTotalSpace() {
+        return totalSpace;
+    }
+
+    public void setTotalSpace(long totalSpace) {
+        this.totalSpace = totalSpace;
+    }
+
+    public int getRecordDelayTime() {
+        return recordDelayTime;
+    }
+
+    public void setRecordDelayTime(int recordDelayTime) {
+        this.recordDelayTime = recordDelayTime;
+    }
+
+    public int getSlowRecordVideoSize() {
+        return slowRecordVideoSize;
+    }
+
+    public void setSlowRecordVideoSize(int slowRecordVideoSize) {
+        this.slowRecordVideoSize = slowRecordVideoSize;
+    }
+
+    public int getRecordItem4Value() {
+        return recordItem4Value;
+    }
+
+    public int getPhotoResolution() {
+        return photoResolution;
+    }
+
+    public void setPhotoResolution(int photoResolution) {
+        this.photoResolution = photoResolution;
+    }
+
+    public int getCaptureTiming() {
+        return captureTiming;
+    }
+
+    public void setCaptureTiming(int captureTiming) {
+        this.captureTiming = captureTiming;
+    }
+
+    public int getCaptureAuto() {
+        return captureAuto;
+    }
+
+    public void setCaptureAuto(int captureAuto) {
+        this.captureAuto = captureAuto;
+    }
+
+    public int getCaptureTrajectory() {
+        return captureTrajectory;
+    }
+
+    public void setCaptureTrajectory(int captureTrajectory) {
+        this.captureTrajectory = captureTrajectory;
+    }
+
+    public void setScreenProtection(int screenProtection) {
+        this.screenProtection = screenProtection;
+    }
+
+    public int getLight() {
+        return light;
+    }
+
+    public void setLight(int light) {
+        this.light = light;
+    }
+
+    public int getSettingItem2Value() {
+        return settingItem2Value;
+    }
+
+    public void setSettingItem2Value(int settingItem2Value) {
+        this.settingItem2Value = settingItem2Value;
+    }
+
+    public int getSettingItem4Value() {
+        return settingItem4Value;
+    }
+
+    public void setSettingItem4Value(int settingItem4Value) {
+        this.settingItem4Value = settingItem4Value;
+    }
+
+    public int getSettingItem8Value() {
+        return settingItem8Value;
+    }
+
+    public void setSettingItem9Value(int settingItem9Value) {
+        this.settingItem9Value = settingItem9Value;
     }
 
 	@Override

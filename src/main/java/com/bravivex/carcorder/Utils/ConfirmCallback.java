@@ -1,0 +1,6 @@
+package com.bravivex.carcorder.Utils;
+
+public interface ConfirmCallback {
+
+    void onConfirm();
+}

@@ -1,0 +1,102 @@
+package com.bravivex.carcorder.bean;
+
+import com.bravivex.carcorder.http.httpapi.bean.BaseData;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of get_news_comments: a post's comments, each with its replies in rlist.
+ */
+public class CommentBean extends BaseData {
+
+    private List<Comment> data;
+
+    public List<Comment> getData() {
+        return data;
+    }
+
+    public void setData(List<Comment> data) {
+        this.data = data;
+    }
+
+    /**
+     * A comment or a reply; replies have the same fields. rlist stays null, not empty, when the
+     * server sends none.
+     */
+    public static class Comment implements Serializable {
+
+        private String id;
+        private String user_id;
+        private String zoneid;
+        private String author;
+        private String avatar;
+        private String content;
+        private String inputtime;
+        private List<Comment> rlist;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getZoneid() {
+            return zoneid;
+        }
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getInputtime() {
+            return inputtime;
+        }
+
+        public List<Comment> getRlist() {
+            return rlist;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public void setUser_id(String user_id) {
+            this.user_id = user_id;
+        }
+
+        public void setZoneid(String zoneid) {
+            this.zoneid = zoneid;
+        }
+
+        public void setAuthor(String author) {
+            this.author = author;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public void setInputtime(String inputtime) {
+            this.inputtime = inputtime;
+        }
+
+        public void setRlist(List<Comment> rlist) {
+            this.rlist = rlist;
+        }
+    }
+}
