@@ -29,6 +29,12 @@ public class GuideActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
+        // The launcher: the guide on the first run only, the main screen after it.
+        if (!PreferencesUtils.isFirstRun(this)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_guide);
         initViews();
 
