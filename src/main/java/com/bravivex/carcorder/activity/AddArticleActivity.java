@@ -22,6 +22,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.Utils.GlideEngine;
 import com.bravivex.carcorder.bean.FileBean;
 import com.bravivex.carcorder.bean.UserInfoBean;
 import com.bravivex.carcorder.http.HttpRequest;
@@ -102,6 +103,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                             // This is the camera capture. The result returns under request code
                             // 909, which onActivityResult must match.
                             PictureSelector.create(AddArticleActivity.this).openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage()).imageFormat(".png")
+                                    .imageEngine(GlideEngine.createGlideEngine())
                                     .enableCrop(false)
                                     .compress(true).minimumCompressSize(1024).cropCompressQuality(70).forResult(909);
                             dialog.cancel();
@@ -113,6 +115,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                             // This is the gallery picker. The result returns under request code
                             // 188, which onActivityResult must match.
                             PictureSelector.create(AddArticleActivity.this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                    .imageEngine(GlideEngine.createGlideEngine())
                                     .maxSelectNum(1)
                                     .imageSpanCount(4)
                                     .selectionMode(1)

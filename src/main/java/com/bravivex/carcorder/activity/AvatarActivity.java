@@ -18,6 +18,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.Utils.GlideEngine;
 import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.bean.AvatarBean;
 import com.bravivex.carcorder.bean.UserInfoBean;
@@ -149,6 +150,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         PictureSelector.create(AvatarActivity.this).openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage()).imageFormat(".png")
+                                .imageEngine(GlideEngine.createGlideEngine())
                                 .enableCrop(true).circleDimmedLayer(false)
                                 .showCropFrame(false).freeStyleCropEnabled(true)
                                 .showCropGrid(false).forResult(909);
@@ -160,6 +162,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(View v) {
                         PictureSelector.create(AvatarActivity.this)
                                 .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                .imageEngine(GlideEngine.createGlideEngine())
                                 .maxSelectNum(1)
                                 .imageSpanCount(4)
                                 .selectionMode(1)

@@ -22,6 +22,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.Utils.GlideEngine;
 import com.bravivex.carcorder.bean.FileBean;
 import com.bravivex.carcorder.bean.UserInfoBean;
 import com.bravivex.carcorder.http.HttpRequest;
@@ -79,6 +80,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View v) {
                             PictureSelector.create(FeedbackActivity.this)
                                     .openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                    .imageEngine(GlideEngine.createGlideEngine())
                                     .imageFormat(".png")
                                     .enableCrop(false)
                                     .compress(true)
@@ -91,6 +93,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View v) {
                             PictureSelector.create(FeedbackActivity.this)
                                     .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                    .imageEngine(GlideEngine.createGlideEngine())
                                     .maxSelectNum(1)
                                     .imageSpanCount(4)
                                     .selectionMode(1)

@@ -131,7 +131,7 @@ public class LoginTest {
         assertEquals(user.zoneId, BaseApplication.getZoneId());
     }
 
-    private static void installApp(String packageName) {
+    static void installApp(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -139,7 +139,7 @@ public class LoginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static Map<String, String> profile(String openid, String name) {
+    static Map<String, String> profile(String openid, String name) {
         Map<String, String> profile = new HashMap<>();
         profile.put("uid", openid);
         profile.put("iconurl", "http://avatar.example/" + openid + ".png");
@@ -148,7 +148,7 @@ public class LoginTest {
     }
 
     /** Binds the phone on the bind screen that the login screen opened; returns the bind screen. */
-    private static BindPhoneActivity bindPhone(Intent intent, String phone) {
+    static BindPhoneActivity bindPhone(Intent intent, String phone) {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
         ((EditText) bind.findViewById(R.id.phone)).setText(phone);
         bind.findViewById(R.id.get_code).performClick();
