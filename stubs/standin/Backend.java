@@ -233,6 +233,10 @@ public class Backend {
         return files.get(id);
     }
 
+    public static synchronized List<StoredFile> files() {
+        return new ArrayList<>(files.values());
+    }
+
     public static synchronized List<Post> posts() {
         return new ArrayList<>(posts.values());
     }
