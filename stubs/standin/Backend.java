@@ -162,9 +162,10 @@ public class Backend {
     private static String base;
 
     /**
-     * Starts the server once per JVM. Robolectric loads this class anew in each of its sandboxes:
-     * the server's handler is then kept in the system properties, and the copy of the test running
-     * now takes the server over with its own state.
+     * Starts the server once per JVM; a later call only makes this copy of the class the one that
+     * answers. Robolectric loads this class anew in each of its sandboxes: the server's handler is
+     * kept in the system properties, and the copy of the test running now takes the server over
+     * with its own state.
      */
     @SuppressWarnings("unchecked")
     public static void start() {
@@ -255,7 +256,7 @@ public class Backend {
     }
 
     /** Where the server serves a stored file. */
-    public static String fileUrl(int id) {
+    public static synchronized String fileUrl(int id) {
         StoredFile f = files.get(id);
         return f == null ? "" : base + "/uploads/" + id + "/" + f.name;
     }

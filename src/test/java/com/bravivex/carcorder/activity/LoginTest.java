@@ -142,7 +142,7 @@ public class LoginTest {
     static Map<String, String> profile(String openid, String name) {
         Map<String, String> profile = new HashMap<>();
         profile.put("uid", openid);
-        profile.put("iconurl", "http://avatar.example/" + openid + ".png");
+        profile.put("iconurl", System.getProperty("carcorder.backend") + "/uploads/0/" + openid + ".png");
         profile.put("name", name);
         return profile;
     }
