@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bravivex.carcorder.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.Backend;
+
 /**
  * The start as the app's host does it: the manifest's launcher activity. Also the README's start
  * command, which leaves a screenshot of the first screen in target/start.png.
@@ -36,6 +39,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+    /** What the app needs from stubs/ runs first: the backend stand-in. */
+    @Before
+    public void startStandIns() {
+        Backend.start();
+    }
 
     static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

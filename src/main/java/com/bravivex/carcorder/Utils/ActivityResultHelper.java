@@ -1,7 +1,6 @@
 package com.bravivex.carcorder.Utils;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,13 +18,7 @@ public class ActivityResultHelper {
      * The sign-in's answer comes back through the activity's onActivityResult with requestCode.
      */
     public static void startSignIn(Activity activity, int requestCode) {
-        Intent data = GoogleSignIn.signIn();
-        PendingIntent result = activity.createPendingResult(requestCode, data != null ? data : new Intent(), PendingIntent.FLAG_ONE_SHOT);
-        try {
-            result.send(data != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-        } catch (PendingIntent.CanceledException e) {
-            e.printStackTrace();
-        }
+        activity.startActivityForResult(GoogleSignIn.getSignInIntent(activity), requestCode);
     }
 
     /**

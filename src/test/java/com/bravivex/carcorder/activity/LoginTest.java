@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -205,19 +207,27 @@ public class LoginTest {
     public void googleLoginSignsInThroughTheGoogleScreenAndTheMineTab() {
         GoogleSignIn.setAccount(new GoogleSignInAccount("google-7", "id-token-7", "driver7@mail.example"));
         GoogleLoginActivity google = Robolectric.buildActivity(GoogleLoginActivity.class).setup().get();
-        // Robolectric gives no PendingIntent from createPendingResult, through which
-        // ActivityResultHelper.startSignIn hands the answer back: the answer is delivered as it would.
-        google.onActivityResult(1101, Activity.RESULT_OK, GoogleSignIn.signIn());
+        google.findViewById(R.id.btn_login).performClick();
+        Intent signInResult = signIn(google);
         until("the login", google::isFinishing);
         String uid = BaseApplication.getUid();
         assertEquals("driver7@mail.example", Backend.user(uid).email);
 
         BaseApplication.setLoginToken("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onActivityResult(1101, Activity.RESULT_OK, GoogleSignIn.signIn());
+        main.onActivityResult(1101, Activity.RESULT_OK, signInResult);
         TextView name = main.findViewById(R.id.landing_text);
         until("the name on the Mine tab", () -> "driver7@mail.example".equals(name.getText().toString()));
         assertEquals(uid, BaseApplication.getUid());
         assertFalse(BaseApplication.getLoginToken().isEmpty());
+    }
+
+    /** Runs the sign-in screen that the activity started and hands its answer back. */
+    private static Intent signIn(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(SignInActivity.class, started.intent).create().get();
+        Intent data = shadowOf(screen).getResultIntent();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), data);
+        return data;
     }
 }

@@ -1,27 +1,24 @@
 /* Stand-in for Google sign-in (sign-in service, not rebuilt here; no machine here has Google Play
-   services). A sign-in answers with the account that a test's or a try's own call set through
-   setAccount, and is cancelled when none is set. */
+   services). Its sign-in screen (SignInActivity) answers at once with the account that a test's
+   or a try's own call set through setAccount, and is cancelled when none is set. */
 package com.google.android.gms.auth.api.signin;
 
+import android.content.Context;
 import android.content.Intent;
 
 public class GoogleSignIn {
 
-    private static GoogleSignInAccount account;
+    static GoogleSignInAccount account;
 
     public static void setAccount(GoogleSignInAccount signedIn) {
         account = signedIn;
     }
 
     /**
-     * The sign-in's result data: the set account, or null when the sign-in is cancelled.
+     * Starts the sign-in screen; its result comes back to startActivityForResult's caller.
      */
-    public static Intent signIn() {
-        if (account == null) {
-            return null;
-        }
-        return new Intent().putExtra("id", account.getId()).putExtra("id_token", account.getIdToken())
-                .putExtra("email", account.getEmail());
+    public static Intent getSignInIntent(Context context) {
+        return new Intent(context, SignInActivity.class);
     }
 
     /**
