@@ -733,7 +733,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
     public void showWiFiChangeDialog2() {
         UNLog.debug_print(0, TAG, "showWiFiChangeDialog()");
         // No Wi‑Fi change dialog while a factory reset is pending.
-        if (DevSettingFragment.factoryResetPending) {
+        if (DevSettingFragment2.factoryResetPending) {
             return;
         }
         if (null == wifiChangeDialog) {

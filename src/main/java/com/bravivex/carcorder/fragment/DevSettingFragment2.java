@@ -83,8 +83,8 @@ public class DevSettingFragment2 extends Fragment {
     public static final int RESULT_RESET_CONFIRMED = 1002;
     public static final int REQUEST_GET_CONFIG = 1003;
     /**
-     * Static, so it outlives this fragment instance. In this class only sendCmdFactoryReset3
-     * writes it.
+     * Static, so it outlives this fragment instance. In this class the reset confirm and
+     * sendCmdFactoryReset3 write it.
      */
     public static boolean factoryResetPending = false;
 
@@ -867,6 +867,7 @@ public class DevSettingFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 resetDeviceDialog.dismiss();
+                factoryResetPending = true;
                 Message msg = handler.obtainMessage();
                 msg.what = 4;
                 msg.arg1 = 0;
@@ -1311,7 +1312,7 @@ public class DevSettingFragment2 extends Fragment {
                 // The upgrade is offered only when the stored device code matches the new one and
                 // the stored version differs. Otherwise a "no update" toast is shown.
                 String pre_device_code = SPHelper.get("device_code", "");
-                String pre_device_version = SPHelper.get("device_code", "");
+                String pre_device_version = SPHelper.get("device_version", "");
                 String device_code = SPHelper.get("device_code_new", "");
                 String device_version = SPHelper.get("device_version_new", "");
                 if (pre_device_code.equals(device_code) && !pre_device_version.equals(device_version)) {
