@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.Backend;
+import standin.Camera;
 
 /**
  * The start as the app's host does it: the manifest's launcher activity. Also the README's start
@@ -40,10 +41,11 @@ import standin.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    /** What the app needs from stubs/ runs first: the backend stand-in. */
+    /** What the app needs from stubs/ runs first: the backend and the camera stand-ins. */
     @Before
     public void startStandIns() {
         Backend.start();
+        Camera.start();
     }
 
     static Activity launch() throws Exception {
@@ -104,7 +106,7 @@ public class StartTest {
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         for (ActivityInfo info : activities) {
             try {
-                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup();
+                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup().destroy();
             } catch (RuntimeException e) {
                 // A screen that needs extras or a login may stop later; a resource fault may not.
                 for (Throwable t = e; t != null; t = t.getCause()) {
