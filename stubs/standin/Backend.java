@@ -15,8 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -29,10 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -142,7 +137,6 @@ public class Backend {
     }
 
     /** Where the running server's handler is kept, shared by every class loader of the JVM. */
-    private static final String SERVER_KEY = "standin.Backend.server";
     private static final Pattern DIGITS = Pattern.compile("\\d+");
     private static final SecureRandom random = new SecureRandom();
     private static final Gson gson = new Gson();
@@ -162,42 +156,12 @@ public class Backend {
     private static String base;
 
     /**
-     * Starts the server once per JVM; a later call only makes this copy of the class the one that
-     * answers. Robolectric loads this class anew in each of its sandboxes: the server's handler is
-     * kept in the system properties, and the copy of the test running now takes the server over
-     * with its own state.
+     * Starts the server once per JVM; a later call only makes this copy of the class (Robolectric
+     * loads one per sandbox), with its own state, the one that answers.
      */
-    @SuppressWarnings("unchecked")
     public static void start() {
-        Properties props = System.getProperties();
-        synchronized (props) {
-            base = System.getProperty("carcorder.backend", "http://127.0.0.1:18086");
-            AtomicReference<Consumer<Socket>> serving = (AtomicReference<Consumer<Socket>>) props.get(SERVER_KEY);
-            if (serving == null) {
-                final ServerSocket server;
-                try {
-                    server = new ServerSocket(URI.create(base).getPort(), 50, InetAddress.getByName("127.0.0.1"));
-                } catch (IOException e) {
-                    throw new IllegalStateException("backend stand-in cannot listen at " + base, e);
-                }
-                final AtomicReference<Consumer<Socket>> handler = new AtomicReference<>();
-                Thread accept = new Thread(() -> {
-                    while (true) {
-                        try {
-                            final Socket socket = server.accept();
-                            new Thread(() -> handler.get().accept(socket)).start();
-                        } catch (IOException e) {
-                            return;
-                        }
-                    }
-                }, "backend stand-in");
-                accept.setDaemon(true);
-                accept.start();
-                serving = handler;
-                props.put(SERVER_KEY, serving);
-            }
-            serving.set(Backend::serve);
-        }
+        base = System.getProperty("carcorder.backend", "http://127.0.0.1:18086");
+        Listener.serve("127.0.0.1", URI.create(base).getPort(), Backend::serve);
     }
 
     // ---- test hooks

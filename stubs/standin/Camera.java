@@ -20,8 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +61,6 @@ public final class Camera {
     private static byte[] firmware;
     private static String firmwareMd5;
     private static final List<Socket> phones = new ArrayList<>();
-    private static ServerSocket http, events;
 
     static {
         reset();
@@ -73,27 +70,11 @@ public final class Camera {
     }
 
     /**
-     * Listens on ports 8082 and 9999 unless this copy already does. Each Robolectric sandbox
-     * loads its own copy of this class: a copy that starts takes the ports over from another.
+     * Listens on ports 8082 and 9999 (once per JVM); this copy of the class answers from then on.
      */
     public static synchronized void start() {
-        ServerSocket[] running = (ServerSocket[]) System.getProperties().get("standin.camera");
-        if (running != null && running[0] == http) {
-            return;
-        }
-        try {
-            if (running != null) {
-                running[0].close();
-                running[1].close();
-            }
-            http = bind(8082);
-            events = bind(9999);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        System.getProperties().put("standin.camera", new ServerSocket[]{http, events});
-        accept(http, false);
-        accept(events, true);
+        Listener.serve(DeviceUrls.HOST, 8082, Camera::serve);
+        Listener.serve(DeviceUrls.HOST, 9999, Camera::phone);
     }
 
     /** Back to a fresh camera: factory settings, card in, not recording, no files, no firmware. */
@@ -214,38 +195,6 @@ public final class Camera {
         settings = DEFAULTS.clone();
         ssid = MODE + "_CAM";
         password = "12345678";
-    }
-
-    private static ServerSocket bind(int port) throws IOException {
-        ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(DeviceUrls.HOST, port));
-        return server;
-    }
-
-    private static void accept(final ServerSocket server, final boolean event) {
-        daemon(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    daemon(() -> {
-                        if (event) {
-                            phone(socket);
-                        } else {
-                            serve(socket);
-                        }
-                    });
-                } catch (IOException e) {
-                    // closed: another copy took the port over
-                }
-            }
-        });
-    }
-
-    private static void daemon(Runnable run) {
-        Thread thread = new Thread(run, "camera stand-in");
-        thread.setDaemon(true);
-        thread.start();
     }
 
     /** A phone on the event port: asked to sync at once, each keep-alive answered. */
