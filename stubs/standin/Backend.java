@@ -161,7 +161,7 @@ public class Backend {
      */
     public static void start() {
         base = System.getProperty("carcorder.backend", "http://127.0.0.1:18086");
-        Listener.serve("127.0.0.1", URI.create(base).getPort(), Backend::serve);
+        Listener.serve(URI.create(base).getHost(), URI.create(base).getPort(), Backend::serve);
     }
 
     // ---- test hooks
