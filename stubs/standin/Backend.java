@@ -230,6 +230,29 @@ public class Backend {
         return u;
     }
 
+    /**
+     * Adds a post by this user, as a finished publish leaves one: each name is a file of the
+     * user's that holds the name's bytes ("clip.mp4" makes a video post).
+     */
+    public static synchronized Post addPost(User author, String content, String... fileNames) {
+        List<Integer> attached = new ArrayList<>();
+        for (String name : fileNames) {
+            attached.add(store(author.id, name, name.getBytes(StandardCharsets.UTF_8)).id);
+        }
+        String id = "" + (++lastId);
+        Post p = new Post(id, author.id, author.name, content, attached, 0, System.currentTimeMillis() / 1000);
+        posts.put(id, p);
+        return p;
+    }
+
+    /** Adds this user's comment on the post, as a sent comment leaves one. */
+    public static synchronized Comment addComment(User author, Post post, String content) {
+        String id = "" + (++lastId);
+        Comment c = new Comment(id, post.id, author.id, "", content, System.currentTimeMillis() / 1000);
+        comments.put(id, c);
+        return c;
+    }
+
     public static synchronized StoredFile file(int id) {
         return files.get(id);
     }
