@@ -39,7 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HttpRequest {
 
-    /** What uploadBigFile's progress messages carry in what; obj is the percentage text, "45%". */
+    /** What uploadBigFile's progress messages carry in what; obj is the percentage, 45 (LoadingDialog adds the "%"). */
     public static final int MSG_UPLOAD_PROGRESS = 101;
 
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
@@ -194,7 +194,7 @@ public class HttpRequest {
                     int percent = total > 0 ? (int) (sent * 100 / total) : 100;
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        Message.obtain(handler, MSG_UPLOAD_PROGRESS, percent + "%").sendToTarget();
+                        Message.obtain(handler, MSG_UPLOAD_PROGRESS, percent).sendToTarget();
                     }
                 }
             } finally {

@@ -68,6 +68,7 @@ public class AccountTest {
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         media.setCutPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
         shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
     }

@@ -1,5 +1,8 @@
 package com.bravivex.carcorder.activity;
 
+import static com.bravivex.carcorder.TestSupport.feed;
+import static com.bravivex.carcorder.TestSupport.item;
+import static com.bravivex.carcorder.TestSupport.text;
 import static com.bravivex.carcorder.TestSupport.until;
 import static com.bravivex.carcorder.activity.AccountTest.next;
 import static com.bravivex.carcorder.activity.AccountTest.open;
@@ -10,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
@@ -20,16 +22,13 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.DownloadServise;
 import com.bravivex.carcorder.Utils.MediaUtils;
-import com.bravivex.carcorder.fragment.CareFragment;
 import com.bravivex.carcorder.nine.MyNineGridLayout;
 import com.bravivex.carcorder.videoplayer.SampleCoverVideo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -64,31 +63,6 @@ public class CommunityTest {
     @Before
     public void startBackend() {
         Backend.start();
-    }
-
-    static View feed(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CareFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no feed");
-    }
-
-    /** The item view of this position, bound by the list's adapter. */
-    static View item(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test
