@@ -230,14 +230,28 @@ public class Backend {
         return u;
     }
 
+    /** Stores a file of this user's, as an upload leaves one. */
+    public static synchronized StoredFile addFile(User owner, String name, byte[] bytes) {
+        return store(owner.id, name, bytes);
+    }
+
     /**
      * Adds a post by this user, as a finished publish leaves one: each name is a file of the
      * user's that holds the name's bytes ("clip.mp4" makes a video post).
      */
     public static synchronized Post addPost(User author, String content, String... fileNames) {
+        StoredFile[] attached = new StoredFile[fileNames.length];
+        for (int i = 0; i < fileNames.length; i++) {
+            attached[i] = store(author.id, fileNames[i], fileNames[i].getBytes(StandardCharsets.UTF_8));
+        }
+        return addPost(author, content, attached);
+    }
+
+    /** Adds a post by this user with these stored files attached. */
+    public static synchronized Post addPost(User author, String content, StoredFile... files) {
         List<Integer> attached = new ArrayList<>();
-        for (String name : fileNames) {
-            attached.add(store(author.id, name, name.getBytes(StandardCharsets.UTF_8)).id);
+        for (StoredFile f : files) {
+            attached.add(f.id);
         }
         String id = "" + (++lastId);
         Post p = new Post(id, author.id, author.name, content, attached, 0, System.currentTimeMillis() / 1000);

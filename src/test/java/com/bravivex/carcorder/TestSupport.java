@@ -41,14 +41,19 @@ public final class TestSupport {
         }
     }
 
-    /** The community tab's view on the main screen. */
-    public static View feed(MainActivity main) {
+    /** The view of the main screen's tab of this fragment class (tabs reuse view ids). */
+    public static View tab(MainActivity main, Class<? extends Fragment> kind) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CareFragment) {
+            if (kind.isInstance(fragment)) {
                 return fragment.getView();
             }
         }
-        throw new AssertionError("no community tab");
+        throw new AssertionError("no tab " + kind.getSimpleName());
+    }
+
+    /** The community tab's view. */
+    public static View feed(MainActivity main) {
+        return tab(main, CareFragment.class);
     }
 
     /** The item view at this position of the list, as its adapter binds it. */

@@ -1,5 +1,6 @@
 package com.bravivex.carcorder.activity;
 
+import static com.bravivex.carcorder.TestSupport.tab;
 import static com.bravivex.carcorder.TestSupport.until;
 import static com.bravivex.carcorder.activity.AccountTest.file;
 import static com.bravivex.carcorder.activity.AccountTest.next;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.fragment.MineFragment;
 import com.bravivex.carcorder.http.helper.SPHelper;
 import com.bravivex.carcorder.widget.TitledConfirmDialog;
 import com.google.zxing.BinaryBitmap;
@@ -93,8 +95,9 @@ public class MineTest {
         entries.put(R.id.id_mine_feedback, FeedbackActivity.class);
         entries.put(R.id.guanzhu, AttentionActivity.class);
         entries.put(R.id.fan, FanActivity.class);
+        View mineTab = tab(main, MineFragment.class);
         for (Map.Entry<Integer, Class<?>> entry : entries.entrySet()) {
-            main.findViewById(entry.getKey()).performClick();
+            mineTab.findViewById(entry.getKey()).performClick();
             assertEquals(entry.getValue().getName(), next(main).getComponent().getClassName());
         }
     }
