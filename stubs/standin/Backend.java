@@ -5,7 +5,8 @@
    shapes of the app's beans ({"code":1,"msg":..,"data":..}; another code is an error that msg
    tells; -1 from a third-party login whose id is not bound). Uploaded files are served back at
    the URL the upload returned. Start it with Backend.start(); the static methods below it are its
-   test hooks: the SMS code sent to a phone, the state to assert on, and firmware to offer. */
+   test hooks: the SMS code sent to a phone, the state to assert on, the users, files, posts and
+   comments to start from, and firmware to offer. */
 package standin;
 
 import com.google.gson.Gson;
