@@ -5,7 +5,8 @@
    shapes of the app's beans ({"code":1,"msg":..,"data":..}; another code is an error that msg
    tells; -1 from a third-party login whose id is not bound). Uploaded files are served back at
    the URL the upload returned. Start it with Backend.start(); the static methods below it are its
-   test hooks: the SMS code sent to a phone, the state to assert on, and firmware to offer. */
+   test hooks: the SMS code sent to a phone, the state to assert on, the users, files, posts and
+   comments to start from, and firmware to offer. */
 package standin;
 
 import com.google.gson.Gson;
@@ -192,6 +193,43 @@ public class Backend {
         u.password = password;
         u.regzcid = 1;
         return u;
+    }
+
+    /** Stores a file of this user's, as an upload leaves one. */
+    public static synchronized StoredFile addFile(User owner, String name, byte[] bytes) {
+        return store(owner.id, name, bytes);
+    }
+
+    /**
+     * Adds a post by this user, as a finished publish leaves one: each name is a file of the
+     * user's that holds the name's bytes ("clip.mp4" makes a video post).
+     */
+    public static synchronized Post addPost(User author, String content, String... fileNames) {
+        StoredFile[] attached = new StoredFile[fileNames.length];
+        for (int i = 0; i < fileNames.length; i++) {
+            attached[i] = store(author.id, fileNames[i], fileNames[i].getBytes(StandardCharsets.UTF_8));
+        }
+        return addPost(author, content, attached);
+    }
+
+    /** Adds a post by this user with these stored files attached. */
+    public static synchronized Post addPost(User author, String content, StoredFile... files) {
+        List<Integer> attached = new ArrayList<>();
+        for (StoredFile f : files) {
+            attached.add(f.id);
+        }
+        String id = "" + (++lastId);
+        Post p = new Post(id, author.id, author.name, content, attached, 0, System.currentTimeMillis() / 1000);
+        posts.put(id, p);
+        return p;
+    }
+
+    /** Adds this user's comment on the post, as a sent comment leaves one. */
+    public static synchronized Comment addComment(User author, Post post, String content) {
+        String id = "" + (++lastId);
+        Comment c = new Comment(id, post.id, author.id, "", content, System.currentTimeMillis() / 1000);
+        comments.put(id, c);
+        return c;
     }
 
     public static synchronized StoredFile file(int id) {
