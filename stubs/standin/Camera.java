@@ -2,9 +2,9 @@
    protocol as the app uses it (SCOPE.md section 5) from the state it keeps. HTTP on
    DeviceUrls.HOST port 8082: get/set commands, the card's sunxi.db, files and thumbnails, the
    firmware push; TCP 9999: the keep-alive answered, events 5001 recording, 5002 card, 5003 sync
-   (sent to each phone that connects) or exit, 1090 format done. Live RTSP video is the player
-   stand-in's part. Start once per JVM with Camera.start(); the other public members are the test
-   hooks. */
+   (sent to each phone that connects) or exit, 1090 format done. Files can be held half sent, as
+   over a slow link. Live RTSP video is the player stand-in's part. Start once per JVM with
+   Camera.start(); the other public members are the test hooks. */
 package standin;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -54,7 +54,7 @@ public final class Camera {
 
     private static int[] settings;
     private static String ssid, password, date, time;
-    private static boolean recording, cardIn, damageNextUpload;
+    private static boolean recording, cardIn, damageNextUpload, holdFiles;
     private static long recordSince;
     /** The card's files by path: {time in seconds, type, bytes}. */
     private static final Map<String, Object[]> files = new LinkedHashMap<>();
@@ -79,6 +79,7 @@ public final class Camera {
 
     /** Back to a fresh camera: factory settings, card in, not recording, no files, no firmware. */
     public static synchronized void reset() {
+        holdFiles(false);
         factoryReset();
         recording = false;
         cardIn = true;
@@ -132,6 +133,11 @@ public final class Camera {
         return paths;
     }
 
+    /** The bytes of a card file, as GET <file> serves them. */
+    public static synchronized byte[] data(String path) {
+        return (byte[]) files.get(path)[2];
+    }
+
     /** Puts a file of this type, made at this time (seconds), on the card; returns its path. */
     public static synchronized String addFile(String type, long seconds) {
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(seconds * 1000);
@@ -145,6 +151,22 @@ public final class Camera {
         }
         files.put(path, new Object[]{seconds, type, data});
         return path;
+    }
+
+    /** While held, a card file is sent half, and the rest once released (a download in progress). */
+    public static synchronized void holdFiles(boolean hold) {
+        holdFiles = hold;
+        Camera.class.notifyAll();
+    }
+
+    private static synchronized boolean held(String path) {
+        return holdFiles && files.containsKey(path);
+    }
+
+    private static synchronized void awaitRelease() throws InterruptedException {
+        while (holdFiles) {
+            Camera.class.wait();
+        }
     }
 
     /** The card goes in or out (5002); taking it out stops a recording. */
@@ -239,15 +261,22 @@ public final class Camera {
                     query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
                 }
             }
-            Object answer = answer(q < 0 ? request[1] : request[1].substring(0, q), query, body);
+            String path = q < 0 ? request[1] : request[1].substring(0, q);
+            Object answer = answer(path, query, body);
             byte[] data = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : (byte[]) answer;
             String head = answer == null ? "404 Not Found" : "200 OK";
             data = data == null ? new byte[0] : data;
             OutputStream out = socket.getOutputStream();
             out.write(("HTTP/1.1 " + head + "\r\nContent-Type: " + (answer instanceof String ? "application/json" : "application/octet-stream")
                     + "\r\nContent-Length: " + data.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(data);
+            int half = held(path) ? data.length / 2 : data.length;
+            out.write(data, 0, half);
             out.flush();
+            if (half < data.length) {
+                awaitRelease();
+                out.write(data, half, data.length - half);
+                out.flush();
+            }
         } catch (Exception e) {
             // the phone went
         }
