@@ -3,8 +3,24 @@ package com.bravivex.carcorder;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.bravivex.carcorder.Utils.DownloadServise;
+import com.bravivex.carcorder.Utils.MediaUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share. */
@@ -30,5 +46,42 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits as until does, with the main looper's clock running (delayed posts, frames). */
+    public static void await(String what, BooleanSupplier condition) {
+        until(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The phone is on this Wi-Fi network. */
+    public static void wifi(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /**
+     * The app's files as a new start on a phone has them: storage mounted, MediaUtils' folders
+     * under this test's app (the class computes them once per load, from the first test's app), no
+     * download service yet, and the service's binder handed to bindService (Robolectric gives a
+     * null one unless told).
+     */
+    public static void newStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaUtils.storageRoot = MediaUtils.getStoragePath(app);
+        MediaUtils.daxiangDir = MediaUtils.storageRoot + "/daxiang/";
+        MediaUtils.picDir = MediaUtils.daxiangDir + "pic/";
+        MediaUtils.videoDir = MediaUtils.daxiangDir + "video/";
+        MediaUtils.downloadDir = MediaUtils.daxiangDir + "download/";
+        DownloadServise.running = false;
+        ReflectionHelpers.setStaticField(DownloadServise.class, "downloadDao", null);
+        ReflectionHelpers.setStaticField(DownloadServise.class, "downloadCallback", null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadServise.class),
+                Robolectric.buildService(DownloadServise.class).get().onBind(null));
     }
 }

@@ -1,6 +1,8 @@
 package com.bravivex.carcorder.activity;
 
+import static com.bravivex.carcorder.TestSupport.await;
 import static com.bravivex.carcorder.TestSupport.until;
+import static com.bravivex.carcorder.TestSupport.wifi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,13 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.TestSupport;
+import com.bravivex.carcorder.Utils.DeviceUrls;
 import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.fragment.DevSettingFragment2;
 import com.bravivex.carcorder.http.helper.SPHelper;
@@ -43,16 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.Backend;
 import standin.Camera;
@@ -68,6 +66,7 @@ public class CameraTest {
     public void camera() {
         Camera.start();
         Camera.reset();
+        TestSupport.newStart();
         wifi("V536_CAM");
         // a new process: no reset under way
         DevSettingFragment2.factoryResetPending = false;
@@ -79,21 +78,6 @@ public class CameraTest {
             controller.pause().stop().destroy();
         }
         opened.clear();
-    }
-
-    private static void wifi(String ssid) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-    }
-
-    /** Waits as TestSupport.until does, with the main looper's clock running (delayed posts). */
-    private static void await(String what, BooleanSupplier condition) {
-        until(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
@@ -200,7 +184,7 @@ public class CameraTest {
     @Test
     public void liveViewPlaysTheFrontThenTheRearChannelAndSwitchingIsRefusedWhileRecording() {
         V536CarcorderActivity camera = enter();
-        String front = "rtsp://127.0.0.1:8554/ch01";
+        String front = "rtsp://" + DeviceUrls.HOST + ":8554/ch01";
         assertEquals(front, playing(camera));
         View switchCamera = camera.findViewById(R.id.choice_camera);
         switchCamera.performClick();
@@ -212,7 +196,7 @@ public class CameraTest {
 
         stopRecording(camera);
         switchCamera.performClick();
-        assertEquals("rtsp://127.0.0.1:8554/ch13", playing(camera));
+        assertEquals("rtsp://" + DeviceUrls.HOST + ":8554/ch13", playing(camera));
         switchCamera.performClick();
         assertEquals(front, playing(camera));
     }
