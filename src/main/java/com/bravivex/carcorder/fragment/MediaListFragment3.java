@@ -147,11 +147,11 @@ public class MediaListFragment3 extends BaseFragment {
 
 
 									// One URL can map to several records, and each of their local
-									// files is passed on.
+									// files is deleted.
 									List<FileRecord> fileRecords = mediaDao.listByUrl(record.getPath());
 
 									for (int j = 0; j < fileRecords.size(); j++) {
-										MediaUtils.deleteEmptyDirectory(fileRecords.get(j).getTitle());
+										new File(fileRecords.get(j).getTitle()).delete();
 
 									}
 
