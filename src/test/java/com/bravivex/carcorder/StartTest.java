@@ -46,6 +46,7 @@ public class StartTest {
     public void startStandIns() {
         Backend.start();
         Camera.start();
+        TestSupport.newStart();
     }
 
     static Activity launch() throws Exception {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.TestSupport;
 import com.bravivex.carcorder.http.helper.SPHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -50,6 +51,7 @@ public class AccountTest {
     @Before
     public void startBackend() {
         Backend.start();
+        TestSupport.newStart();
     }
 
     /** Starts the activity the intent names, as the app would. */

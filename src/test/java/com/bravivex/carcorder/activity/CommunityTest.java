@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.TestSupport;
 import com.bravivex.carcorder.Utils.DownloadServise;
 import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.nine.MyNineGridLayout;
@@ -63,6 +64,7 @@ public class CommunityTest {
     @Before
     public void startBackend() {
         Backend.start();
+        TestSupport.newStart();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.TestSupport;
 import com.bravivex.carcorder.http.helper.SPHelper;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ public class LoginTest {
     @Before
     public void startBackend() {
         Backend.start();
+        TestSupport.newStart();
     }
 
     /** Signs in through the SMS code screen as the user does; returns the screen. */

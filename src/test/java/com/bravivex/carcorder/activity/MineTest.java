@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.TestSupport;
 import com.bravivex.carcorder.fragment.MineFragment;
 import com.bravivex.carcorder.http.helper.SPHelper;
 import com.bravivex.carcorder.widget.TitledConfirmDialog;
@@ -60,6 +61,7 @@ public class MineTest {
     @Before
     public void startBackend() {
         Backend.start();
+        TestSupport.newStart();
     }
 
     @Test

@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bm.library.PhotoView;
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.TestSupport;
 import com.bravivex.carcorder.Utils.DownloadServise;
 import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.adapter.PhotoPagerAdapter;
@@ -60,6 +61,7 @@ public class ProfileTest {
     @Before
     public void startBackend() {
         Backend.start();
+        TestSupport.newStart();
     }
 
     /** Opens the main screen and taps the avatar of the newest post in the feed. */

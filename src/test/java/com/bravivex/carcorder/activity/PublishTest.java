@@ -22,6 +22,7 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.TestSupport;
 import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.database2.DownloadDao;
 import com.bravivex.carcorder.nine.MyNineGridLayout;
@@ -53,6 +54,7 @@ public class PublishTest {
     @Before
     public void startBackend() {
         Backend.start();
+        TestSupport.newStart();
     }
 
     /** Signs in, opens the main screen and picks this kind of post from the feed's add button. */
