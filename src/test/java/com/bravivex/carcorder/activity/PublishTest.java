@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.TestSupport;
-import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.database2.DownloadDao;
 import com.bravivex.carcorder.nine.MyNineGridLayout;
 
@@ -138,7 +137,6 @@ public class PublishTest {
         new DownloadDao(RuntimeEnvironment.getApplication()).insertDownloadWithId(clip.getPath(), 1709280900, video.length,
                 "video_A", "/mnt/extsd/video/20240301_081500_f.mp4", 2, 1);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        new File(MediaUtils.storageRoot).mkdirs(); // where the thumbnail is written; made by the app's first start
 
         AddArticleVideoActivity add = startPost("13800000203", R.id.add_video, AddArticleVideoActivity.class);
         add.findViewById(R.id.id_feedback_submit).performClick();
