@@ -625,6 +625,8 @@ public class MediaFragment extends LazyFragment {
                 holder = (MediaItemHolder) convertView.getTag();
             }
 
+            // detach the recycled view's listener so it does not update the previous item
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(groups.get(groupIndex).getFiles().get(position).isSelected());
             holder.sizeText.setText(MediaUtils.formatFileSize(groups.get(groupIndex).getFiles().get(position).getMediaType()));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

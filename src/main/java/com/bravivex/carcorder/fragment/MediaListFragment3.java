@@ -397,6 +397,8 @@ public class MediaListFragment3 extends BaseFragment {
 				holder = (MediaItemHolder) convertView.getTag();
 			}
 
+			// detach the recycled view's listener so it does not update the previous item
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(dateGroups.get(groupIndex).getFiles().get(position).isSelected());
 
 			// A stored size of 0 falls back to the file's length on disk. File.length() returns 0

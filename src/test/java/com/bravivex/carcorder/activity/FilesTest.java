@@ -269,9 +269,13 @@ public class FilesTest {
         await("edit mode", () -> ticks(video).equals(Arrays.asList(0, 0, 0)));
         assertEquals(View.VISIBLE, video.findViewById(R.id.lin_edit).getVisibility());
         assertEquals(View.VISIBLE, bar.findViewById(R.id.cancel).getVisibility());
+        // thumbnails that arrive in edit mode lay the grid out again, before and after the ticks
+        items(video).get(2).requestLayout();
+        await("a layout", () -> true);
         for (View item : items(video)) {
             item.performClick();
         }
+        items(video).get(2).requestLayout();
         await("all ticked by hand", () -> text(bar, R.id.click_all).equals(string(R.string.cancel_all)));
         items(video).get(1).performClick();
         await("one cleared", () -> text(bar, R.id.click_all).equals(string(R.string.select_all)));
