@@ -11,10 +11,7 @@ package standin;
 
 import com.google.gson.Gson;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URI;
@@ -271,25 +268,8 @@ public class Backend {
      */
     private static void serve(Socket socket) {
         try {
-            InputStream in = new BufferedInputStream(socket.getInputStream());
-            String[] line = readLine(in).split(" ");
-            Map<String, String> headers = new LinkedHashMap<>();
-            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
-                int colon = h.indexOf(':');
-                headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
-            }
-            String length = headers.get("content-length");
-            byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
-            for (int n = 0; n < body.length; ) {
-                int read = in.read(body, n, body.length - n);
-                if (read < 0) {
-                    throw new IOException("request body cut short");
-                }
-                n += read;
-            }
-            String target = line[1];
-            String path = target.replaceAll("\\?.*", "").replaceAll("/+", "/");
-            String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
+            Listener.Request request = new Listener.Request(socket);
+            String path = request.path.replaceAll("/+", "/");
             String status = "200 OK";
             String type = "application/json; charset=utf-8";
             byte[] out;
@@ -301,15 +281,14 @@ public class Backend {
                     out = f == null ? new byte[0] : f.bytes;
                     status = f == null ? "404 Not Found" : status;
                 } else if (path.endsWith("/index.php")) {
-                    out = gson.toJson(route(new Req(query, headers.get("content-type"), body))).getBytes(StandardCharsets.UTF_8);
+                    out = gson.toJson(route(new Req(request.query, request.headers.get("content-type"), request.body))).getBytes(StandardCharsets.UTF_8);
                 } else {
                     status = "404 Not Found";
                     out = new byte[0];
                 }
             }
             OutputStream os = socket.getOutputStream();
-            os.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + out.length
-                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            Listener.head(os, status, type, out.length);
             os.write(out);
             os.flush();
         } catch (IOException | RuntimeException e) {
@@ -321,19 +300,6 @@ public class Backend {
                 // already closed
             }
         }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int c = in.read(); c != '\n'; c = in.read()) {
-            if (c < 0) {
-                throw new IOException("connection closed");
-            }
-            if (c != '\r') {
-                line.write(c);
-            }
-        }
-        return new String(line.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** A request's values: the query's, the url-encoded or multipart form's, and an uploaded file. */

@@ -13,12 +13,9 @@ import com.bravivex.carcorder.Utils.DeviceUrls;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -243,33 +240,21 @@ public final class Camera {
     /** One HTTP request a connection. */
     private static void serve(Socket s) {
         try (Socket socket = s) {
-            InputStream in = new BufferedInputStream(socket.getInputStream());
-            String[] request = line(in).split(" ");
-            int length = 0;
-            for (String header = line(in); !header.isEmpty(); header = line(in)) {
-                if (header.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
-                    length = Integer.parseInt(header.substring(15).trim());
-                }
-            }
-            byte[] body = new byte[length];
-            new DataInputStream(in).readFully(body);
-            int q = request[1].indexOf('?');
+            Listener.Request request = new Listener.Request(socket);
             Map<String, String> query = new HashMap<>();
-            for (String pair : (q < 0 ? "" : request[1].substring(q + 1)).split("&")) {
+            for (String pair : request.query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
                 }
             }
-            String path = q < 0 ? request[1] : request[1].substring(0, q);
-            Object answer = answer(path, query, body);
+            Object answer = answer(request.path, query, request.body);
             byte[] data = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : (byte[]) answer;
             String head = answer == null ? "404 Not Found" : "200 OK";
             data = data == null ? new byte[0] : data;
             OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.1 " + head + "\r\nContent-Type: " + (answer instanceof String ? "application/json" : "application/octet-stream")
-                    + "\r\nContent-Length: " + data.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            int half = held(path) ? data.length / 2 : data.length;
+            Listener.head(out, head, answer instanceof String ? "application/json" : "application/octet-stream", data.length);
+            int half = held(request.path) ? data.length / 2 : data.length;
             out.write(data, 0, half);
             out.flush();
             if (half < data.length) {
@@ -280,16 +265,6 @@ public final class Camera {
         } catch (Exception e) {
             // the phone went
         }
-    }
-
-    private static String line(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
-            if (c != '\r') {
-                line.append((char) c);
-            }
-        }
-        return line.toString();
     }
 
     private static synchronized Object answer(String path, Map<String, String> query, byte[] body) throws Exception {
