@@ -39,7 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HttpRequest {
 
-    /** What uploadBigFile's progress messages carry in what; obj is the percentage, 45 (LoadingDialog adds the "%"). */
+    /** What uploadBigFile's progress messages carry in what; obj is the percentage as a bare number such as 45 (LoadingDialog adds the "%"). */
     public static final int MSG_UPLOAD_PROGRESS = 101;
 
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
