@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 /**
  * Fragment的基本类
  * Each time the view is made (again after a pager destroyed it), the layout of getLayoutId is
- * inflated, then initView and initData run on it, in that order.
+ * inflated and initView runs on it; initData runs each time the fragment is resumed, so the data
+ * follows what changed while another screen was on top.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -22,8 +23,13 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(), container, false);
         initView(rootView);
-        initData();
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initData();
     }
 
     protected abstract int getLayoutId();

@@ -487,11 +487,15 @@ public class FilesTest {
     }
 
     @Test
-    public void theLocalAlbumListsDownloadsByTabAndDayOpensAndDeletesThem() throws Exception {
+    public void theLocalAlbumListsOnReturnDownloadsByTabAndDayOpensAndDeletesThem() throws Exception {
         String today = Camera.addFile("video_A", TODAY);
         String yesterday = Camera.addFile("video_A", TODAY + 60);
         String gone = Camera.addFile("video_A", TODAY + 120);
         String photo = Camera.addFile("photo_A", TODAY);
+        Backend.start();
+        MainActivity main = open(MainActivity.class, null);
+        ActivityController<?> back = opened.get(0);
+        back.pause().stop();
         V536CarcorderActivity camera = cameraFiles();
         View video = page(camera, "video_A");
         await("the list", () -> items(video).size() == 3);
@@ -502,8 +506,7 @@ public class FilesTest {
         assertTrue(local(yesterday).setLastModified((TODAY - DAY) * 1000));
         Files.delete(local(gone).toPath());
 
-        Backend.start();
-        MainActivity main = open(MainActivity.class, null);
+        back.restart().resume();
         main.findViewById(R.id.main_albums_rb).performClick();
         View album = page(main, "video_A");
         await("the album's videos", () -> days(album).equals(Arrays.asList(string(R.string.today) + " 1", string(R.string.yesterday) + " 1")));

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,22 +66,26 @@ public class MineTest {
     }
 
     @Test
-    public void theMineTabShowsTheLoginStateAndZoneCountsAndOpensEachEntry() {
-        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("登录/注册", ((TextView) guest.findViewById(R.id.landing_text)).getText().toString());
-        assertEquals(View.GONE, guest.findViewById(R.id.lin).getVisibility());
-        guest.findViewById(R.id.landing_text).performClick();
-        assertEquals(CodeLoginActivity.class.getName(), next(guest).getComponent().getClassName());
+    public void theMineTabShowsTheLoginStateAndZoneCountsOnReturnAndOpensEachEntry() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertEquals("登录/注册", ((TextView) main.findViewById(R.id.landing_text)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.lin).getVisibility());
+        main.findViewById(R.id.landing_text).performClick();
+        assertEquals(CodeLoginActivity.class.getName(), next(main).getComponent().getClassName());
 
+        controller.pause().stop();
         LoginTest.signIn("13800000021");
         Backend.User me = Backend.userByPhone("13800000021");
+        me.avatar = Backend.fileUrl(Backend.addFile(me, "me21.png", "avatar".getBytes()).id);
         Backend.User friend = Backend.addUser("13800000022", "friend22", "secret22");
         me.following.add(friend.id);
         me.following.add(Backend.addUser("13800000023", "friend23", "secret23").id);
         friend.following.add(me.id);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller.restart().resume();
         TextView following = main.findViewById(R.id.guanzhu_num);
         until("the zone counts", () -> "2".equals(following.getText().toString()));
+        assertTrue(((String) SPHelper.get("user_info", "")).contains(me.avatar));
         assertEquals("1", ((TextView) main.findViewById(R.id.fan_num)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.news_num)).getText().toString());
         assertEquals("13800000021", ((TextView) main.findViewById(R.id.landing_text)).getText().toString());
