@@ -66,8 +66,9 @@ public class MediaUtils {
     public static boolean secondStateFlag = false;
     /**
      * Set for the overseas variant: login goes through Google and the China-only rows are hidden.
+     * The setting "carcorder.overseas" (a system property, "true") sets it; it is off when unset.
      */
-    public static boolean busyFlag = false;
+    public static boolean busyFlag = Boolean.getBoolean("carcorder.overseas");
 
 
     public static void showToast(Context context, String text) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.TestSupport;
+import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.http.helper.SPHelper;
 
 import org.junit.Before;
@@ -206,22 +208,38 @@ public class LoginTest {
     }
 
     @Test
-    public void googleLoginSignsInThroughTheGoogleScreenAndTheMineTab() {
-        GoogleSignIn.setAccount(new GoogleSignInAccount("google-7", "id-token-7", "driver7@mail.example"));
-        GoogleLoginActivity google = Robolectric.buildActivity(GoogleLoginActivity.class).setup().get();
-        google.findViewById(R.id.btn_login).performClick();
-        Intent signInResult = signIn(google);
-        until("the login", google::isFinishing);
-        String uid = BaseApplication.getUid();
-        assertEquals("driver7@mail.example", Backend.user(uid).email);
+    public void theOverseasVariantSignsInThroughGoogleFromTheMineTabWithoutTheChinaOnlyEntries() {
+        MediaUtils.busyFlag = true; // as the setting carcorder.overseas=true gives it at a start
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.landing_text).performClick();
+            GoogleLoginActivity google = AccountTest.open(shadowOf(main).getNextStartedActivity(), GoogleLoginActivity.class);
+            GoogleSignIn.setAccount(null);
+            google.findViewById(R.id.btn_login).performClick();
+            signIn(google);
+            assertEquals("Google 登录失败，请重试", ShadowToast.getTextOfLatestToast());
 
-        BaseApplication.setLoginToken("");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onActivityResult(1101, Activity.RESULT_OK, signInResult);
-        TextView name = main.findViewById(R.id.landing_text);
-        until("the name on the Mine tab", () -> "driver7@mail.example".equals(name.getText().toString()));
-        assertEquals(uid, BaseApplication.getUid());
-        assertFalse(BaseApplication.getLoginToken().isEmpty());
+            GoogleSignIn.setAccount(new GoogleSignInAccount("google-7", "id-token-7", "driver7@mail.example"));
+            google.findViewById(R.id.btn_login).performClick();
+            Intent signInResult = signIn(google);
+            until("the login", google::isFinishing);
+            String uid = BaseApplication.getUid();
+            assertEquals("driver7@mail.example", Backend.user(uid).email);
+
+            BaseApplication.setLoginToken("");
+            main.onActivityResult(1101, Activity.RESULT_OK, signInResult);
+            TextView name = main.findViewById(R.id.landing_text);
+            until("the name on the Mine tab", () -> "driver7@mail.example".equals(name.getText().toString()));
+            assertEquals(uid, BaseApplication.getUid());
+            assertFalse(BaseApplication.getLoginToken().isEmpty());
+
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals(View.GONE, settings.findViewById(R.id.one).getVisibility());
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            assertEquals(View.GONE, about.findViewById(R.id.iv_qrcode).getVisibility());
+        } finally {
+            MediaUtils.busyFlag = false;
+        }
     }
 
     /** Runs the sign-in screen that the activity started and hands its answer back. */
