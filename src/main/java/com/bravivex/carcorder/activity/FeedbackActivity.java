@@ -227,7 +227,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void uploadImages(final List<LocalMedia> files) {
         showDefaultLoading();
-        HttpRequest.uploadFile(files.get(0).getPath(), new HttpRequest.OnUploadLis() {
+        HttpRequest.uploadFile(files.get(0).getCompressPath(), new HttpRequest.OnUploadLis() {
             @Override
             protected void onSuccess(FileBean data) {
                 hideLoading();

@@ -19,6 +19,7 @@ import com.bravivex.carcorder.TestSupport;
 import com.bravivex.carcorder.http.helper.SPHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,10 +67,13 @@ public class AccountTest {
     }
 
     /** Picks a file in the picture selector that the screen opened from its photo dialog. */
+    /** Picks a picture as PictureSelector 2.7.3 answers on SDK 35: a content address, the files cropped and compressed. */
     static void pickPicture(Activity screen, File picture) {
+        // a user's picks are seconds apart; the selector ignores an opening within 800 ms of the last
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
         LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
+        media.setPath("content://media/external/images/media/" + picture.getName().hashCode());
         media.setCutPath(picture.getPath());
         media.setCompressPath(picture.getPath());
         shadowOf(screen).receiveResult(next(screen), Activity.RESULT_OK,

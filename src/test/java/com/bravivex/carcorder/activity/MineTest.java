@@ -112,7 +112,7 @@ public class MineTest {
     @Test
     public void aboutShowsThePagesAndAQrCodeOfTheLinkThatIsSavedAsAJpeg() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.id_about_version)).getText().toString().startsWith("V "));
+        assertEquals("V 0.1", ((TextView) about.findViewById(R.id.id_about_version)).getText().toString());
         about.findViewById(R.id.tv_privacy).performClick();
         PrivacyActivity privacy = open(next(about), PrivacyActivity.class);
         assertEquals("https://service.example//index.php?s=member&c=api&m=privacy",
@@ -148,7 +148,6 @@ public class MineTest {
         grid.performItemClick(null, 0, 0);
         pickPicture(feedback, file("feedback1.png", first));
         until("the first upload", () -> grid.getAdapter().getCount() == 2);
-        Thread.sleep(800); // the selector ignores a second opening within 800 ms
         grid.performItemClick(null, 1, 1);
         pickPicture(feedback, file("feedback2.png", second));
         until("the second upload", () -> grid.getAdapter().getCount() == 3);

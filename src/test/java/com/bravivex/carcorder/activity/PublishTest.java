@@ -87,7 +87,6 @@ public class PublishTest {
         grid.performItemClick(null, 0, 0);
         pickPicture(add, file("post201a.png", first));
         until("the first upload", () -> grid.getAdapter().getCount() == 2);
-        Thread.sleep(800); // the selector ignores a second opening within 800 ms
         grid.performItemClick(null, 1, 1);
         pickPicture(add, file("post201b.png", second));
         until("the second upload", () -> grid.getAdapter().getCount() == 3);
