@@ -205,6 +205,8 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
             holder.progressBar.setEnabled(false);
             // A path maps to whichever holder bound it most recently.
             holderMap.put(record.getPath(), holder);
+            // detach the reused row's listener so it does not count the previous row
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(false);
             if (editMode) { // 编辑模式，显示选择框，否则隐藏
                 holder.checkBox.setVisibility(View.VISIBLE);

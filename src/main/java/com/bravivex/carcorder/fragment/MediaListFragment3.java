@@ -239,12 +239,14 @@ public class MediaListFragment3 extends BaseFragment {
 					public void run() {
 						dismissLoading();
 						// Keeps only records whose file still exists, whose state is 2, and whose
-						// type equals mediaType exactly.
+						// type equals mediaType; the video_A tab also keeps videoA_PARK and
+						// video_timelapse, as the camera's files page lists them.
 						filteredGroups = new ArrayList<>();
 						for (FileRecord r : allMedia) {
 							if (MediaUtils.fileExists(r.getTitle())) {
 								if (r.getIndex() == 2) {
-									if (r.getFileName().equals(MediaListFragment3.this.mediaType)) {
+									if (r.getFileName().equals(MediaListFragment3.this.mediaType) || (MediaListFragment3.this.mediaType.equals("video_A")
+											&& (r.getFileName().equals("videoA_PARK") || r.getFileName().equals("video_timelapse")))) {
 										filteredGroups.add(r);
 									}
 								}
@@ -401,13 +403,13 @@ public class MediaListFragment3 extends BaseFragment {
 			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(dateGroups.get(groupIndex).getFiles().get(position).isSelected());
 
-			// A stored size of 0 falls back to the file's length on disk. File.length() returns 0
-			// for a missing file.
-			if (dateGroups.get(groupIndex).getFiles().get(position).getSize() == 0) {
+			// The byte count (getMediaType; getSize holds the time). A stored 0 falls back to the
+			// file's length on disk. File.length() returns 0 for a missing file.
+			if (dateGroups.get(groupIndex).getFiles().get(position).getMediaType() == 0) {
 				File file = new File(dateGroups.get(groupIndex).getFiles().get(position).getTitle());
 				holder.sizeText.setText(MediaUtils.formatFileSize(file.length()));
 			} else {
-				holder.sizeText.setText(MediaUtils.formatFileSize(dateGroups.get(groupIndex).getFiles().get(position).getSize()));
+				holder.sizeText.setText(MediaUtils.formatFileSize(dateGroups.get(groupIndex).getFiles().get(position).getMediaType()));
 			}
 
 			// Code 4 is sent when every item is checked, and code 3 when one item short. With 5
@@ -524,7 +526,8 @@ public class MediaListFragment3 extends BaseFragment {
 	}
 
 	/**
-	 * type must equal FileRecord.getFileName() exactly for records to appear.
+	 * type must equal FileRecord.getFileName() for records to appear (video_A also takes
+	 * videoA_PARK and video_timelapse).
 	 */
 	public MediaListFragment3(String type, LocalFileFragment listener) {
 		super();

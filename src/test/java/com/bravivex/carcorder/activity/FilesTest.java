@@ -473,13 +473,18 @@ public class FilesTest {
         downs.findViewById(R.id.tv_edit).performClick();
         await("edit mode", () -> row(downs, first).findViewById(R.id.checkbox).getVisibility() == View.VISIBLE);
         row(downs, first).performClick();
-        assertEquals(string(R.string.file_opt_delete) + "(1)", ((TextView) downs.findViewById(R.id.del)).getText().toString());
+        row(downs, photo).performClick();
+        assertEquals(string(R.string.file_opt_delete) + "(2)", ((TextView) downs.findViewById(R.id.del)).getText().toString());
         downs.findViewById(R.id.del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        await("the ticked row gone", () -> shown(downs, first).equals("no row") && shown(downs, second).equals("done"));
+        await("the ticked rows gone", () -> shown(downs, first).equals("no row") && shown(downs, photo).equals("no row")
+                && shown(downs, second).equals("done"));
         assertEquals(-1, status(first));
 
         downs.findViewById(R.id.tv_edit).performClick();
+        await("edit mode again", () -> row(downs, second).findViewById(R.id.checkbox).getVisibility() == View.VISIBLE);
+        row(downs, second).performClick();
+        assertEquals(string(R.string.file_opt_delete) + "(1)", ((TextView) downs.findViewById(R.id.del)).getText().toString());
         downs.findViewById(R.id.del_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         await("every row gone", () -> downs.findViewById(R.id.no_assets).getVisibility() == View.VISIBLE);
@@ -487,9 +492,9 @@ public class FilesTest {
     }
 
     @Test
-    public void theLocalAlbumListsOnReturnDownloadsByTabAndDayOpensAndDeletesThem() throws Exception {
+    public void theLocalAlbumListsOnReturnDownloadsByTabAndDayWithSizesOpensAndDeletesThem() throws Exception {
         String today = Camera.addFile("video_A", TODAY);
-        String yesterday = Camera.addFile("video_A", TODAY + 60);
+        String yesterday = Camera.addFile("videoA_PARK", TODAY + 60);
         String gone = Camera.addFile("video_A", TODAY + 120);
         String photo = Camera.addFile("photo_A", TODAY);
         Backend.start();
@@ -510,11 +515,13 @@ public class FilesTest {
         main.findViewById(R.id.main_albums_rb).performClick();
         View album = page(main, "video_A");
         await("the album's videos", () -> days(album).equals(Arrays.asList(string(R.string.today) + " 1", string(R.string.yesterday) + " 1")));
+        assertEquals("64KB", text(items(album).get(1), R.id.media_size));
         items(album).get(0).performClick();
         assertEquals(local(today).getPath(), play(shadowOf(main).getNextStartedActivity()));
 
         View photos = tab(main, 1, "photo_A");
         await("the album's photo", () -> items(photos).size() == 1 && loaded(items(photos).get(0).findViewById(R.id.media_imager)));
+        assertEquals(MediaUtils.formatFileSize(Camera.data(photo).length), text(items(photos).get(0), R.id.media_size));
         items(photos).get(0).performClick();
         assertEquals(local(photo).getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("videaPath"));
 
