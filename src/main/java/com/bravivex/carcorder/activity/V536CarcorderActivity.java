@@ -289,6 +289,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
             case Configuration.ORIENTATION_PORTRAIT:
                 // 竖屏
                 if (radioGroup.getVisibility() == View.GONE) {
+                    radioGroup.setVisibility(View.VISIBLE);
                     WindowManager.LayoutParams params = getWindow()
                             .getAttributes();
                     params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN); // 取消全屏

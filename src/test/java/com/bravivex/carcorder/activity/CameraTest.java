@@ -385,12 +385,14 @@ public class CameraTest {
         wifi("HomeNet");
         camera.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("the Wi-Fi change dialog", () -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(camera.getString(R.string.msg_connect),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         click(ShadowDialog.getLatestDialog(), R.id.confirm);
         assertTrue(camera.isFinishing());
     }
 
     @Test
-    public void backKeyOffersChooseDeviceOrGoHomeOnlyInPortrait() {
+    public void backKeyOffersChooseDeviceOrGoHomeOnlyInPortraitWhereThePageBarComesBack() {
         V536CarcorderActivity camera = enter();
         camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -414,5 +416,13 @@ public class CameraTest {
         Dialog before = ShadowDialog.getLatestDialog();
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(before == ShadowDialog.getLatestDialog());
+
+        Configuration port = new Configuration(land);
+        port.orientation = Configuration.ORIENTATION_PORTRAIT;
+        opened.get(1).configurationChange(port);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.findViewById(R.id.main_btnfile).isShown());
+        again.findViewById(R.id.main_btnfile).performClick();
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
 }
