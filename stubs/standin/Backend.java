@@ -686,7 +686,13 @@ public class Backend {
 
     private static Object newsDetail(Req r) {
         Post p = posts.get(r.get("id"));
-        return p == null ? error("内容不存在") : ok("", news(p, r.get("uidzan")));
+        if (p == null) {
+            return error("内容不存在");
+        }
+        // the detail gives its time as a date text, the list as Unix seconds
+        Map<String, Object> n = news(p, r.get("uidzan"));
+        n.put("updatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(p.time * 1000)));
+        return ok("", n);
     }
 
     private static Object commentList(Req r) {

@@ -133,6 +133,7 @@ public class CommunityTest {
         LoginTest.signIn("13800000112");
         ArticleDetailActivity detail = openPost(Robolectric.buildActivity(MainActivity.class).setup().get(), 0);
         assertEquals("Night drive", text(detail, R.id.title));
+        assertEquals(MediaUtils.formatUnixTime("" + post.time), text(detail, R.id.tv_time));
         ExpandableListView list = detail.findViewById(R.id.detail_page_lv_comment);
         until("the comments", () -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter comments = list.getExpandableListAdapter();
