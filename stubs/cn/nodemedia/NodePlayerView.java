@@ -1,5 +1,5 @@
 /* Stand-in for NodeMediaClient's NodePlayerView (the library is not served here): a black
-   FrameLayout that keeps its render type and content mode; it draws no video. */
+   FrameLayout; it draws no video and does not keep its render type or content mode. */
 package cn.nodemedia;
 
 import android.content.Context;
@@ -17,9 +17,6 @@ public class NodePlayerView extends FrameLayout {
         ScaleToFill
     }
 
-    private RenderType renderType;
-    private UIViewContentMode contentMode;
-
     public NodePlayerView(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
@@ -31,10 +28,8 @@ public class NodePlayerView extends FrameLayout {
     }
 
     public void setRenderType(RenderType renderType) {
-        this.renderType = renderType;
     }
 
     public void setUIViewContentMode(UIViewContentMode contentMode) {
-        this.contentMode = contentMode;
     }
 }

@@ -1,10 +1,5 @@
 package com.downloader;
 
-import android.content.Context;
-
-import com.downloader.request.DownloadRequest;
-import com.downloader.request.DownloadRequestBuilder;
-
 /*
  * Stand-in for PRDownloader (the library is not served here): download(url, dirPath, fileName)
  * builds a request whose start() downloads over OkHttp into dirPath/fileName and returns its id,
@@ -12,6 +7,12 @@ import com.downloader.request.DownloadRequestBuilder;
  * the requests started since the process began (an unknown id: nothing happens, Status.UNKNOWN).
  * Callbacks come on the main thread. See DownloadRequest for pause/resume/cancel details.
  */
+
+import android.content.Context;
+
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+
 public final class PRDownloader {
     private PRDownloader() {
     }

@@ -1,5 +1,12 @@
 package com.bm.library;
 
+/*
+ * Stand-in for bm PhotoView (the library is not served here): an ImageView that, after enable(),
+ * shows the picture fitted to the view and zooms it (pinch, or double tap to 2x and back, 1x-3x)
+ * and pans it while zoomed, through the image Matrix. Taps and long presses still go to the click
+ * and long-click listeners. Without enable() it is a plain ImageView.
+ */
+
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -11,12 +18,6 @@ import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/*
- * Stand-in for bm PhotoView (the library is not served here): an ImageView that, after enable(),
- * shows the picture fitted to the view and zooms it (pinch, or double tap to 2x and back, 1x-3x)
- * and pans it while zoomed, through the image Matrix. Taps and long presses still go to the click
- * and long-click listeners. Without enable() it is a plain ImageView.
- */
 public class PhotoView extends AppCompatImageView {
     private static final float MAX_SCALE = 3f;
 

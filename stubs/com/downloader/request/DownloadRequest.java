@@ -1,14 +1,21 @@
 package com.downloader.request;
 
+/*
+ * Stand-in for PRDownloader's DownloadRequest (the library is not served here): one download of
+ * url into dirPath/fileName, run with OkHttp on a background thread; every callback is posted to
+ * the main thread, progress at most every 100 ms and once at the end. The file is written in
+ * place. pause() keeps the partial file; resume() continues it with an HTTP Range request (from
+ * the start again if the server answers 200), and also retries a FAILED download that way.
+ * cancel() stops it and deletes the partial file. Starting the same url/folder/file again
+ * (same id) silently stops the earlier request and starts over.
+ */
+
 import android.os.Handler;
 import android.os.Looper;
 
 import com.downloader.Error;
-import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
-import com.downloader.OnPauseListener;
 import com.downloader.OnProgressListener;
-import com.downloader.OnStartOrResumeListener;
 import com.downloader.Progress;
 import com.downloader.Status;
 
@@ -28,15 +35,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/*
- * Stand-in for PRDownloader's DownloadRequest (the library is not served here): one download of
- * url into dirPath/fileName, run with OkHttp on a background thread; every callback is posted to
- * the main thread, progress at most every 100 ms and once at the end. The file is written in
- * place. pause() keeps the partial file; resume() continues it with an HTTP Range request (from
- * the start again if the server answers 200), and also retries a FAILED download that way.
- * cancel() stops it and deletes the partial file. Starting the same url/folder/file again
- * (same id) silently stops the earlier request and starts over.
- */
 public class DownloadRequest {
     private static final Map<Integer, DownloadRequest> REQUESTS = new ConcurrentHashMap<>();
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -51,9 +49,6 @@ public class DownloadRequest {
     private final File file;
     private final int downloadId;
     private final Object fileLock = new Object();
-    private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
     private volatile Status status = Status.UNKNOWN;
@@ -68,21 +63,6 @@ public class DownloadRequest {
 
     public static DownloadRequest byId(int downloadId) {
         return REQUESTS.get(downloadId);
-    }
-
-    public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
-        onStartOrResumeListener = listener;
-        return this;
-    }
-
-    public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
-        return this;
-    }
-
-    public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        onCancelListener = listener;
-        return this;
     }
 
     public DownloadRequest setOnProgressListener(OnProgressListener listener) {
@@ -100,10 +80,6 @@ public class DownloadRequest {
         return downloadId;
     }
 
-    public int getDownloadId() {
-        return downloadId;
-    }
-
     public Status getStatus() {
         return status;
     }
@@ -114,9 +90,6 @@ public class DownloadRequest {
         }
         stop();
         status = Status.PAUSED;
-        if (onPauseListener != null) {
-            post(() -> onPauseListener.onPause());
-        }
     }
 
     public synchronized void resume() {
@@ -134,9 +107,6 @@ public class DownloadRequest {
         EXECUTOR.execute(() -> {
             synchronized (fileLock) { // waits for the stopped worker to let go of the file
                 file.delete();
-            }
-            if (onCancelListener != null) {
-                post(() -> onCancelListener.onCancel());
             }
         });
     }
@@ -163,9 +133,6 @@ public class DownloadRequest {
                 }
                 status = Status.RUNNING;
             }
-            if (onStartOrResumeListener != null) {
-                post(() -> onStartOrResumeListener.onStartOrResume());
-            }
             long done = resuming ? file.length() : 0;
             Request.Builder builder = new Request.Builder().url(url);
             if (done > 0) {
@@ -178,7 +145,7 @@ public class DownloadRequest {
             }
             try (Response response = current.execute()) {
                 if (!response.isSuccessful()) {
-                    fail(myRun, new Error(true, false));
+                    fail(myRun);
                     return;
                 }
                 if (response.code() != 206) {
@@ -218,7 +185,7 @@ public class DownloadRequest {
                     post(() -> onDownloadListener.onDownloadComplete());
                 }
             } catch (IOException e) {
-                fail(myRun, new Error(false, true));
+                fail(myRun);
             }
         }
     }
@@ -230,7 +197,7 @@ public class DownloadRequest {
         }
     }
 
-    private void fail(int myRun, Error error) {
+    private void fail(int myRun) {
         synchronized (this) {
             if (myRun != run) {
                 return;
@@ -238,7 +205,7 @@ public class DownloadRequest {
             status = Status.FAILED;
         }
         if (onDownloadListener != null) {
-            post(() -> onDownloadListener.onError(error));
+            post(() -> onDownloadListener.onError(new Error()));
         }
     }
 

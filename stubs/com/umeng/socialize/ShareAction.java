@@ -1,5 +1,11 @@
 package com.umeng.socialize;
 
+/*
+ * Stand-in for Umeng's ShareAction (the library is not served here). No third-party app is opened:
+ * share() records the platform and media (readable through getLastPlatform / getLastMedia) and
+ * then reports onStart and onResult with the platform to the callback, on the main thread.
+ */
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,11 +15,6 @@ import com.umeng.socialize.media.BaseMediaObject;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 
-/*
- * Stand-in for Umeng's ShareAction (the library is not served here). No third-party app is opened:
- * share() records the platform and media (readable through getLastPlatform / getLastMedia) and
- * then reports onStart and onResult with the platform to the callback, on the main thread.
- */
 public class ShareAction {
     private static SHARE_MEDIA lastPlatform;
     private static BaseMediaObject lastMedia;

@@ -1,10 +1,11 @@
 package com.umeng.socialize;
 
+/* Stand-in for Umeng's UMAuthListener (the library is not served here): receives the result of UMShareAPI.getPlatformInfo. */
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-/* Stand-in for Umeng's UMAuthListener (the library is not served here): receives the result of UMShareAPI.getPlatformInfo. */
 public interface UMAuthListener {
     int ACTION_GET_PROFILE = 2;
 

@@ -1,5 +1,13 @@
 package com.umeng.socialize;
 
+/*
+ * Stand-in for Umeng's UMShareAPI (the library is not served here). No third-party app is opened:
+ * getPlatformInfo answers, on the main thread, onStart and then onComplete with the profile map
+ * set beforehand by setProfile for that platform (passed as set, keys such as "uid", "iconurl",
+ * "name"). With no profile set for the platform it answers onStart and then onError.
+ * onActivityResult does nothing.
+ */
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,13 +19,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 import java.util.Map;
 
-/*
- * Stand-in for Umeng's UMShareAPI (the library is not served here). No third-party app is opened:
- * getPlatformInfo answers, on the main thread, onStart and then onComplete with the profile map
- * set beforehand by setProfile for that platform (passed as set, keys such as "uid", "iconurl",
- * "name"). With no profile set for the platform it answers onStart and then onError.
- * onActivityResult does nothing.
- */
 public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
     private static final Map<SHARE_MEDIA, Map<String, String>> PROFILES = new HashMap<>();

@@ -1,8 +1,9 @@
 package com.umeng.socialize;
 
+/* Stand-in for Umeng's UMShareListener (the library is not served here): receives the result of ShareAction.share. */
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/* Stand-in for Umeng's UMShareListener (the library is not served here): receives the result of ShareAction.share. */
 public interface UMShareListener {
     void onStart(SHARE_MEDIA platform);
 

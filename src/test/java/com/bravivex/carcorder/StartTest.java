@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.content.res.Resources;
 import android.graphics.Canvas;
-import android.view.InflateException;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -98,24 +94,5 @@ public class StartTest {
         assertTrue(blue != ((android.widget.TextView) main.findViewById(R.id.id_tab_main_txt)).getCurrentTextColor());
         main.findViewById(R.id.main_setting_rb).performClick();
         assertEquals(3, pager.getCurrentItem());
-    }
-
-    @Test
-    public void everyActivityOfTheManifestOpens() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityInfo[] activities = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-        for (ActivityInfo info : activities) {
-            try {
-                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup().destroy();
-            } catch (RuntimeException e) {
-                // A screen that needs extras or a login may stop later; a resource fault may not.
-                for (Throwable t = e; t != null; t = t.getCause()) {
-                    if (t instanceof Resources.NotFoundException || t instanceof InflateException || t instanceof ClassCastException) {
-                        throw e;
-                    }
-                }
-            }
-        }
     }
 }

@@ -1,15 +1,12 @@
-/* Stand-in for ijkplayer's IjkMediaPlayer (the library is not served here): keeps the data source,
-   options, play state and position; prepareAsync reports prepared and seekTo reports seek complete
-   on the main looper. No decoding: the duration is 0 and the position moves only by seeking. */
+/* Stand-in for ijkplayer's IjkMediaPlayer (the library is not served here; only the never-started
+   widget/IjkVideoView uses it): keeps the data source, display, listeners, play state and
+   position. No decoding and no events: the listeners are never called, options and the log level
+   are not kept, and the duration is 0. */
 package tv.danmaku.ijk.media.player;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
 
@@ -17,10 +14,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
-    private static int sLogLevel;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, Long> options = new HashMap<>();
     private String dataSource;
     private SurfaceHolder display;
     private boolean playing;
@@ -34,14 +27,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnInfoListener onInfoListener;
 
     public static void native_setLogLevel(int level) {
-        sLogLevel = level;
     }
 
-    /**
-     * Kept under "category:name".
-     */
     public void setOption(int category, String name, long value) {
-        options.put(category + ":" + name, value);
     }
 
     @Override
@@ -56,14 +44,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void prepareAsync() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (dataSource != null && onPreparedListener != null) {
-                    onPreparedListener.onPrepared(IjkMediaPlayer.this);
-                }
-            }
-        });
     }
 
     @Override
@@ -79,20 +59,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void stop() {
         playing = false;
-        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void seekTo(long msec) {
         position = msec;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (onSeekCompleteListener != null) {
-                    onSeekCompleteListener.onSeekComplete(IjkMediaPlayer.this);
-                }
-            }
-        });
     }
 
     @Override
@@ -110,12 +81,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return 0;
     }
 
-    /**
-     * Drops the data source, display, state and pending reports; the listeners stay.
-     */
     @Override
     public void reset() {
-        handler.removeCallbacksAndMessages(null);
         dataSource = null;
         display = null;
         playing = false;
@@ -125,12 +92,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void release() {
         reset();
-        onPreparedListener = null;
-        onCompletionListener = null;
-        onBufferingUpdateListener = null;
-        onSeekCompleteListener = null;
-        onErrorListener = null;
-        onInfoListener = null;
     }
 
     @Override

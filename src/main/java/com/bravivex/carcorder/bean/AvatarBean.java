@@ -13,8 +13,4 @@ public class AvatarBean extends BaseData {
     public UserInfoBean getData() {
         return data;
     }
-
-    public void setData(UserInfoBean data) {
-        this.data = data;
-    }
 }

@@ -16,10 +16,6 @@ public class CommentBean extends BaseData {
         return data;
     }
 
-    public void setData(List<Comment> data) {
-        this.data = data;
-    }
-
     /**
      * A comment or a reply; replies have the same fields. rlist stays null, not empty, when the
      * server sends none.
@@ -65,38 +61,6 @@ public class CommentBean extends BaseData {
 
         public List<Comment> getRlist() {
             return rlist;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public void setUser_id(String user_id) {
-            this.user_id = user_id;
-        }
-
-        public void setZoneid(String zoneid) {
-            this.zoneid = zoneid;
-        }
-
-        public void setAuthor(String author) {
-            this.author = author;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public void setInputtime(String inputtime) {
-            this.inputtime = inputtime;
-        }
-
-        public void setRlist(List<Comment> rlist) {
-            this.rlist = rlist;
         }
     }
 }

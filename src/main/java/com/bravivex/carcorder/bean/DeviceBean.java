@@ -15,10 +15,6 @@ public class DeviceBean extends BaseData {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data implements Serializable {
 
         private String version;
@@ -43,22 +39,6 @@ public class DeviceBean extends BaseData {
 
         public String getPackurl() {
             return packurl;
-        }
-
-        public void setVersion(String version) {
-            this.version = version;
-        }
-
-        public void setNote(String note) {
-            this.note = note;
-        }
-
-        public void setDevice(String device) {
-            this.device = device;
-        }
-
-        public void setPackurl(String packurl) {
-            this.packurl = packurl;
         }
     }
 }

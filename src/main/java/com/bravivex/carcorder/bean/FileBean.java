@@ -15,10 +15,6 @@ public class FileBean extends BaseData {
         return data;
     }
 
-    public void setData(File data) {
-        this.data = data;
-    }
-
     public static class File implements Serializable {
 
         private int id;
@@ -30,14 +26,6 @@ public class FileBean extends BaseData {
 
         public String getUrl() {
             return url;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

@@ -14,10 +14,6 @@ public class NewsDetailBean extends BaseData {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data extends NewsBean.News {
 
         private String headimg;
@@ -29,14 +25,6 @@ public class NewsDetailBean extends BaseData {
 
         public String getUid() {
             return uid;
-        }
-
-        public void setHeadimg(String headimg) {
-            this.headimg = headimg;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
         }
     }
 }

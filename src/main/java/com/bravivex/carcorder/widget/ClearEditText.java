@@ -30,11 +30,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // A right drawable from XML is used as the icon, otherwise the clear mipmap.
-        clearIcon = getCompoundDrawables()[2];
-        if (clearIcon == null) {
-            clearIcon = getResources().getDrawable(R.mipmap.edit_clear);
-        }
+        clearIcon = getResources().getDrawable(R.mipmap.edit_clear);
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         setClearIconVisible(false);
         setOnFocusChangeListener(this);

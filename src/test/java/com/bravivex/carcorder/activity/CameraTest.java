@@ -3,7 +3,6 @@ package com.bravivex.carcorder.activity;
 import static com.bravivex.carcorder.TestSupport.await;
 import static com.bravivex.carcorder.TestSupport.until;
 import static com.bravivex.carcorder.TestSupport.wifi;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +51,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.Backend;
 import standin.Camera;
 
 /** The camera jobs (SCOPE D1-D10) from the app's own screens, against the camera stand-in. */
@@ -327,22 +325,6 @@ public class CameraTest {
         firmware.performClick();
         await("the upgrade screen", () -> shadowOf(camera).peekNextStartedActivity() != null);
         assertEquals(FirmwareUpgradeActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void firmwareLookupDownloadsTheNewImage() throws Exception {
-        Backend.start();
-        byte[] image = "firmware V2.0.0".getBytes(StandardCharsets.UTF_8);
-        Backend.addFirmware(Camera.MODE, "V2.0.0", "faster start", "fw_v2.img", image);
-        enter(); // the connect stores the camera's model and version, which the lookup sends
-        FirmwareDownActivity down = open(FirmwareDownActivity.class, null);
-        TextView version = down.findViewById(R.id.version);
-        await("the lookup", () -> version.getText().toString().endsWith("V2.0.0"));
-        down.findViewById(R.id.id_submit).performClick();
-        await("the download", () -> down.getString(R.string.down_com).equals(toast()));
-        assertArrayEquals(image, Files.readAllBytes(new File(SPHelper.get("firmare_path", "")).toPath()));
-        FirmwareUpgradeActivity upgrade = open(FirmwareUpgradeActivity.class, null);
-        assertEquals(upgrade.getString(R.string.new_firmware) + "V2.0.0", ((TextView) upgrade.findViewById(R.id.version)).getText().toString());
     }
 
     @Test

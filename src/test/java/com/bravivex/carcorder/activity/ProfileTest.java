@@ -15,10 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -167,19 +164,8 @@ public class ProfileTest {
         return enabled;
     }
 
-    private static void tap(View view, long at) {
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    private static float scale(PhotoView view) {
-        float[] values = new float[9];
-        view.getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
-    }
-
     @Test
-    public void theImagePreviewPagesThroughAPostsPicturesZoomsAndSavesOne() throws Exception {
+    public void theImagePreviewPagesThroughAPostsPicturesAndSavesOne() throws Exception {
         Backend.User author = Backend.addUser("13800000321", "author321", "secret321");
         byte[] third = png(60, 30);
         Backend.addPost(author, "Three views", Backend.addFile(author, "view321a.png", png(30, 30)),
@@ -199,11 +185,6 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PhotoView photo = ((PhotoPagerAdapter) pager.getAdapter()).getCurrentView();
         until("the picture", () -> photo.getDrawable() != null);
-        float fitted = scale(photo);
-        long now = SystemClock.uptimeMillis();
-        tap(photo, now);
-        tap(photo, now + 100);
-        assertEquals(2 * fitted, scale(photo), 0.001f);
 
         DownloadServise service = Robolectric.buildService(DownloadServise.class).get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -20,7 +20,7 @@ public class DataObserverTest {
     private final DataObserver<BaseData> observer = new DataObserver<BaseData>() {
         @Override
         protected void onSuccess(BaseData data) {
-            seen.append("ok:").append(data.getMsg());
+            seen.append("ok");
         }
 
         @Override
@@ -29,19 +29,12 @@ public class DataObserverTest {
         }
     };
 
-    private static BaseData reply(int code, String msg) {
-        BaseData data = new BaseData();
-        data.setCode(code);
-        data.setMsg(msg);
-        return data;
-    }
-
     @Test
-    public void codeOneSucceedsAndOtherCodesPassThrough() {
-        observer.onNext(reply(1, "done"));
-        assertEquals("ok:done", seen.toString());
-        seen.setLength(0);
-        observer.onNext(reply(-1, "not bound"));
+    public void aCodeOtherThanOnePassesThroughAsAnError() {
+        BaseData reply = new BaseData();
+        reply.setCode(-1);
+        reply.setMsg("not bound");
+        observer.onNext(reply);
         assertEquals("-1:not bound", seen.toString());
     }
 

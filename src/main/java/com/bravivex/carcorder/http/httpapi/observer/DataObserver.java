@@ -11,8 +11,8 @@ import io.reactivex.disposables.Disposable;
 /**
  * Observer of one backend request. A reply with code 1 goes to onSuccess; any other code goes to
  * onError with the server's code and msg unchanged (the login screens read -1 as "not bound").
- * A request that fails without a reply goes to onError with Constant.NULL_POINTER_EXCEPTION when
- * the reply had no body, else Constant.TIMEOUT_ERROR, and the network_error text.
+ * A request that fails without a reply goes to onError with Constant.TIMEOUT_ERROR and the
+ * network_error text.
  */
 public abstract class DataObserver<T extends BaseData> implements Observer<T> {
 
@@ -35,8 +35,7 @@ public abstract class DataObserver<T extends BaseData> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        int code = e instanceof NullPointerException ? Constant.NULL_POINTER_EXCEPTION : Constant.TIMEOUT_ERROR;
-        onError(code, BaseApplication.getAppContext().getString(R.string.network_error));
+        onError(Constant.TIMEOUT_ERROR, BaseApplication.getAppContext().getString(R.string.network_error));
     }
 
     @Override
