@@ -447,24 +447,25 @@ public class MediaFragment extends LazyFragment {
             // list, and the empty state is shown.
             filteredList = new ArrayList<>();
             for (int i = 0; i < allMedia.size(); i++) {//过滤出需要显示的数据
-                // The video_A tab also shows videoA_PARK and video_timelapse records. Every other
-                // tab shows only records whose type equals mediaType exactly.
-                if (mediaType.equals("video_A")) {
-                    if (allMedia.get(i).getFileName().equals("video_A") ||
-                            allMedia.get(i).getFileName().equals("videoA_PARK") ||
-                            allMedia.get(i).getFileName().equals("video_timelapse")) {
-                        filteredList.add(allMedia.get(i));
-                    }
-                } else {
-                    if (allMedia.get(i).getFileName().equals(mediaType)) {
-                        filteredList.add(allMedia.get(i));
-                    }
+                if (listedUnder(allMedia.get(i).getFileName(), mediaType)) {
+                    filteredList.add(allMedia.get(i));
                 }
             }
             Message message = new Message();
             message.what = 3;
             handler.sendMessage(message);
         }
+    }
+
+    /**
+     * The video_A tab also shows videoA_PARK and video_timelapse records. Every other tab shows
+     * only records whose type equals its own exactly. The local album's tabs list the same way.
+     */
+    static boolean listedUnder(String type, String tab) {
+        if (tab.equals("video_A")) {
+            return type.equals("video_A") || type.equals("videoA_PARK") || type.equals("video_timelapse");
+        }
+        return type.equals(tab);
     }
 
     public int countSelected() {

@@ -239,14 +239,12 @@ public class MediaListFragment3 extends BaseFragment {
 					public void run() {
 						dismissLoading();
 						// Keeps only records whose file still exists, whose state is 2, and whose
-						// type equals mediaType; the video_A tab also keeps videoA_PARK and
-						// video_timelapse, as the camera's files page lists them.
+						// type is listed under mediaType as on the camera's files page.
 						filteredGroups = new ArrayList<>();
 						for (FileRecord r : allMedia) {
 							if (MediaUtils.fileExists(r.getTitle())) {
 								if (r.getIndex() == 2) {
-									if (r.getFileName().equals(MediaListFragment3.this.mediaType) || (MediaListFragment3.this.mediaType.equals("video_A")
-											&& (r.getFileName().equals("videoA_PARK") || r.getFileName().equals("video_timelapse")))) {
+									if (MediaFragment.listedUnder(r.getFileName(), MediaListFragment3.this.mediaType)) {
 										filteredGroups.add(r);
 									}
 								}
@@ -526,8 +524,7 @@ public class MediaListFragment3 extends BaseFragment {
 	}
 
 	/**
-	 * type must equal FileRecord.getFileName() for records to appear (video_A also takes
-	 * videoA_PARK and video_timelapse).
+	 * Records appear whose FileRecord.getFileName() is listed under type (MediaFragment.listedUnder).
 	 */
 	public MediaListFragment3(String type, LocalFileFragment listener) {
 		super();
