@@ -371,6 +371,12 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 // The button label is the mode state, so edit_m and cancel_msg must stay distinct
                 // strings.
                 if (editButton.getText().toString().equals(getResources().getString(R.string.edit_m))) {
+                    // Edit mode starts with nothing selected, as the camera's file lists do.
+                    for (FileRecord record : downloadList) {
+                        record.setSelected(false);
+                    }
+                    checkedCount = 0;
+                    deleteButton.setText(getResources().getString(R.string.file_opt_delete));
                     editLayout.setVisibility(View.VISIBLE);
                     editButton.setText(getResources().getString(R.string.cancel_msg));
                     editMode = true;
@@ -393,9 +399,10 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 confirmDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Deleting ends edit mode and resets the count, since the selected rows
-                        // are about to go.
+                        // Deleting ends edit mode and resets the count and its label, since the
+                        // selected rows are about to go.
                         checkedCount = 0;
+                        deleteButton.setText(getResources().getString(R.string.file_opt_delete));
                         editLayout.setVisibility(View.GONE);
                         editButton.setText(getResources().getString(R.string.edit_m));
                         editMode = false;
@@ -440,6 +447,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         checkedCount = 0;
+                        deleteButton.setText(getResources().getString(R.string.file_opt_delete));
                         editLayout.setVisibility(View.GONE);
                         editButton.setText(getResources().getString(R.string.edit_m));
                         editMode = false;

@@ -470,11 +470,25 @@ public class FilesTest {
         assertEquals(ShowMediaPhotoActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(local(photo).getPath(), shown.getStringExtra("videaPath"));
 
+        TextView delete = downs.findViewById(R.id.del);
         downs.findViewById(R.id.tv_edit).performClick();
         await("edit mode", () -> row(downs, first).findViewById(R.id.checkbox).getVisibility() == View.VISIBLE);
         row(downs, first).performClick();
         row(downs, photo).performClick();
-        assertEquals(string(R.string.file_opt_delete) + "(2)", ((TextView) downs.findViewById(R.id.del)).getText().toString());
+        downs.findViewById(R.id.tv_edit).performClick(); // cancel
+        downs.findViewById(R.id.tv_edit).performClick();
+        await("edit mode, nothing ticked", () -> !((CheckBox) row(downs, first).findViewById(R.id.checkbox)).isChecked()
+                && !((CheckBox) row(downs, photo).findViewById(R.id.checkbox)).isChecked());
+        assertEquals(string(R.string.file_opt_delete), delete.getText().toString());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(3, dao.listAll().size());
+
+        downs.findViewById(R.id.tv_edit).performClick();
+        await("edit mode", () -> row(downs, first).findViewById(R.id.checkbox).getVisibility() == View.VISIBLE);
+        row(downs, first).performClick();
+        row(downs, photo).performClick();
+        assertEquals(string(R.string.file_opt_delete) + "(2)", delete.getText().toString());
         downs.findViewById(R.id.del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         await("the ticked rows gone", () -> shown(downs, first).equals("no row") && shown(downs, photo).equals("no row")
@@ -483,8 +497,9 @@ public class FilesTest {
 
         downs.findViewById(R.id.tv_edit).performClick();
         await("edit mode again", () -> row(downs, second).findViewById(R.id.checkbox).getVisibility() == View.VISIBLE);
+        assertEquals(string(R.string.file_opt_delete), delete.getText().toString());
         row(downs, second).performClick();
-        assertEquals(string(R.string.file_opt_delete) + "(1)", ((TextView) downs.findViewById(R.id.del)).getText().toString());
+        assertEquals(string(R.string.file_opt_delete) + "(1)", delete.getText().toString());
         downs.findViewById(R.id.del_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         await("every row gone", () -> downs.findViewById(R.id.no_assets).getVisibility() == View.VISIBLE);
