@@ -197,12 +197,26 @@ public final class Camera {
         }
     }
 
+    /** The camera closes each phone's event connection (as when it powers off). */
+    public static void hangUp() {
+        synchronized (phones) {
+            for (Socket phone : new ArrayList<>(phones)) {
+                try {
+                    phone.close();
+                } catch (IOException e) {
+                    // already gone
+                }
+            }
+            phones.clear();
+        }
+    }
+
     private static void send(Socket phone, String text) {
         synchronized (phones) {
             try {
                 phone.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
                 phone.getOutputStream().flush();
-                // The app reads one message a read: keep messages apart.
+                // The camera sends its events one at a time.
                 Thread.sleep(100);
             } catch (Exception e) {
                 phones.remove(phone);

@@ -3,13 +3,17 @@ package com.bravivex.carcorder.Utils;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.gson.JsonStreamParser;
+import com.google.gson.JsonSyntaxException;
 import com.meltelin.un.tool.util.CCGlobal;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -97,15 +101,16 @@ public class SocketClient {
             public void run() {
 
                 JSONObject jobj = null;
+                JsonStreamParser messages = null;
                 while (true) {
                     if (!Thread.currentThread().isInterrupted()) {
                         try {
-                            // Assumes each read returns exactly one whole JSON message of at most
-                            // 1024 bytes. Anything else fails to parse and goes to the catch.
-                            byte[] bList = new byte[1024];
-                            inputStream.read(bList);
-
-                            jobj = new JSONObject(new String(bList, "UTF-8"));
+                            // The device sends one JSON object a message, with nothing between
+                            // them; a read may hold several messages or a part of one.
+                            if (messages == null) {
+                                messages = new JsonStreamParser(new InputStreamReader(inputStream, "UTF-8"));
+                            }
+                            jobj = new JSONObject(messages.next().toString());
                             Log.e("V536","read from socket:" + jobj);
                             int event = jobj.getInt("event");
                             switch (event){
@@ -146,12 +151,17 @@ public class SocketClient {
                             }
 
                         } catch (Exception e) {
-                            // The loop keeps running after an error. Nothing is reported while
-                            // CCGlobal.isOffLineMode or CCGlobal.isGetDeviceInfo is set.
+                            // The loop keeps running after a message that is not a JSON object,
+                            // and ends once the stream has ended, is closed or was never opened.
+                            // Nothing is reported while CCGlobal.isOffLineMode or
+                            // CCGlobal.isGetDeviceInfo is set.
                             e.printStackTrace();
                             // 处理接收消息时发生的异常
                           if(!CCGlobal.isOffLineMode && !CCGlobal.isGetDeviceInfo)
                             SocketClient.this.handler.sendEmptyMessage(MessageCodes.MSG_SOCKET_ERROR);
+                            if (!(e instanceof JSONException || e instanceof JsonSyntaxException)) {
+                                break;
+                            }
                         }
                     } else {
                         break;

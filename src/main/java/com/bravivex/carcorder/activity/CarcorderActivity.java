@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravivex.carcorder.R;
+import com.bravivex.carcorder.bean.EventbusTyp;
 import com.bravivex.carcorder.widget.FragmentListPagerAdapter;
 import com.bravivex.carcorder.widget.MidTips2Dialog;
 import com.meltelin.un.tool.util.UNLog;
@@ -29,6 +30,8 @@ import com.meltelin.un.tool.util.UNLog;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Main recording screen. Its onCreate wakes the screen, keeps it on and lifts the keyguard before
@@ -104,5 +107,17 @@ public class CarcorderActivity extends FragmentActivity implements RadioGroup.On
         keyguardLock.disableKeyguard();
         setContentView(R.layout.activity_camer_main);
         EventBus.getDefault().register(this);
+    }
+
+    /** The camera pages' events; EventBus registers only a class that subscribes to one. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMoonEvent(EventbusTyp moonEvent) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        keyguardLock.reenableKeyguard();
+        super.onDestroy();
     }
 }

@@ -91,7 +91,7 @@ public class Example3Activity extends Activity implements View.OnClickListener {
             wifiSettingsOpened = false;
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.conne));
-            // The user cannot dismiss this dialog; the handler hides it on the main thread once
+            // The user cannot dismiss this dialog; the handler dismisses it on the main thread once
             // the check ends.
             progressDialog.setCancelable(false);
             progressDialog.setIcon(R.mipmap.ic_launcher);
@@ -116,7 +116,7 @@ public class Example3Activity extends Activity implements View.OnClickListener {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 progressDialog = null;
                             }
                         });

@@ -82,7 +82,7 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
             waitingForWifi = false;
             progressDialog = new ProgressDialog(ExampleActivity.this);
             progressDialog.setMessage(getResources().getString(R.string.conne));
-            // Not cancelable: the dialog stays up until the worker thread posts its hide.
+            // Not cancelable: the dialog stays up until the worker thread posts its dismiss.
             progressDialog.setCancelable(false);
             progressDialog.setIcon(R.mipmap.ic_launcher);
             progressDialog.show();
@@ -116,7 +116,7 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 progressDialog = null;
                             }
                         });

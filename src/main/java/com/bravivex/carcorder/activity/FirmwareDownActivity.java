@@ -98,7 +98,10 @@ public class FirmwareDownActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(com.downloader.Error error) {
-
+                        // Back to the offer, so that the download can be tried again.
+                        showToast(getResources().getString(R.string.download_failed));
+                        findViewById(R.id.lin_seek).setVisibility(View.GONE);
+                        submitText.setVisibility(View.VISIBLE);
                     }
                 });
                 submitText.setVisibility(View.GONE);

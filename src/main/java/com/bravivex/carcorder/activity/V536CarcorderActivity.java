@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
@@ -206,8 +207,8 @@ public class V536CarcorderActivity extends FragmentActivity implements
     private void checkNetworkChanged() {
         UNLog.debug_print(0, TAG, "checkNetWordChanged()");
         String newSsid = CCGlobal.getCurrentSSID(V536CarcorderActivity.this);
-        // A null SSID from getCurrentSSID never equals the stored one, so it counts as a change.
-        boolean isWifiChange = !currentSsid.equals(newSsid);
+        // A null SSID from getCurrentSSID equals only a null one stored at registration.
+        boolean isWifiChange = !TextUtils.equals(currentSsid, newSsid);
         if (isWifiChange) {
             showWiFiChangeDialog2();
             // The preview is stopped as soon as a change is seen, even if the dialog is suppressed
@@ -223,7 +224,11 @@ public class V536CarcorderActivity extends FragmentActivity implements
         TipsToast.dismiss();
         switch (checkId) {
             case R.id.main_btnvideo:
-                // Unlike showPage(0), this path sends no UI message to videoFragment.
+                // Coming back from another page, the video fragment is told 0 as showPage(0) does,
+                // so the preview that page 1 stopped starts again.
+                if (currentPage != 0) {
+                    videoFragment.sendUiMessage(0, "");
+                }
                 viewPager.setCurrentItem(0);
                 currentPage = 0;
                 break;
@@ -454,6 +459,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
     protected void onDestroy() {
         UNLog.debug_print(0, TAG, "onDestroy");
         EventBus.getDefault().unregister(this);
+        keyguardLock.reenableKeyguard();
         if (null != wifiReceiver) {
             unregisterReceiver(wifiReceiver);
         }
@@ -774,8 +780,8 @@ public class V536CarcorderActivity extends FragmentActivity implements
 
 
     /**
-     * Every exit path calls this before leaving: the keyguard comes back and the video stream
-     * stops.
+     * The exit paths call this before leaving: the keyguard comes back and the video stream
+     * stops. onDestroy brings the keyguard back on the paths that only finish.
      */
     public void totalExit2() {
         UNLog.debug_print(0, TAG, "totalExit()");

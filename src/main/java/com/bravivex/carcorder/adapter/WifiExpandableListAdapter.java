@@ -53,6 +53,7 @@ public class WifiExpandableListAdapter extends BaseExpandableListAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.ssid = ssid;
 		this.searchedDevices = searchedDevices;
+		this.excludedUids = excludedUids;
 		this.savedDevices = savedDevices;
 	}
 
@@ -139,9 +140,9 @@ public class WifiExpandableListAdapter extends BaseExpandableListAdapter {
 			childHolder.lockIcon.setVisibility(View.GONE);
 			childHolder.levelIcon.setVisibility(View.GONE);
 		} else {
-			// Positions below searchedDevices.size() are searched devices, and the rest are
-			// offline saved entries.
-			if (childPosition < searchedDevices.size()) {
+			// Positions below searchedDevices.size() are searched devices, and the rest (all of them
+			// when no search list is set) are offline saved entries.
+			if (searchedDevices != null && childPosition < searchedDevices.size()) {
 				childHolder.nameText.setGravity(Gravity.BOTTOM);
 				childHolder.stateText.setVisibility(View.VISIBLE);
 				childHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -229,7 +230,7 @@ public class WifiExpandableListAdapter extends BaseExpandableListAdapter {
 							offlineSavedUids.add(savedDevices.get(i));
 						}
 					}
-					return savedDevices.size();
+					return offlineSavedUids.size();
 				}else {
 					UNLog.debug_print(0, TAG, "getChildrenCount both savedDevices and searchedDevis are zero！");
 					return 0;
@@ -262,15 +263,20 @@ public class WifiExpandableListAdapter extends BaseExpandableListAdapter {
 							offlineSavedUids.add(savedDevices.get(i));
 						}
 					}
+					// Saved devices that the search found are listed with the searched ones only.
+					for (int i = 0; i < size; i++) {
+						offlineSavedUids.remove(searchedDevices.get(i).getSsid());
+					}
 					UNLog.debug_print(0, TAG, "getChildrenCount both savedDevices and searchedDevis are here count = "+count);
-					return count;
+					return size + offlineSavedUids.size();
 				}else {	
 					UNLog.debug_print(0, TAG, "getChildrenCount only have searchedWiFis："+searchedDevices.size());
 					return searchedDevices.size();
 				}
 			}
 		} else {
-			return 0;
+			// Group 0 holds the one current connection row.
+			return 1;
 		}
 	}
 

@@ -42,7 +42,7 @@ public class CameraConnectFragment extends Fragment {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0x065) {// 关闭连接进度框
-                progressDialog.hide();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
         }

@@ -1324,6 +1324,8 @@ public class DevSettingFragment extends Fragment {
         // The row tags come from a resource, in the same order as the rows.
         groupTags = new int[][]{getResources().getIntArray(R.array.v536_setting_group_tag_0)};
 
-        childValues = new String[][]{childValue0};
+        // Only group 0 is shown. Groups 1 to 3 keep the values that refreshValues2 and
+        // refreshTfCardInfo write for the camera, photo and card settings.
+        childValues = new String[][]{childValue0, new String[4], new String[9], new String[3]};
     }
 }

@@ -105,10 +105,11 @@ public class DevSettingFragment2 extends Fragment {
     private PortraitMenuDialog settingPickerDialog;
     private RecyclerView settingList;
     /**
-     * Display strings indexed as [group][item]. Toggle rows hold "0" or "1", and list rows hold
-     * the label from a resource array.
+     * Display strings indexed as [group][item], for the four groups that the device replies and
+     * toggles write. Toggle rows hold "0" or "1", and list rows hold the label from a resource
+     * array.
      */
-    private String[][] settingValues;
+    private String[][] settingValues = {new String[11], new String[4], new String[9], new String[3]};
 
     //===================================================================
     //                    数据成员
@@ -713,7 +714,7 @@ public class DevSettingFragment2 extends Fragment {
         String capacity = remainStr + "/" + totalStr;
         settingValues[3][2] = capacity;
 
-        settingAdapter.notifyDataSetChanged();
+        notifyAdapter();
     }
 
     /**
@@ -1301,6 +1302,8 @@ public class DevSettingFragment2 extends Fragment {
 
         // The host activity must be V536CarcorderActivity, or this cast throws ClassCastException.
         activity = (V536CarcorderActivity) getActivity();
+        resources = getResources();
+        wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         wifiPassView = (TextView) view.findViewById(R.id.wifi_pass);
         wifiSsidView = (TextView) view.findViewById(R.id.wifi_ssid);

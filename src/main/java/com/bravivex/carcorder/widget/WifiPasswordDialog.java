@@ -105,13 +105,14 @@ public class WifiPasswordDialog extends Dialog {
         super.show();
         passwordEdit.setText("");
         // A new Timer is created on each show; the keyboard request runs 100 ms later on the Timer
-        // thread.
+        // thread, which then ends.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) passwordEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(passwordEdit, 0);
+                timer.cancel();
             }
         }, 100);
     }

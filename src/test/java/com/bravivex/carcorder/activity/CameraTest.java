@@ -32,6 +32,7 @@ import com.bravivex.carcorder.fragment.DevSettingFragment2;
 import com.bravivex.carcorder.http.helper.SPHelper;
 import com.bravivex.carcorder.widget.LoadingDialog;
 import com.meltelin.un.tool.util.CCGlobal;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,7 +124,10 @@ public class CameraTest {
 
     /** The settings page with its menu loaded (recording stopped first: the page is refused while recording). */
     private V536CarcorderActivity settings() {
-        V536CarcorderActivity camera = enter();
+        return settings(enter());
+    }
+
+    private V536CarcorderActivity settings(V536CarcorderActivity camera) {
         stopRecording(camera);
         camera.findViewById(R.id.main_btnsetting).performClick();
         RecyclerView list = camera.findViewById(R.id.setting_listview);
@@ -253,6 +257,12 @@ public class CameraTest {
         Camera.setCard(true);
         await("card in", () -> camera.getString(R.string.tfcard_no).equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Two events in one read, then one split over two reads: each is read.
+        ShadowToast.reset();
+        Camera.sendRaw("{\"event\":5002,\"status\":0}{\"event\":5002,\"status\":1}{\"event\":5002,");
+        Camera.sendRaw("\"status\":0}");
+        await("three card events", () -> ShadowToast.shownToastCount() == 3);
+        assertEquals(camera.getString(R.string.tfcard_off), toast());
 
         Camera.event(5003, -1);
         await("the exit dialog", () -> ShadowDialog.getLatestDialog().isShowing());
@@ -260,6 +270,10 @@ public class CameraTest {
         assertEquals(camera.getString(R.string.msg_connect), ((TextView) exit.findViewById(R.id.content)).getText().toString());
         click(exit, R.id.confirm);
         assertTrue(camera.isFinishing());
+        // The camera closes the connection: the reader stops.
+        Thread reader = ReflectionHelpers.getField(ReflectionHelpers.getField(camera, "deviceManager"), "receiveThread");
+        Camera.hangUp();
+        await("the reader's end", () -> !reader.isAlive());
     }
 
     @Test
@@ -308,8 +322,12 @@ public class CameraTest {
 
     @Test
     public void firmwareEntryOffersANewVersionOnlyWithACard() {
-        V536CarcorderActivity camera = settings();
+        V536CarcorderActivity camera = enter();
         View firmware = camera.findViewById(R.id.firmware_upgrade);
+        // before the settings page has loaded its menu
+        firmware.performClick();
+        assertEquals(camera.getString(R.string.no_firmware_update), toast());
+        settings(camera);
         // What the backend's firmware lookup stored: this camera's model, its own version.
         SPHelper.put("device_code_new", Camera.MODE);
         SPHelper.put("device_version_new", Camera.VERSION);
@@ -406,5 +424,9 @@ public class CameraTest {
         assertTrue(again.findViewById(R.id.main_btnfile).isShown());
         again.findViewById(R.id.main_btnfile).performClick();
         assertEquals(1, ((ViewPager) again.findViewById(R.id.main_viewpager)).getCurrentItem());
+        GSYBaseVideoPlayer player = again.findViewById(R.id.video_win);
+        await("the live view paused", () -> player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_NORMAL);
+        again.findViewById(R.id.main_btnvideo).performClick();
+        await("the live view again", () -> player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
     }
 }

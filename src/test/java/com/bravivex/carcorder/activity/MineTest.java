@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.TestSupport;
+import com.bravivex.carcorder.Utils.MediaUtils;
 import com.bravivex.carcorder.fragment.MineFragment;
 import com.bravivex.carcorder.http.helper.SPHelper;
 import com.bravivex.carcorder.widget.TitledConfirmDialog;
@@ -196,6 +197,13 @@ public class MineTest {
         TextView version = page.findViewById(R.id.version);
         until("the new version", () -> version.getText().toString().endsWith("V2.0.1"));
         assertEquals("Starts faster", ((TextView) page.findViewById(R.id.remark)).getText().toString());
+        // The download fails (a file stands where its folder goes): the offer comes back.
+        String folder = MediaUtils.downloadDir;
+        MediaUtils.downloadDir = file("blocked", new byte[0]).getPath() + "/";
+        page.findViewById(R.id.id_submit).performClick();
+        until("the failure", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.id_submit).getVisibility());
+        MediaUtils.downloadDir = folder;
         page.findViewById(R.id.id_submit).performClick();
         until("the download", () -> !((String) SPHelper.get("firmare_path", "")).isEmpty());
         assertArrayEquals(firmware, Files.readAllBytes(new File((String) SPHelper.get("firmare_path", "")).toPath()));
