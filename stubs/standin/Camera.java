@@ -51,7 +51,7 @@ public final class Camera {
 
     private static int[] settings;
     private static String ssid, password, date, time;
-    private static boolean recording, cardIn, damageNextUpload, holdFiles;
+    private static boolean recording, cardIn, damageNextUpload, holdFiles, outOfReach;
     private static long recordSince;
     /** The card's files by path: {time in seconds, type, bytes}. */
     private static final Map<String, Object[]> files = new LinkedHashMap<>();
@@ -77,6 +77,7 @@ public final class Camera {
     /** Back to a fresh camera: factory settings, card in, not recording, no files, no firmware. */
     public static synchronized void reset() {
         holdFiles(false);
+        outOfReach = false;
         factoryReset();
         recording = false;
         cardIn = true;
@@ -164,6 +165,15 @@ public final class Camera {
         while (holdFiles) {
             Camera.class.wait();
         }
+    }
+
+    /** Out of reach, the camera answers no HTTP request: each connection closes unanswered. */
+    public static synchronized void outOfReach(boolean out) {
+        outOfReach = out;
+    }
+
+    private static synchronized boolean outOfReach() {
+        return outOfReach;
     }
 
     /** The card goes in or out (5002); taking it out stops a recording. */
@@ -254,6 +264,9 @@ public final class Camera {
     /** One HTTP request a connection. */
     private static void serve(Socket s) {
         try (Socket socket = s) {
+            if (outOfReach()) {
+                return;
+            }
             Listener.Request request = new Listener.Request(socket);
             Map<String, String> query = new HashMap<>();
             for (String pair : request.query.split("&")) {

@@ -55,7 +55,7 @@ public class DatabaseManager {
 
     /**
      * Every successful open goes through the exists branch. After copying the asset, the method
-     * calls itself so the copy is opened by that same path.
+     * calls itself so the copy is opened by that same path. A failed copy returns null.
      */
     public static SQLiteDatabase openOrCopyDatabase() {
 
@@ -88,9 +88,10 @@ public class DatabaseManager {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
-
+            return null;
         } finally {
             if (null != bis) {
                 try {

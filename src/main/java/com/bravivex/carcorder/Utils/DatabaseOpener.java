@@ -46,13 +46,20 @@ public class DatabaseOpener {
                 //判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
                 InputStream is = context.getAssets().open(DB_FILE_NAME); //欲导入的数据库
                 FileOutputStream fos = new FileOutputStream(dbPath);
-                byte[] buffer = new byte[bufferSize];
-                int count;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    byte[] buffer = new byte[bufferSize];
+                    int count;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } catch (IOException e) {
+                    // A partial copy is removed, so the next open copies again.
+                    new File(dbPath).delete();
+                    throw e;
+                } finally {
+                    fos.close();
+                    is.close();
                 }
-                fos.close();
-                is.close();
             }
             return SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         } catch (FileNotFoundException e) {

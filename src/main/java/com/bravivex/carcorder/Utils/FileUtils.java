@@ -83,12 +83,12 @@ public class FileUtils {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                //创建下载文件
-                String downloadDir = createDownloadDir(dirName);
-                String targetPath = downloadDir + File.separator + "temp_" + getFileName(url);
-                String realPath = downloadDir + File.separator + getFileName(url);
                 try {
                     is = response.body().byteStream();
+                    //创建下载文件
+                    String downloadDir = createDownloadDir(dirName);
+                    String targetPath = downloadDir + File.separator + "temp_" + getFileName(url);
+                    String realPath = downloadDir + File.separator + getFileName(url);
                     long total = response.body().contentLength();
                     File file = new File(targetPath);
                     fos = new FileOutputStream(file);
@@ -97,11 +97,16 @@ public class FileUtils {
                         fos.write(buf, 0, len);
                         sum += len;
                         // onProgress is called once per chunk of up to 2048 bytes. For example,
-                        // 524,288 of 2,097,152 bytes gives 25.
+                        // 524,288 of 2,097,152 bytes gives 25. Without a known length there is
+                        // none.
                         int progress = (int) (sum * 1.0f / total * 100);
-                        downloadFileListner.onProgress(progress);
+                        if (total > 0) {
+                            downloadFileListner.onProgress(progress);
+                        }
                     }
                     fos.flush();
+                    // The finished file takes its real name.
+                    renameFile(targetPath, realPath);
                     downloadFileListner.onSuccess(realPath);
 
                 } catch (Exception e) {

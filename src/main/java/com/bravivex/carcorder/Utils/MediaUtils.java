@@ -108,14 +108,14 @@ public class MediaUtils {
 
     public static List<String> listImageNames(String dirPath) {
         List<String> imageNames = new ArrayList<>();
-        File f = new File(mediaDir);
+        File f = new File(dirPath);
         if(f.exists()&&f.length()>0){
             File[] files = f.listFiles();
             if(files.length>0){
                 for (int i = 0;i<files.length;i++){
                     String name = files[i].getName();
                     if(files[i].isDirectory()){
-                        listImageNames(files[i].toString().toLowerCase()+"/");
+                        imageNames.addAll(listImageNames(files[i].toString()+"/"));
                     }else if(files[i].isFile()&name.endsWith(".jpg")||
                             name.endsWith(".png")|| name.endsWith(".bmp")
                             ||name.endsWith(".gif")||name.endsWith(".jpeg")){
@@ -135,7 +135,7 @@ public class MediaUtils {
                 for (int i = 0;i<files.length;i++){
                     String name = files[i].getName();
                     if(files[i].isDirectory()){
-                        listVideoNames(files[i].toString().toLowerCase()+"/");
+                        videoNames.addAll(listVideoNames(files[i].toString()+"/"));
                     }else if(files[i].isFile()&name.endsWith(".avi")||name.endsWith(".rm")||
                             name.endsWith(".flash")|| name.endsWith(".wma") ||
                             name.endsWith(".rmvb")||name.endsWith(".mp4")||name.endsWith(".3GP")){
@@ -497,7 +497,10 @@ public class MediaUtils {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        bp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        // No bitmap (a video whose frame could not be read) leaves the file empty.
+        if (bp != null) {
+            bp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        }
         //循环判断如果压缩后图片是否大于500kb,大于继续压缩
         int quality = 100;
         while (baos.toByteArray().length / 1024 > 500) {

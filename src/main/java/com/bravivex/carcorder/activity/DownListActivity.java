@@ -203,7 +203,9 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
             }
             // The seek bar only displays progress; the user cannot drag it.
             holder.progressBar.setEnabled(false);
-            // A path maps to whichever holder bound it most recently.
+            // A path maps to whichever holder bound it most recently, and a reused holder no longer
+            // takes the progress of the record it showed before.
+            holderMap.values().remove(holder);
             holderMap.put(record.getPath(), holder);
             // detach the reused row's listener so it does not count the previous row
             holder.checkBox.setOnCheckedChangeListener(null);

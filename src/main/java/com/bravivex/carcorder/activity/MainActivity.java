@@ -85,7 +85,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built below with what they need (the album tab takes the bottom bar), so
+        // no tab that the system saved is brought back without it, as after a turn of the phone.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         // The permission request is asynchronous, so the rest of onCreate runs without waiting for
         // the user's answer.

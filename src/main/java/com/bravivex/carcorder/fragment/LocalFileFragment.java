@@ -35,7 +35,8 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout bottomLayout;
     /**
      * Only the one-argument constructor sets bottomLayout. Page changes, cancel, edit and handler
-     * message 2 all use it, so a fragment built with this constructor must not reach those paths.
+     * message 2 all use it, so a fragment built with this constructor must not reach those paths;
+     * MainActivity builds the tab anew rather than let the system restore it with this one.
      */
     public LocalFileFragment() {
     }
@@ -85,15 +86,14 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 if (currentPage != position) {
-                    // currentPage is updated before dispatching, so 102 reaches the newly shown
-                    // page, not the one being left.
+                    // 102 reaches the page being left, before currentPage moves to the new one.
+                    dispatchToCurrent(102);
                     currentPage = position;
                     selectAllButton.setText(getResources().getString(R.string.select_all));
                     bottomLayout.setVisibility(View.VISIBLE);
                     editLayout.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
                     selectAllButton.setVisibility(View.GONE);
-                 dispatchToCurrent(102);
                     bottomLayout.setVisibility(View.VISIBLE);
                 }
             }

@@ -256,9 +256,11 @@ public class MediaFragment extends LazyFragment {
                     call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(@org.jetbrains.annotations.NotNull okhttp3.Call call, @org.jetbrains.annotations.NotNull IOException e) {
-                            // On failure only a log line is written. No message 3 follows, so a
-                            // loading dialog shown by message 102 stays open.
+                            // On failure message 3 closes the loading dialog and shows the empty
+                            // list, as after a failed query.
                             Log.e("V536", "download db file sunx.db fail.");
+                            filteredList = new ArrayList<>();
+                            handler.sendEmptyMessage(3);
                         }
 
                         @Override

@@ -146,9 +146,11 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                     okHttpClient.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                            // Failure only logs. No message 3 is sent, so the loading dialog from
-                            // message 102 is not dismissed on this path.
+                            // On failure message 3 closes the loading dialog from message 102 and
+                            // shows an empty list, as after a failed query.
                             Log.e("V536", "download db file sunx.db fail.");
+                            filteredFiles = new ArrayList();
+                            uiHandler.sendEmptyMessage(3);
                             return;
                         }
                         @Override

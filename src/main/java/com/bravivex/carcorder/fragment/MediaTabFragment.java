@@ -200,17 +200,21 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
         activity = (V536CarcorderActivity) getActivity();
         loadIfReady();
 
-        // These type strings must match record types. photo_A is also the value that opens the
-        // photo viewer in MediaListFragment3.
-        videoFragment = new MediaFragment("video_A", this);
-        sosFragment = new MediaFragment("videoA_SOS", this);
-        photoFragment = new MediaFragment("photo_A", this);
+        // Made once: a new view of this fragment finds the same pages in its child fragment
+        // manager, so sendToPage reaches the pages shown.
+        if (pageFragments.isEmpty()) {
+            // These type strings must match record types. photo_A is also the value that opens
+            // the photo viewer in MediaListFragment3.
+            videoFragment = new MediaFragment("video_A", this);
+            sosFragment = new MediaFragment("videoA_SOS", this);
+            photoFragment = new MediaFragment("photo_A", this);
 
-        // The add order fixes the indices used by sendToPage. getPageTitle reads tabTitles by the
-        // same index, so the array needs at least three entries in this order.
-        pageFragments.add(videoFragment);
-        pageFragments.add(photoFragment);
-        pageFragments.add(sosFragment);
+            // The add order fixes the indices used by sendToPage. getPageTitle reads tabTitles by
+            // the same index, so the array needs at least three entries in this order.
+            pageFragments.add(videoFragment);
+            pageFragments.add(photoFragment);
+            pageFragments.add(sosFragment);
+        }
 
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
@@ -218,13 +222,15 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                // A page switch resets the bar and sends 105 and then 102 to the newly selected
-                // page only. currentPage is updated first.
+                // A page switch sends 105 to the page being left, resets the bar and sends 105
+                // and then 102 to the newly selected page.
                 if(currentPage!=i){
+                    sendToPage(105);
                     currentPage = i;
 
                     selectAllText.setText(getResources().getString(R.string.select_all));
 
+                    backButton.setVisibility(View.VISIBLE);
                     editLayout.setVisibility(View.VISIBLE);
                     cancelText.setVisibility(View.GONE);
                     selectAllText.setVisibility(View.GONE);

@@ -91,20 +91,20 @@ public class MediaFile implements Serializable {
 	}
 
 	/**
-	 * 根据扩展名判断类型：视频返回 1，其余返回 0。
+	 * 根据扩展名判断类型：图片返回 TYPE_IMAGE，视频返回 TYPE_VIDEO，其余返回 TYPE_UNKNOWN。
 	 */
 	private int resolveType(String name) {
-		// A null or empty extension counts as non-video.
+		// A null or empty extension is unknown.
 		String extension = CCGlobal.getExtensionName(name);
 		if (extension == null || "".equals(extension)) {
-			return 0;
+			return TYPE_UNKNOWN;
 		}
 		if (IMAGE_EXTENSIONS.contains(extension)) { // 图片
-			return 0;
+			return TYPE_IMAGE;
 		} else if (VIDEO_EXTENSIONS.contains(extension)) {// 视频
-			return 1;
+			return TYPE_VIDEO;
 		}
-		return 0;
+		return TYPE_UNKNOWN;
 	}
 
 	public void setSize(long size) {

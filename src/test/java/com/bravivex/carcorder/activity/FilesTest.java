@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -393,6 +394,9 @@ public class FilesTest {
         await("the empty list", () -> video.findViewById(R.id.no_assets).getVisibility() == View.VISIBLE);
         assertTrue(items(video).isEmpty());
         assertEquals(View.GONE, bar(video).findViewById(R.id.edit_a).getVisibility());
+        // Out of the camera's reach, a tab's loading ends on an empty list too.
+        Camera.outOfReach(true);
+        assertTrue(items(tab(camera, 1, "photo_A")).isEmpty());
     }
 
     @Test
@@ -443,6 +447,24 @@ public class FilesTest {
         await("the resumed download", () -> status(second) == 2 && shown(again, second).equals("done"));
         assertArrayEquals(Camera.data(second), Files.readAllBytes(local(second).toPath()));
         assertEquals(1, status(first));
+    }
+
+    @Test
+    public void aDownloadListRowShownForAnotherFileTakesOnlyThatFilesProgress() {
+        for (int i = 0; i < 30; i++) {
+            dao.insertDownloadWithId(MediaUtils.videoDir + i + ".ts", TODAY, 1000, "video_A", "/mnt/extsd/video_A/F/" + i + ".ts", 1, i);
+        }
+        DownListActivity downs = open(DownListActivity.class, null);
+        RecyclerView list = downs.findViewById(R.id.recycle_view);
+        String top = "/mnt/extsd/video_A/F/" + text(list.getChildAt(0), R.id.tv_name);
+        // scrolled on, the top rows are shown for other files
+        list.scrollBy(0, list.getChildAt(0).getHeight() * 4);
+        await("scrolled", () -> row(downs, top) == null);
+        downs.onProgress2(40, dao.findByUrl(top));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(0, ((SeekBar) list.getChildAt(i).findViewById(R.id.seekbar)).getProgress());
+        }
     }
 
     @Test
@@ -539,15 +561,24 @@ public class FilesTest {
         assertEquals(MediaUtils.formatFileSize(Camera.data(photo).length), text(items(photos).get(0), R.id.media_size));
         items(photos).get(0).performClick();
         assertEquals(local(photo).getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("videaPath"));
-
+        // Another tab leaves this one's edit mode.
+        bar(photos).findViewById(R.id.edit_a).performClick();
+        await("edit mode", () -> ticks(photos).equals(Arrays.asList(0)));
         tab(main, 0, "video_A");
+        await("the photos out of edit mode", () -> ticks(photos).equals(Arrays.asList(-1)));
+
+        // The phone turns: the system builds the main screen again.
+        MainActivity turned = (MainActivity) back.recreate().get();
+        turned.findViewById(R.id.main_albums_rb).performClick();
+        View videos = page(turned, "video_A");
+        await("the album again", () -> items(videos).size() == 2);
         File copy = local(today);
-        bar(album).findViewById(R.id.edit_a).performClick();
-        await("edit mode", () -> ticks(album).equals(Arrays.asList(0, 0)));
-        items(album).get(0).performClick();
-        album.findViewById(R.id.tVdel).performClick();
+        bar(videos).findViewById(R.id.edit_a).performClick();
+        await("edit mode", () -> ticks(videos).equals(Arrays.asList(0, 0)));
+        items(videos).get(0).performClick();
+        videos.findViewById(R.id.tVdel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        await("the delete", () -> ticks(album).equals(Arrays.asList(-1)));
+        await("the delete", () -> ticks(videos).equals(Arrays.asList(-1)));
         assertEquals(-1, status(today));
         assertFalse(copy.exists());
     }

@@ -166,4 +166,23 @@ public class PublishTest {
         assertEquals(64, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
         returnToFeed(add, "Morning commute");
     }
+
+    @Test
+    public void aVideoWhoseFrameCannotBeReadIsPostedWithAnEmptyThumbnail() throws Exception {
+        byte[] video = new byte[1000];
+        File clip = file("20240302_081500_f.mp4", video);
+        new DownloadDao(RuntimeEnvironment.getApplication()).insertDownloadWithId(clip.getPath(), 1709367300, video.length,
+                "video_A", "/mnt/extsd/video/20240302_081500_f.mp4", 2, 1);
+        AddArticleVideoActivity add = startPost("13800000204", R.id.add_video, AddArticleVideoActivity.class);
+        ((EditText) add.findViewById(R.id.content)).setText("No frame");
+        ((GridView) add.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        VideoSelectActivity select = open(next(add), VideoSelectActivity.class);
+        item(select.findViewById(R.id.recycle_view), 0).performClick();
+        shadowOf(add).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        add.findViewById(R.id.id_feedback_submit).performClick();
+        until("the post", add::isFinishing);
+        Backend.Post post = newest();
+        assertArrayEquals(video, Backend.file(post.files.get(0)).bytes);
+        assertEquals(0, Backend.file(post.thumb).bytes.length);
+    }
 }

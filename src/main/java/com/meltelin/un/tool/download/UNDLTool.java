@@ -150,13 +150,15 @@ public class UNDLTool implements UNDLRunnableListener {
 	}
 
 	/**
-	 * Does nothing unless onStopDownload ran and no downloadFile call came after it.
+	 * Does nothing unless onStopDownload ran and no downloadFile or onResumeDownload call came
+	 * after it.
 	 */
 	public void onResumeDownload() {
 		UNDLLog.debug_print(0, TAG, "onResumeDownload()");
 		if (inOnStopDownload == false) {
 			return;
 		}
+		inOnStopDownload = false;
 		if (onstopSavedRunnable != null) {
 			// The interrupted download goes to the front so it is resubmitted first.
 			runnables.add(0, onstopSavedRunnable);
