@@ -291,6 +291,10 @@ public class FilesTest {
         await("out of edit mode", () -> ticks(video).equals(Arrays.asList(-1, -1, -1)));
         assertEquals(View.GONE, video.findViewById(R.id.lin_edit).getVisibility());
         assertEquals(View.VISIBLE, bar.findViewById(R.id.edit_a).getVisibility());
+        // Another tab leaves this one's edit mode.
+        bar.findViewById(R.id.edit_a).performClick();
+        tab(camera, 1, "photo_A");
+        await("the videos out of edit mode", () -> ticks(video).equals(Arrays.asList(-1, -1, -1)));
     }
 
     @Test
