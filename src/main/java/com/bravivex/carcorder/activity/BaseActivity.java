@@ -74,6 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        activeCount--;
     }
 
 

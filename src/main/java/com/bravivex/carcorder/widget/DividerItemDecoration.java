@@ -78,10 +78,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
 
+        // A vertical list gets lines below its items (drawHorizontal), a horizontal list lines
+        // beside them (drawVertical).
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
 
     }
@@ -140,7 +142,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Space of dividerHeight is always reserved below each item, whatever the orientation.
-        outRect.set(0, 0, 0, dividerHeight);
+        // Space of dividerHeight is reserved below each item of a vertical list, and to the right
+        // of each item of a horizontal one, where the lines are drawn.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 }

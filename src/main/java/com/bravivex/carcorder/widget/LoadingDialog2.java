@@ -87,6 +87,7 @@ public class LoadingDialog2 extends Dialog {
             loadingImage.startAnimation(loadingAnimation);
             cancelButton.setVisibility(View.GONE);
         } else {
+            loadingImage.clearAnimation();
             loadingImage.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.tick));
             cancelButton.setVisibility(View.VISIBLE);
         }

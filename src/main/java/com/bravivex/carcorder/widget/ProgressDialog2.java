@@ -3,7 +3,6 @@ package com.bravivex.carcorder.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
-import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -43,9 +42,8 @@ public class ProgressDialog2  extends Dialog {
         //默认屏幕宽度
         int intScreenWidth = display.getWidth();
 
-        getWindow().getAttributes().width = Gravity.CENTER;
-        // A third of the display height. For example, a 1920 px tall display gives 480 px... (see
-        // corrected line below)
+        getWindow().getAttributes().width = intScreenWidth;
+        // A third of the display height. For example, a 1920 px tall display gives 640 px.
         getWindow().getAttributes().height = intScreenHeight/3;
 
         TextView textView = (TextView)findViewById(R.id.id_tv_loadingmsg);

@@ -29,8 +29,12 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 	@SuppressLint("LongLogTag")
 	@Override
 	public void setAdapter(Adapter adapter) {
-		// Registers the observer on each new adapter and calls onChanged at once, so visibility
-		// matches the initial item count. A null adapter leaves both views as they are.
+		// Moves the observer from the adapter before to each new adapter and calls onChanged at
+		// once, so visibility matches the initial item count. A null adapter leaves both views as
+		// they are.
+		if (getAdapter() != null) {
+			getAdapter().unregisterAdapterDataObserver(adapterObserver);
+		}
 		super.setAdapter(adapter);
 		if (adapter != null) {
 			adapter.registerAdapterDataObserver(adapterObserver);

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -145,6 +146,10 @@ public class ProfileTest {
         until("the fans", () -> fanRows.getAdapter().getItemCount() == 1);
         assertEquals("fan313", text(item(fanRows, 0), R.id.name));
         assertEquals("关注", text(item(fanRows, 0), R.id.guanzhu));
+        // the row's divider fills the gap below it
+        Bitmap shot = Bitmap.createBitmap(fanRows.getWidth(), fanRows.getHeight(), Bitmap.Config.ARGB_8888);
+        fanRows.draw(new Canvas(shot));
+        assertEquals(fans.getColor(R.color.f6), shot.getPixel(fanRows.getWidth() / 2, fanRows.getChildAt(0).getBottom() + 5));
         item(fanRows, 0).findViewById(R.id.guanzhu).performClick();
         until("the follow back", () -> "已关注".equals(text(item(fanRows, 0), R.id.guanzhu)));
         assertTrue(me.following.contains(fan.id));
