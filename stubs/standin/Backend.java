@@ -6,7 +6,7 @@
    tells; -1 from a third-party login whose id is not bound). Uploaded files are served back at
    the URL the upload returned. Start it with Backend.start(); the static methods below it are its
    test hooks: the SMS code sent to a phone, the state to assert on, the users, files, posts and
-   comments to start from, and firmware to offer. */
+   comments to start from, firmware to offer, and a server error for the next call. */
 package standin;
 
 import com.google.gson.Gson;
@@ -150,6 +150,7 @@ public class Backend {
     private static final List<Feedback> feedbacks = new ArrayList<>();
     private static final Map<String, Firmware> firmware = new LinkedHashMap<>();
     private static int lastId;
+    private static boolean failNext;
 
     private static String base;
 
@@ -163,6 +164,11 @@ public class Backend {
     }
 
     // ---- test hooks
+
+    /** The next backend call fails with a server error. */
+    public static synchronized void failNext() {
+        failNext = true;
+    }
 
     /** The last code the SMS gateway sent to this phone, or null. */
     public static synchronized String smsCode(String phone) {
@@ -280,6 +286,10 @@ public class Backend {
                     type = "application/octet-stream";
                     out = f == null ? new byte[0] : f.bytes;
                     status = f == null ? "404 Not Found" : status;
+                } else if (path.endsWith("/index.php") && failNext) {
+                    failNext = false;
+                    status = "500 Internal Server Error";
+                    out = new byte[0];
                 } else if (path.endsWith("/index.php")) {
                     out = gson.toJson(route(new Req(request.query, request.headers.get("content-type"), request.body))).getBytes(StandardCharsets.UTF_8);
                 } else {

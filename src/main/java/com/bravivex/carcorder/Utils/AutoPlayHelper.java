@@ -21,7 +21,7 @@ public class AutoPlayHelper {
     private int playerId;
     private int minY;
     private int maxY;
-    private int firstPosition = 0;
+    private int firstPosition = -1;
     private int lastPosition = 0;
     private int itemCount = 0;
     /**

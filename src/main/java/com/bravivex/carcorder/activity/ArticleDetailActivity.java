@@ -802,6 +802,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     protected void onError(int code, String error) {
+                        // Without its post the screen has nothing to show or act on.
+                        showToast(error);
+                        finish();
                     }
                 });
     }

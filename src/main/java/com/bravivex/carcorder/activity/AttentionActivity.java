@@ -196,6 +196,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
                                     @Override
                                     protected void onError(int code, String msg) {
+                                        showToast(msg);
                                     }
                                 });
                     }

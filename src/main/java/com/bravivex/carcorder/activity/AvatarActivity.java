@@ -95,6 +95,11 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                         // Stores the returned member as user_info, so later reads see the new
                         // avatar.
                         SPHelper.put("user_info", new Gson().toJson(avatarBean.getData()));
+                        // The screen may be gone by the time the upload ends; the profile above
+                        // is kept all the same.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // Memory and disk cache are skipped, so the new image loads even when the
                         // avatar URL is unchanged.
                         Glide.with(AvatarActivity.this).applyDefaultRequestOptions(new RequestOptions()

@@ -2,6 +2,7 @@ package com.bravivex.carcorder.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -37,7 +38,7 @@ public class GoogleLoginActivity extends Activity {
             @Override
             public void onSuccess(String googleId, String idToken, String email) {
                 String url = "/index.php?" + "appid=" + "YOUR_APP_ID" + "&appsecret=" + "YOUR_APP_SECRET" + "&s=" + "httpapi" + "&c=" + "google" +
-                        "&m=" + "index" + "&google_id=" + googleId + "&email=" + email + "&id_token=" + idToken;
+                        "&m=" + "index" + "&google_id=" + googleId + "&email=" + Uri.encode(email) + "&id_token=" + idToken;
                 HttpRequest.createApi().google_login(url)
                         .compose(Transformer.switchSchedulers())
                         .subscribe(new DataObserver<LoginBean>() {
@@ -55,7 +56,7 @@ public class GoogleLoginActivity extends Activity {
 
                             @Override
                             protected void onError(int code, String msg) {
-
+                                Toast.makeText(GoogleLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
 

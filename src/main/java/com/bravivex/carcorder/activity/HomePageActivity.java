@@ -246,9 +246,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         @SuppressLint("SetTextI18n")
         public void onBindViewHolder(NewsViewHolder viewHolder, final int position) {
             if (newsList.size() > 0) {
-                // Items with no attachments skip image loading. Videos load getThumb and other
-                // items load the first attachment's file, with b_defalut given to both option
-                // calls.
+                // Items with no attachments show b_defalut. Videos load getThumb and other items
+                // load the first attachment's file, with b_defalut given to both option calls.
                 if (newsList.get(position).getFujian().size() > 0) {
                     if (newsList.get(position).isVideo()) {
                         Glide.with(HomePageActivity.this)
@@ -261,6 +260,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                                 .load(newsList.get(position).getFujian().get(0).getFile())
                                 .into(viewHolder.imageView);
                     }
+                } else {
+                    Glide.with(HomePageActivity.this).load(R.drawable.b_defalut).into(viewHolder.imageView);
                 }
                 if (newsList.get(position).isVideo()) {
                     viewHolder.typeView.setBackgroundResource(R.mipmap.ic_home_video);

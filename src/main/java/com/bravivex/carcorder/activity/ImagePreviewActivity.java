@@ -87,7 +87,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             view.setEnabled(false);
             // 15 and 20 are raw pixel values, not dp.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15, 15);
-            if (!s.equals(imageList.get(0))) {
+            if (indicatorLayout.getChildCount() != 0) {
                 layoutParams.leftMargin = 20;
             }
             indicatorLayout.addView(view, layoutParams);
@@ -127,8 +127,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         transitionFinished = true;
         Intent intent = new Intent();
         intent.putExtra("start_item_image_position", startPosition);
-        // Both result extras carry startPosition.
-        intent.putExtra("current_item_position", startPosition);
+        intent.putExtra("current_item_position", viewPager.getCurrentItem());
         setResult(RESULT_OK, intent);
         super.finishAfterTransition();
     }

@@ -206,13 +206,15 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
             // Nothing is bound while the list is empty.
             if (newsList.size() > 0) {
                 // Videos show their thumb and other posts their first attachment. With no
-                // attachments no load starts, so a recycled view keeps its previous image.
+                // attachments the default picture replaces a recycled view's image.
                 if (newsList.get(position).getFujian().size() > 0) {
                     if (newsList.get(position).isVideo()) {
                         Glide.with(MyHomePageActivity.this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.b_defalut).error(R.drawable.b_defalut)).load(newsList.get(position).getThumb()).into(h.thumbImage);
                     } else {
                         Glide.with(MyHomePageActivity.this).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.b_defalut).error(R.drawable.b_defalut)).load(newsList.get(position).getFujian().get(0).getFile()).into(h.thumbImage);
                     }
+                } else {
+                    Glide.with(MyHomePageActivity.this).load(R.drawable.b_defalut).into(h.thumbImage);
                 }
                 if (newsList.get(position).isVideo()) {
                     h.typeIcon.setBackgroundResource(R.mipmap.ic_home_video);

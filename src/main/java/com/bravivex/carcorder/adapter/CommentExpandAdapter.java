@@ -116,7 +116,8 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
     }
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids are positions, so they do not follow a comment when the list changes.
+        return false;
     }
     @Override
     public Object getChild(int groupPosition, int childPosition) {

@@ -146,6 +146,8 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     protected void onError(int errCode, String errText) {
+                        // The page was not read, so the next load-more asks for it again.
+                        pageIndex--;
                         refreshLayout.finishLoadMore();
                         Toast.makeText(getContext(), errText, Toast.LENGTH_SHORT).show();
                     }

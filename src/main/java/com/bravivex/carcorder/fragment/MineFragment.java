@@ -1,6 +1,7 @@
 package com.bravivex.carcorder.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -291,7 +292,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String id, String token, String email) {
                         // 请求google_login接口
-                        String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&s=httpapi&c=google&m=index&google_id=" + id + "&email=" + email + "&id_token=" + token;
+                        String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&s=httpapi&c=google&m=index&google_id=" + id + "&email=" + Uri.encode(email) + "&id_token=" + token;
                         HttpRequest
                                 .createApi()
                                 .google_login(url)

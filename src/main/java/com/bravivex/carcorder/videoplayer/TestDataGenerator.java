@@ -139,9 +139,9 @@ public class TestDataGenerator {
         } else if (type == double.class || type == Double.class) {
             result = new Random().nextDouble();
         } else if (type == String.class) {
-            // Checked before "video", so a name like videoUrl matches "url" here and gets an image
-            // URL.
-            if (field.getName().toLowerCase().contains("img") || field.getName().toLowerCase().contains("url")) {
+            // A name with "video", such as videoUrl, is left to the video branch below.
+            if ((field.getName().toLowerCase().contains("img") || field.getName().toLowerCase().contains("url"))
+                    && !field.getName().toLowerCase().contains("video")) {
                 result = TestDataGenerator.randomImageUrl();
             } else if (field.getName().toLowerCase().contains("video")) {
                 result = TestDataGenerator.randomVideoUrl();

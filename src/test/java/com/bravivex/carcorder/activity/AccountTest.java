@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +44,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import standin.Backend;
 
@@ -171,6 +175,19 @@ public class AccountTest {
         String url = Backend.userByPhone("13800000013").avatar;
         assertArrayEquals(picture, fetch(url));
         until("the stored profile", () -> ((String) SPHelper.get("user_info", "")).contains(url));
+        // Left while the upload runs: no crash (RxJava hands an error in a callback to the
+        // thread's uncaught handler), and the new avatar is stored all the same.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ActivityController<AvatarActivity> leaving = Robolectric.buildActivity(AvatarActivity.class).setup();
+        leaving.get().findViewById(R.id.more).performClick();
+        pickPicture(leaving.get(), file("avatar13b.png", "another picture".getBytes()));
+        leaving.pause().stop().destroy();
+        until("the second avatar", () -> !Backend.userByPhone("13800000013").avatar.equals(url));
+        String second = Backend.userByPhone("13800000013").avatar;
+        until("the stored profile again", () -> ((String) SPHelper.get("user_info", "")).contains(second));
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

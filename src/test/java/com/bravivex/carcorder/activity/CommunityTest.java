@@ -92,6 +92,10 @@ public class CommunityTest {
 
         SmartRefreshLayout refresh = feed(main).findViewById(R.id.swipe);
         int total = Backend.posts().size();
+        // A failed load-more leaves its page to the next one.
+        Backend.failNext();
+        pull(refresh::autoLoadMore);
+        until("the failure", () -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         pull(refresh::autoLoadMore);
         until("the second page", () -> list.getAdapter().getItemCount() == Math.min(20, total));
         assertEquals("post 2", text(item(list, 10), R.id.title));
@@ -131,7 +135,14 @@ public class CommunityTest {
         Backend.Post post = Backend.addPost(author, "Night drive", "night111.png");
         Backend.Comment question = Backend.addComment(author, post, "Where is this?");
         LoginTest.signIn("13800000112");
-        ArticleDetailActivity detail = openPost(Robolectric.buildActivity(MainActivity.class).setup().get(), 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A detail that cannot be fetched closes with the error.
+        RecyclerView feedList = feed(main).findViewById(R.id.care_pager_rcy);
+        until("the feed", () -> feedList.getAdapter().getItemCount() > 0);
+        Backend.failNext();
+        item(feedList, 0).performClick();
+        until("the failed detail", open(next(main), ArticleDetailActivity.class)::isFinishing);
+        ArticleDetailActivity detail = openPost(main, 0);
         assertEquals("Night drive", text(detail, R.id.title));
         assertEquals(MediaUtils.formatUnixTime("" + post.time), text(detail, R.id.tv_time));
         ExpandableListView list = detail.findViewById(R.id.detail_page_lv_comment);
