@@ -717,12 +717,12 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 			CCGlobal.isOffLineMode = false;
 			isStreaming = true;
 
-			String url = "rtsp://" + DeviceUrls.HOST + ":8554/ch01";
+			String url = "rtsp://" + DeviceUrls.HOST + ":8554/" + channel;
 			Log.e("debug", "streaming adres is " + url);
 			subPlayer.setInputUrl(url);
 			subPlayer.start();
 
-			String urlMain = "rtsp://" + DeviceUrls.HOST + ":8554/ch01";
+			String urlMain = "rtsp://" + DeviceUrls.HOST + ":8554/" + channel;
 			Log.e("debug", "streaming adres is " + urlMain);
 			mainPlayer.setInputUrl(urlMain);
 			mainPlayer.start();
@@ -1152,9 +1152,11 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		if (View.GONE != parentBackground.getVisibility()) {
 			parentBackground.setVisibility(View.GONE);
 		}
-		// Expects startVideoAnim2 to have created loadingAnimation already. canAnimate, which
+		// loadingAnimation is null until startVideoAnim2 has run. canAnimate, which
 		// onConfigurationChanged cleared, is restored here.
-		loadingAnimation.cancel();
+		if (loadingAnimation != null) {
+			loadingAnimation.cancel();
+		}
 		isLoadingVideo = false;
 		canAnimate = true;
 	}

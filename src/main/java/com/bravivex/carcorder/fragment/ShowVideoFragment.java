@@ -741,7 +741,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         if (View.GONE != m_parentViewBg.getVisibility()) {
             m_parentViewBg.setVisibility(View.GONE);
         }
-        m_loadingAnimation.cancel();
+        // No animation exists before startVideoAnim3 has run.
+        if (m_loadingAnimation != null) {
+            m_loadingAnimation.cancel();
+        }
         isOrientationChanging = false;
         isConfigStable = true;
     }
@@ -797,12 +800,14 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        int outcome = R.string.fail;
                         try {
                             RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
                             OkHttpClient httpClient = new OkHttpClient();
                             Request httpGet = new Request.Builder().url(DeviceUrls.getCmd1101Url()).post(body).build();
                             okhttp3.Response t = httpClient.newCall(httpGet).execute();
                             if (t.isSuccessful()) {
+                                outcome = R.string.success;
                                 String result = t.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[take photo] result json data is " + jsonObject);
@@ -812,15 +817,22 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // The toast tells how the request ended, whenever it ends.
+                        final int text = outcome;
+                        m_uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MediaUtils.showToast(m_activity, m_res.getString(text));
+                            }
+                        });
                     }
                 }).start();
-                // The dialog is closed and the success toast shown 300 ms after the tap, on a
-                // timer of its own that does not wait for the request thread.
+                // The dialog is closed 300 ms after the tap, on a timer of its own that does not
+                // wait for the request thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dismissWaitDialog();
-                        MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.success));
                     }
                 }, 300);
                 break;
@@ -840,12 +852,14 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        int outcome = R.string.fail;
                         try {
                             RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
                             OkHttpClient httpClient = new OkHttpClient();
                             Request httpGet = new Request.Builder().url(DeviceUrls.getCmd1101Url()).post(body).build();
                             okhttp3.Response t = httpClient.newCall(httpGet).execute();
                             if (t.isSuccessful()) {
+                                outcome = R.string.success;
                                 String result = t.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[take photo] result json data is " + jsonObject);
@@ -855,13 +869,20 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // The toast tells how the request ended, whenever it ends.
+                        final int text = outcome;
+                        m_uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MediaUtils.showToast(m_activity, m_res.getString(text));
+                            }
+                        });
                     }
                 }).start();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dismissWaitDialog();
-                        MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.success));
                     }
                 }, 300);
                 break;

@@ -39,7 +39,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public class IjkVideoView extends FrameLayout implements View.OnClickListener {
     private Context context;
     public SurfaceView surfaceView;
-    private IMediaPlayer mediaPlayer = null;
+    private volatile IMediaPlayer mediaPlayer = null;
     private String videoPath = "";
     private View layoutView;
     private ImageView startPauseButton;
@@ -53,7 +53,7 @@ public class IjkVideoView extends FrameLayout implements View.OnClickListener {
     private Boolean isLocked = false;
     private int currentProgress = 0;
     private int durationMs = 0;
-    private boolean keepRunning = true;
+    private volatile boolean keepRunning = true;
     private PlayerListener listener;
 
     public long getCurrentPosition(){
@@ -92,10 +92,13 @@ public class IjkVideoView extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both buttons are wired only after initViews, and start_pause needs an existing player.
-        // Pausing also disables the seek bar so it cannot be dragged while paused.
+        // Both buttons are wired only after initViews; start_pause does nothing without a
+        // player. Pausing also disables the seek bar so it cannot be dragged while paused.
         switch (v.getId()) {
             case R.id.start_pause:
+                if (mediaPlayer == null) {
+                    break;
+                }
                 if (mediaPlayer.isPlaying()) {
                     seekBar.setEnabled(false);
                     mediaPlayer.pause();
@@ -265,23 +268,25 @@ public class IjkVideoView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Runs on a worker thread until keepRunning is cleared, which only stopAndRelease does. While
-     * playing, it posts message 1 about every 100 ms so the handler refreshes the elapsed time.
+     * Runs on a worker thread until keepRunning is cleared, which only stopAndRelease does, or
+     * the player it was started for is released or replaced. While playing, it posts message 1
+     * about every 100 ms so the handler refreshes the elapsed time.
      */
     public class ProgressUpdater implements Runnable{
         @Override
         public void run() {
-            while (keepRunning){
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            IMediaPlayer player = mediaPlayer;
+            while (keepRunning && player == mediaPlayer){
+                if (player != null && player.isPlaying()) {
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);
-                    seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
-                    try {
-                        Thread.sleep(100L);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    seekBar.setProgress((int) player.getCurrentPosition());
+                }
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -367,9 +372,15 @@ public class IjkVideoView extends FrameLayout implements View.OnClickListener {
         public void surfaceCreated(SurfaceHolder holder) {
         }
 
+        // The first change builds and prepares the player; later ones (a turn, a resize) only
+        // hand the prepared player the surface again.
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            startPlayback();
+            if (mediaPlayer == null) {
+                startPlayback();
+            } else {
+                mediaPlayer.setDisplay(holder);
+            }
         }
 
         @Override

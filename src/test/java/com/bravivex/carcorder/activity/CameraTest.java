@@ -228,6 +228,11 @@ public class CameraTest {
         V536CarcorderActivity camera = enter();
         camera.findViewById(R.id.video_por_capture).performClick();
         await("the photo", () -> Camera.files("photo_A").size() == 1 && camera.getString(R.string.success).equals(toast()));
+        // Out of the camera's reach the snapshot fails, and says so.
+        Camera.outOfReach(true);
+        camera.findViewById(R.id.video_por_capture).performClick();
+        await("the failure", () -> camera.getString(R.string.fail).equals(toast()));
+        assertEquals(1, Camera.files("photo_A").size());
     }
 
     @Test
