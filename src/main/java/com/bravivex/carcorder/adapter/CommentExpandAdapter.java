@@ -110,14 +110,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Child ids are built from the two positions, so an id belongs to a position rather than
-        // to a particular reply.
-        return getCombinedChildId(groupPosition, childPosition);
+        // A child id is the reply's own id, so it follows the reply when the list changes.
+        return Long.parseLong(comments.get(groupPosition).getRlist().get(childPosition).getId());
     }
     @Override
     public boolean hasStableIds() {
-        // The ids are positions, so they do not follow a comment when the list changes.
-        return false;
+        return true;
     }
     @Override
     public Object getChild(int groupPosition, int childPosition) {
@@ -128,8 +126,8 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // The group id is the position itself, matching how child ids are formed.
-        return groupPosition;
+        // The group id is the comment's own id, so expanded groups stay with their comments.
+        return Long.parseLong(comments.get(groupPosition).getId());
     }
 
     @Override
