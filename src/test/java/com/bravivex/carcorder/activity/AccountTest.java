@@ -70,7 +70,6 @@ public class AccountTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Picks a file in the picture selector that the screen opened from its photo dialog. */
     /** Picks a picture as PictureSelector 2.7.3 answers on SDK 35: a content address, the files cropped and compressed. */
     static void pickPicture(Activity screen, File picture) {
         // a user's picks are seconds apart; the selector ignores an opening within 800 ms of the last
