@@ -104,7 +104,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
             if (null != wifiChangeDialog && wifiChangeDialog.isShowing()) {
                 wifiChangeDialog.dismiss();
             }
-            totalExit2();
+            totalExit();
             finish();
         }
     };
@@ -112,7 +112,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
     /**
      * Reports connect state 0 and brings the home screen forward; this activity is not finished.
      */
-    private void enterBackgroundView2() {
+    private void enterBackgroundView() {
         UNLog.debug_print(0, TAG, "enterBackgroundView()");
         CCGlobal.sendConnectState(0);
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -121,7 +121,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
         startActivity(intent);
     }
 
-    private void initData2() {
+    private void initData() {
         UNLog.debug_print(0, TAG, "initData()");
         // ssid is null if the launching intent has no "ssid" extra.
         ssid = getIntent().getStringExtra("ssid");
@@ -185,7 +185,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
         networkMonitor.startWatch();
     }
 
-    private void registerWiFiConnectReceiver2() {
+    private void registerWiFiConnectReceiver() {
         UNLog.debug_print(0, TAG, "registerWiFiConnectReceiver()");
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -210,7 +210,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
         // A null SSID from getCurrentSSID equals only a null one stored at registration.
         boolean isWifiChange = !TextUtils.equals(currentSsid, newSsid);
         if (isWifiChange) {
-            showWiFiChangeDialog2();
+            showWiFiChangeDialog();
             // The preview is stopped as soon as a change is seen, even if the dialog is suppressed
             // during a factory reset.
             videoFragment.onPreviewStopped();
@@ -266,7 +266,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
                 tapConfirmBtnClick();
                 break;
             case R.id.main_tap_top_back:
-                dismissAllTaps2();
+                dismissAllTaps();
                 break;
         }
     }
@@ -344,7 +344,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
         mWakeLock.acquire();
         mWakeLock.release();
         KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        // totalExit2 calls reenableKeyguard on this lock, so every exit path relies on it being
+        // totalExit calls reenableKeyguard on this lock, so every exit path relies on it being
         // created here in onCreate.
         keyguardLock = mKeyguardManager.newKeyguardLock("");
         // 去锁屏和去加锁
@@ -353,7 +353,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
         // 注册EventBUS
         EventBus.getDefault().register(this);
         initView();
-        initData2();
+        initData();
         // deviceManager is assigned on this thread, so it stays null until the thread runs.
         // Everything the SocketClient reports reaches messageHandler and is handled on the main
         // thread.
@@ -413,7 +413,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
                         // Stops the stream and restores the keyguard before the dialog appears.
                         // The dialog cannot be cancelled, so its confirm, which finishes the
                         // activity, is the only way out.
-                        totalExit2();
+                        totalExit();
                         connectDialog.show();
                         connectDialog.setContentText(getResources().getString(
                                 R.string.msg_connect));
@@ -508,7 +508,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
                         @Override
                         public void onClick(View v) {
                             Log.e("V536","goto wifi dev choose view");
-                            totalExit2(); //退出摄像头解码
+                            totalExit(); //退出摄像头解码
                             exitDialog.dismiss();
                             finish();  //关闭当前界面
                         }
@@ -517,7 +517,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
                         @Override
                         public void onClick(View v) {
                             CCGlobal.isGoHome = true;
-                            enterBackgroundView2();
+                            enterBackgroundView();
                             exitDialog.dismiss();
                         }
                     });
@@ -569,7 +569,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
         startNetworkMonitor();
         // Reported as 1 on resume and 0 when going home or when the Wi‑Fi changes to home.
         CCGlobal.sendConnectState(1);
-        registerWiFiConnectReceiver2();
+        registerWiFiConnectReceiver();
         super.onResume();
     }
 
@@ -583,9 +583,9 @@ public class V536CarcorderActivity extends FragmentActivity implements
     /**
      * 关闭上方提示框
      */
-    public void dismissAllTaps2() {
+    public void dismissAllTaps() {
         UNLog.debug_print(0, TAG, "dismissAllTaps()");
-        dismissTapsView2();
+        dismissTapsView();
         if (null != tapsCallback) {
             tapsCallback.onDismissTaps();
         }
@@ -594,7 +594,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
     /**
      * 关闭提示框
      */
-    public void dismissTapsView2() {
+    public void dismissTapsView() {
         UNLog.debug_print(0, TAG, "dismissTapsView()");
         if (topTapsView.getVisibility() == View.VISIBLE) {
             topTapsView.setVisibility(View.GONE);
@@ -716,9 +716,9 @@ public class V536CarcorderActivity extends FragmentActivity implements
     }
     /**
      * The tab buttons are disabled while the selection bars are shown, so the page cannot change
-     * mid-selection. dismissTapsView2 enables them again.
+     * mid-selection. dismissTapsView enables them again.
      */
-    public void showAllTaps2() {
+    public void showAllTaps() {
         UNLog.debug_print(0, TAG, "showAllTaps()");
         allTapsChosen = false;
         if (topTapsView.getVisibility() != View.VISIBLE) {
@@ -737,7 +737,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
     }
 
 
-    public void showWiFiChangeDialog2() {
+    public void showWiFiChangeDialog() {
         UNLog.debug_print(0, TAG, "showWiFiChangeDialog()");
         // No Wi‑Fi change dialog while a factory reset is pending.
         if (DevSettingFragment2.factoryResetPending) {
@@ -751,7 +751,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
         }
         wifiChangeDialog.show();
         wifiChangeDialog.setCancelable(false);
-        // Confirm dismisses the dialog, runs totalExit2 and finishes the activity.
+        // Confirm dismisses the dialog, runs totalExit and finishes the activity.
         wifiChangeDialog.setConfirmOnClickListener(finishClickListener);
     }
 
@@ -783,7 +783,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
      * The exit paths call this before leaving: the keyguard comes back and the video stream
      * stops. onDestroy brings the keyguard back on the paths that only finish.
      */
-    public void totalExit2() {
+    public void totalExit() {
         UNLog.debug_print(0, TAG, "totalExit()");
         keyguardLock.reenableKeyguard();
         videoFragment.stopVideoStream3();
@@ -812,7 +812,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
      * @param selectedCount 选中数量
      */
     @SuppressLint("StringFormatInvalid")
-    public void setTapsBottomTips2(int selectedCount) {
+    public void setTapsBottomTips(int selectedCount) {
         UNLog.debug_print(0, TAG, "setTapsBottomTips(" + selectedCount
                 + ")");
         String tipstext = String.format(
@@ -947,7 +947,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
         // toggles the right way.
         UNLog.debug_print(0, TAG, "setTapsBottomTips(" + selectedCount
                 + "," + allSelected + ")");
-        setTapsBottomTips2(selectedCount);
+        setTapsBottomTips(selectedCount);
         if (allSelected) {
             allTapsChosen = true;
             chooseButton.setText(getResources().getString(

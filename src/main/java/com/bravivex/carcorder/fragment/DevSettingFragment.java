@@ -1083,7 +1083,7 @@ public class DevSettingFragment extends Fragment {
 
     private void totalExit() {
         UNLog.debug_print(0, TAG, "totalExit");
-        activity.totalExit2();
+        activity.totalExit();
     }
 
     //重置完成显示的dialog

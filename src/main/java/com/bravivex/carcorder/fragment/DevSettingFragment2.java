@@ -1023,7 +1023,7 @@ public class DevSettingFragment2 extends Fragment {
 
     private void exitAll() {
         UNLog.debug_print(0, TAG, "totalExit");
-        activity.totalExit2();
+        activity.totalExit();
     }
 
     public void dismissLoadingDialog() {

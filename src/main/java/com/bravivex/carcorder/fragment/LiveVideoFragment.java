@@ -490,7 +490,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
 	private void showConnectTimeout() {
 		// Created once and reused. It cannot be cancelled, so the only way out is the confirm
-		// button, which calls activity.totalExit2.
+		// button, which calls activity.totalExit.
 		if (timeoutDialog == null) {
 			timeoutDialog = new ConfirmDialog2(activity, R.style.confirm_dialog);
 		}
@@ -501,7 +501,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		timeoutDialog.setConfirmOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.totalExit2();
+				activity.totalExit();
 			}
 		});
 	}
@@ -1176,9 +1176,9 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 	 */
 	private void totalExit3() {
 		Log.e("V536","totalExit()");
-		// The stop is queued to run one second later, while totalExit2 runs immediately.
+		// The stop is queued to run one second later, while the activity's totalExit runs immediately.
 		handler.sendEmptyMessageDelayed(MSG_STOP_VIDEO, 1000);
-		activity.totalExit2();
+		activity.totalExit();
 	}
 
 	public interface LabelProvider {

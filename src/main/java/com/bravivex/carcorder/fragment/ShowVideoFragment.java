@@ -592,7 +592,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         m_deviceOvertime.setConfirmOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_activity.totalExit2();
+                m_activity.totalExit();
             }
         });
     }
@@ -751,9 +751,9 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
     private void totalExit() {
         Log.e("V536", "totalExit()");
-        // The stop runs 1000 ms later, while totalExit2 is called at once.
+        // The stop runs 1000 ms later, while the activity's totalExit is called at once.
         m_uiHandler.sendEmptyMessageDelayed(MSG_ONSTOP_REFRESH, 1000);
-        m_activity.totalExit2();
+        m_activity.totalExit();
     }
 
     @Override
