@@ -40,6 +40,7 @@ import com.bravivex.carcorder.R;
 import com.bravivex.carcorder.Utils.ConnectionWatcher;
 import com.bravivex.carcorder.Utils.DeviceUrls;
 import com.bravivex.carcorder.Utils.MediaUtils;
+import com.bravivex.carcorder.Utils.MessageCodes;
 import com.bravivex.carcorder.Utils.SocketClient;
 import com.bravivex.carcorder.bean.EventbusTyp;
 import com.bravivex.carcorder.fragment.DevSettingFragment;
@@ -365,7 +366,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
             }
         }).start();
         // Time is pushed here only when checkDeviceAndLaunch did not fetch the device info.
-        // Message 69 also triggers a sync later.
+        // MSG_EVENT_5003_OK also triggers a sync later.
         if (!CCGlobal.isGetDeviceInfo){
             syncDeviceTime();
         }
@@ -389,11 +390,11 @@ public class V536CarcorderActivity extends FragmentActivity implements
                 case 1:
                     pendingCount = 0;
                     break;
-                case 16:
-                case 17:
+                case MessageCodes.MSG_EVENT_5001_FAILED:
+                case MessageCodes.MSG_EVENT_5001_OK:
                     videoFragment.sendUiMessage(msg.what, null);
                     break;
-                case 68:
+                case MessageCodes.MSG_SOCKET_ERROR:
                     try {
                         if (null == connectDialog) {
                             connectDialog = new ConfirmDialog2(
@@ -430,22 +431,22 @@ public class V536CarcorderActivity extends FragmentActivity implements
                     }
 
                     break;
-                case 66:
+                case MessageCodes.MSG_EVENT_5002_ON:
                     Toast.makeText(V536CarcorderActivity.this,
                             V536CarcorderActivity.this.getResources().getString(R.string.tfcard_no),
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 67:
+                case MessageCodes.MSG_EVENT_5002_OFF:
                     Toast.makeText(V536CarcorderActivity.this,
                             V536CarcorderActivity.this.getResources().getString(R.string.tfcard_off),
                             Toast.LENGTH_SHORT).show();
                     break;
 
-                case 9: {
+                case MessageCodes.MSG_DEVICE_EVENT: {
                     settingFragment.postMessage(msg.what, null);
                 }
                 break;
-                case 69: {
+                case MessageCodes.MSG_EVENT_5003_OK: {
                     syncDeviceTime();
                     videoFragment.sendUiMessage(msg.what, null);
                 }
