@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
@@ -101,11 +102,11 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onClick(View v) {
                             // This is the camera capture. The result returns under request code
-                            // 909, which onActivityResult must match.
+                            // PictureConfig.REQUEST_CAMERA, which onActivityResult must match.
                             PictureSelector.create(AddArticleActivity.this).openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage()).imageFormat(".png")
                                     .imageEngine(GlideEngine.createGlideEngine())
                                     .enableCrop(false)
-                                    .compress(true).minimumCompressSize(1024).cropCompressQuality(70).forResult(909);
+                                    .compress(true).minimumCompressSize(1024).cropCompressQuality(70).forResult(PictureConfig.REQUEST_CAMERA);
                             dialog.cancel();
                         }
                     });
@@ -113,7 +114,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onClick(View v) {
                             // This is the gallery picker. The result returns under request code
-                            // 188, which onActivityResult must match.
+                            // PictureConfig.CHOOSE_REQUEST, which onActivityResult must match.
                             PictureSelector.create(AddArticleActivity.this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
                                     .imageEngine(GlideEngine.createGlideEngine())
                                     .maxSelectNum(1)
@@ -131,7 +132,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                                     .cropCompressQuality(70)
                                     .isGif(false)
                                     .openClickSound(true)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                             dialog.cancel();
                         }
                     });
@@ -146,7 +147,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片、视频、音频选择结果回调
                 if (resultCode==RESULT_OK) {
                     List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
@@ -156,7 +157,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 909:
+            case PictureConfig.REQUEST_CAMERA:
                 // 图片、视频、音频选择结果回调
                 List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                 if (localMedias.size()>0){

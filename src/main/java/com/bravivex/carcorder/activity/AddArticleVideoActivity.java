@@ -254,11 +254,11 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
     // 上传进度更新到加载框
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        // Only messages with what 101 are handled. obj is converted to text and replaces the
+        // Only upload progress messages are handled. obj is converted to text and replaces the
         // dialog message that showLoading opened with "0%".
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (101 == msg.what) {
+            if (HttpRequest.MSG_UPLOAD_PROGRESS == msg.what) {
                 String progress = msg.obj + "";
                 loadingDialog.setProgressText(progress);
             }

@@ -585,7 +585,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             window.setStatusBarColor(getResources().getColor(R.color.white));
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Dark status bar icons keep them visible on the white bar. This call replaces any
             // other system UI flags on the decor view.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

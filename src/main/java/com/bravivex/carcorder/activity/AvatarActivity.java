@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravivex.carcorder.BaseApplication;
 import com.bravivex.carcorder.R;
@@ -50,10 +51,10 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         final Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.white));
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -119,9 +120,9 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 and 909 are the values passed last in the two picker chains built in onClick.
+        // The two codes are the ones passed last in the two picker chains built in onClick.
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Only the first selected item is uploaded. An empty selection uploads
@@ -131,7 +132,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case 909:
+            case PictureConfig.REQUEST_CAMERA:
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                 if (localMedia.size() > 0) {
                     uploadAvatar(localMedia.get(0).getCutPath());
@@ -158,7 +159,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                                 .imageEngine(GlideEngine.createGlideEngine())
                                 .enableCrop(true).circleDimmedLayer(false)
                                 .showCropFrame(false).freeStyleCropEnabled(true)
-                                .showCropGrid(false).forResult(909);
+                                .showCropGrid(false).forResult(PictureConfig.REQUEST_CAMERA);
                         dialog.cancel();
                     }
                 });
@@ -186,7 +187,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                                 .compress(false)
                                 .isGif(false)
                                 .openClickSound(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         dialog.cancel();
                     }
                 });

@@ -489,10 +489,10 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Clearing translucency and drawing system bar backgrounds lets setStatusBarColor apply
         // (API 21+). The light status bar flag (API 23+) keeps the icons dark on white.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.white));
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         // Binds only when the service is not already running; the connection keeps the service

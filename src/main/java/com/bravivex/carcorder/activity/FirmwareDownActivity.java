@@ -125,7 +125,7 @@ public class FirmwareDownActivity extends BaseActivity implements View.OnClickLi
             window.setStatusBarColor(getResources().getColor(R.color.white));
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -1,6 +1,7 @@
 package com.bravivex.carcorder.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -293,7 +294,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         };
         spanString.setSpan(clickableSpan1, 28, 34, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spanString.setSpan(clickableSpan, 35, 41, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        privacyText.setHighlightColor(0);
+        privacyText.setHighlightColor(Color.TRANSPARENT);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         privacyText.setText(spanString);
     }
