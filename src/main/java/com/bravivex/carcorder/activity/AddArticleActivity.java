@@ -74,7 +74,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
 
         // The stored user_info string is parsed here. Its name is sent as the article title on
         // submit.
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info",""),UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info",""),UserInfoBean.class);
 
         initViews();
     }

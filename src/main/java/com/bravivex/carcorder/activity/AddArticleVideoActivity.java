@@ -69,7 +69,7 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info",""),UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info",""),UserInfoBean.class);
 
         initViews();
     }

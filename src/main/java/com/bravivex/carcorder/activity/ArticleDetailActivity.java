@@ -693,8 +693,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadNewsDetail(String newsId) {
-        String url = "";
-        url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=news&c=show&api_call_function=module_show&id=" + newsId + "&uidzan=" + BaseApplication.getUid() + "&uid=" + BaseApplication.getUid();
+        String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=news&c=show&api_call_function=module_show&id=" + newsId + "&uidzan=" + BaseApplication.getUid() + "&uid=" + BaseApplication.getUid();
         HttpRequest.createApi().get_news_detail(url).compose(
                 Transformer.switchSchedulers())
                 .subscribe(new DataObserver<NewsDetailBean>() {

@@ -60,7 +60,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         }
         // user_info is the member JSON saved at bind time and replaced after each upload. This
         // screen expects it to be present.
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info", ""), UserInfoBean.class);
         avatarView = (CircleImageView) findViewById(R.id.avatar_img);
         Glide.with(AvatarActivity.this).load(userInfo.getAvatar()).into(avatarView);
         moreButton = (ImageView) findViewById(R.id.more);

@@ -31,14 +31,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showDefaultLoading() {
         // Any earlier dialog is dismissed first, so the field only holds the one on screen.
         LoadingDialogHelper.dismiss(this.loadingDialog);
-        LoadingDialog loadingDialog = LoadingDialogHelper.show(this);
-        this.loadingDialog = loadingDialog;
+        this.loadingDialog = LoadingDialogHelper.show(this);
     }
 
     public void showLoading(String msg) {
         LoadingDialogHelper.dismiss(this.loadingDialog);
-        LoadingDialog loadingDialog = LoadingDialogHelper.show(this, msg);
-        this.loadingDialog = loadingDialog;
+        this.loadingDialog = LoadingDialogHelper.show(this, msg);
     }
 
     public void hideLoading() {

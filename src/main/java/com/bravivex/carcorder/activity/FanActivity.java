@@ -44,7 +44,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backButton;
     private String zoneId;
     private RecyclerView recyclerView;
-    private FanActivity.FanAdapter adapter;
+    private FanAdapter adapter;
     private List<FanBean.Fan> fanList = new ArrayList<>();
 
 
@@ -130,17 +130,17 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
         context.startActivity(intent);
     }
 
-    class FanAdapter extends RecyclerView.Adapter<FanActivity.FanViewHolder> {
+    class FanAdapter extends RecyclerView.Adapter<FanViewHolder> {
         @NonNull
         @Override
-        public FanActivity.FanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public FanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fan, parent, false);
             return new FanViewHolder(v);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindViewHolder(@NonNull FanActivity.FanViewHolder fanViewHolder, final int position) {
+        public void onBindViewHolder(@NonNull FanViewHolder fanViewHolder, final int position) {
             Glide.with(FanActivity.this).load(fanList.get(position).getHeadimg()).into(fanViewHolder.avatarView);
             fanViewHolder.nameView.setText(fanList.get(position).getName());
             // follow_state 0 means not following and shows the follow styling. Any other value

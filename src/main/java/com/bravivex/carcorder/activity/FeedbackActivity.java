@@ -50,7 +50,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private EditText contentEdit, phoneEdit;
     private UserInfoBean userInfo;
     private GridView gridView;
-    private FeedbackActivity.ImageAdapter imageAdapter;
+    private ImageAdapter imageAdapter;
     private List<LocalMedia> selectedMedia = new ArrayList<>();
     private List<FileBean.File> uploadedFiles = new ArrayList<>();
 
@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.id_feedback_submit).setOnClickListener(this);
         // Needs userInfo already loaded, which onCreate does before calling initViews.
         phoneEdit.setText(userInfo.getPhone());
-        imageAdapter = new FeedbackActivity.ImageAdapter();
+        imageAdapter = new ImageAdapter();
 
         gridView = (GridView) findViewById(R.id.gridview);
         gridView.setAdapter(imageAdapter);
@@ -215,7 +215,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Must run before initViews, which prefills the phone field from userInfo.
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info", ""), UserInfoBean.class);
 
         initViews();
     }

@@ -131,8 +131,8 @@ public class FirmwareDownActivity extends BaseActivity implements View.OnClickLi
         }
 
         initViews();
-        String version = (String) SPHelper.get("device_version", "");
-        String code = (String) SPHelper.get("device_code", "");
+        String version = SPHelper.get("device_version", "");
+        String code = SPHelper.get("device_code", "");
         showDefaultLoading();
         String url = "/index.php?" + "appid=" + "YOUR_APP_ID" + "&appsecret=" + "YOUR_APP_SECRET" + "&s=" + "httpapi" + "&id=" + 4 +
                 "&version=" + version + "&device=" + code;

@@ -140,8 +140,8 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
         versionText = findViewById(R.id.version);
         remarkText = findViewById(R.id.remark);
 
-        versionText.setText(getResources().getString(R.string.new_firmware) + (String) SPHelper.get("device_version_new", ""));
-        remarkText.setText((String) SPHelper.get("firmare_remark", ""));
+        versionText.setText(getResources().getString(R.string.new_firmware) + SPHelper.get("device_version_new", ""));
+        remarkText.setText(SPHelper.get("firmare_remark", ""));
 
         submitText.setText(getResources().getString(R.string.firmware_upgrade));
         submitText.setVisibility(View.VISIBLE);

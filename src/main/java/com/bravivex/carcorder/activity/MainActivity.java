@@ -109,11 +109,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The "_new" pair wins. If either value is empty, both fall back to the older keys, so
         // code and version always come from the same pair.
-        String device_code = (String) SPHelper.get("device_code_new", "");
-        String device_version = (String) SPHelper.get("device_version_new", "");
+        String device_code = SPHelper.get("device_code_new", "");
+        String device_version = SPHelper.get("device_version_new", "");
         if (device_code.equals("") || device_version.equals("")) {
-            device_code = (String) SPHelper.get("device_code", "");
-            device_version = (String) SPHelper.get("device_version", "");
+            device_code = SPHelper.get("device_code", "");
+            device_version = SPHelper.get("device_version", "");
         }
         // Every successful response offers the firmware dialog. Errors are silent, so a failed
         // check shows nothing to the user.

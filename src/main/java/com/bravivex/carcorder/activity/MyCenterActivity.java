@@ -85,7 +85,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         // Re-read on every resume so changes saved by the editors show on return. Requires
         // "user_info" to hold stored user JSON. Gson yields null for the empty default, and the
         // next lines dereference the result.
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info", ""), UserInfoBean.class);
         Glide.with(this).applyDefaultRequestOptions(new RequestOptions().centerCrop()).load(userInfo.getAvatar()).into(avatarImage);
         usernameText.setText(userInfo.getName());
     }

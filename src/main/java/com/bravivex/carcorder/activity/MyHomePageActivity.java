@@ -180,7 +180,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
         }
         // Requires stored "user_info". Gson yields null for the empty default, and the next line
         // dereferences it.
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info", ""), UserInfoBean.class);
         userId = userInfo.getUid();
         userName = userInfo.getName();
         // zoneId comes from application state, not from user_info. It feeds the zone request and
@@ -194,7 +194,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         loadZoneInfo();
         // Re-read so a name changed through MyCenterActivity shows on return.
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info", ""), UserInfoBean.class);
         titleText.setText(userInfo.getName());
     }
 

@@ -115,8 +115,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
                                     // The countdown starts only after the server accepts the
                                     // request: 60000 ms total in 1000 ms steps, which gives 60
                                     // one-second ticks on sendCodeView.
-                                    VerifyCodeTimer etV=new VerifyCodeTimer(sendCodeView,60000L,1000L);
-                                    etV.start();
+                                    new VerifyCodeTimer(sendCodeView,60000L,1000L).start();
                                     hideLoading();
                                 }
                             });

@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info", ""), UserInfoBean.class);
 
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Reloaded on resume so that a regzcid change written by SetPwdActivity applies to the
         // next reset_pwd tap. The phone label is not refreshed here.
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info", ""), UserInfoBean.class);
     }
 
     @Override

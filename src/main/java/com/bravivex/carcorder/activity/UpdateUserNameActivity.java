@@ -51,7 +51,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
             getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        userInfo = new Gson().fromJson((String) SPHelper.get("user_info", ""), UserInfoBean.class);
+        userInfo = new Gson().fromJson(SPHelper.get("user_info", ""), UserInfoBean.class);
 
         nameEdit = (ClearEditText) findViewById(R.id.name);
         moreView = (TextView) findViewById(R.id.more);
