@@ -98,7 +98,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     private TextView supportText;
     private MyNineGridLayout imageGrid;
     private SampleCoverVideo videoPlayer;
-    private GSYVideoOptionBuilder videoManager;
+    private GSYVideoOptionBuilder videoOptionBuilder;
     private ImageView moreButton;
     private LinearLayout commentButtonLayout;
     private CommentExpandableListView commentListView;
@@ -107,7 +107,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
      */
     private List<CommentBean.Comment> comments;
     private CommentExpandAdapter commentAdapter;
-    private DownloadDao pageLoader;
+    private DownloadDao downloadDao;
     private NewsDetailBean.Data newsDetail;
     private LinearLayout emotionPanelLayout;
     private LinearLayout replyBar;
@@ -275,7 +275,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        videoManager = new GSYVideoOptionBuilder();
+        videoOptionBuilder = new GSYVideoOptionBuilder();
         float width = getResources().getDisplayMetrics().widthPixels - 20;
         // The player is 20 px narrower than the screen, at a 15:9 aspect. For example, a 1080 px
         // screen gives 1060 x 636.
@@ -324,20 +324,20 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 if (BaseApplication.getLoginToken().equals("")) {
                     CodeLoginActivity.launchLogin(this);
                 } else {
-                    boolean isAauth;
+                    boolean isAuthor;
                     // Authorship and media type are passed so the dialog can vary its items by
                     // them.
                     if ((BaseApplication.getUid().equals(authorUid))) {
-                        isAauth = true;
+                        isAuthor = true;
                     } else {
-                        isAauth = false;
+                        isAuthor = false;
                     }
-                    boolean isVetor = newsDetail.isVideo();
+                    boolean isVideo = newsDetail.isVideo();
 
-                    final ShareDialog shareDialog = new ShareDialog(this, R.style.confirm_dialog, isVetor, isAauth);
-                    List<?> photos = shareDialog.getShareItems();
+                    final ShareDialog shareDialog = new ShareDialog(this, R.style.confirm_dialog, isVideo, isAuthor);
+                    List<?> shareItems = shareDialog.getShareItems();
                     // With no items the dialog is never shown. This break leaves the outer case.
-                    if (photos.size() == 0) {
+                    if (shareItems.size() == 0) {
                         Toast.makeText(this, getResources().getString(R.string.no_choice), Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -507,8 +507,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 if (BaseApplication.getLoginToken().equals("")) {
                     CodeLoginActivity.launchLogin(this);
                 } else {
-                    String ulr = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=zone&c=show&m=guanzhu&id=" + newsDetail.getZoneid();
-                    HttpRequest.createApi().get_guanzhu(ulr).compose(
+                    String url = "/index.php?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&api_auth_code=" + BaseApplication.getLoginToken() + "&api_auth_uid=" + BaseApplication.getUid() + "&s=zone&c=show&m=guanzhu&id=" + newsDetail.getZoneid();
+                    HttpRequest.createApi().get_guanzhu(url).compose(
                             Transformer.switchSchedulers())
                             .subscribe(new DataObserver<BaseData>() {
                                 @Override
@@ -591,7 +591,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        pageLoader = new DownloadDao(this);
+        downloadDao = new DownloadDao(this);
         // These extras are set only by start and startForResult.
         newsId = getIntent().getStringExtra("id");
         authorUid = getIntent().getStringExtra("uid");
@@ -731,7 +731,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 imageGrid.setVisibility(View.GONE);
                                 videoPlayer.setVisibility(View.VISIBLE);
                                 videoPlayer.loadCoverImage(newsDetail.getThumb(), R.drawable.f6);
-                                videoManager.setIsTouchWiget(false)
+                                videoOptionBuilder.setIsTouchWiget(false)
                                         .setIsTouchWiget(false)
                                         .setUrl(newsDetail.getFujian().get(0).getFile())
                                         .setCacheWithPlay(false)
@@ -808,13 +808,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 });
     }
 
-    private void bindComments(List<CommentBean.Comment> eee) {
+    private void bindComments(List<CommentBean.Comment> commentList) {
         // A fresh adapter is built on every load, and all groups are expanded so replies are
         // always visible.
         commentListView.setGroupIndicator(null);
-        commentAdapter = new CommentExpandAdapter(this, eee);
+        commentAdapter = new CommentExpandAdapter(this, commentList);
         commentListView.setAdapter(commentAdapter);
-        for (int i = 0; i < eee.size(); i++) {
+        for (int i = 0; i < commentList.size(); i++) {
             commentListView.expandGroup(i);
         }
         //ExpandableListView以组的形式展开，点击组不会回收，将点击事件屏蔽
@@ -841,8 +841,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 // The delete menu opens only for the user's own top-level comments. Here position
                 // is a group index into comments.
                 if (comments.get(position).getUser_id().equals(BaseApplication.getUid())) {
-                    List<String> eeee = new ArrayList<>();
-                    eeee.add(getResources().getString(R.string.delete));
+                    List<String> menuItems = new ArrayList<>();
+                    menuItems.add(getResources().getString(R.string.delete));
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
                     // The popup is anchored at the horizontal centre of the pressed view's top
@@ -850,7 +850,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     int x = location[0] + view.getWidth() / 2;
                     int y = location[1];
                     CommentPopupMenu popupMenu = new CommentPopupMenu(view.getContext());
-                    popupMenu.show(view, position, x, y, eeee, new CommentPopupMenu.OnPopupListClickListener() {
+                    popupMenu.show(view, position, x, y, menuItems, new CommentPopupMenu.OnPopupListClickListener() {
                         @Override
                         public void onPopupListClick(View contextView, int contextPosition, int itemPosition) {
                             // Deletion goes through the get_zan call with m=op&t=delete, and the
@@ -885,14 +885,14 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             public void ButtonClickRtn(View view, final int position, final int groupPosition) {
                 // Replies are indexed by group, then by position within that comment's getRlist().
                 if (comments.get(groupPosition).getRlist().get(position).getUser_id().equals(BaseApplication.getUid())) {
-                    List<String> eeee = new ArrayList<>();
-                    eeee.add(getResources().getString(R.string.delete));
+                    List<String> menuItems = new ArrayList<>();
+                    menuItems.add(getResources().getString(R.string.delete));
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
                     int x = location[0] + view.getWidth() / 2;
                     int y = location[1];
                     CommentPopupMenu popupMenu = new CommentPopupMenu(view.getContext());
-                    popupMenu.show(view, groupPosition, x, y, eeee, new CommentPopupMenu.OnPopupListClickListener() {
+                    popupMenu.show(view, groupPosition, x, y, menuItems, new CommentPopupMenu.OnPopupListClickListener() {
                         @Override
                         public void onPopupListClick(View contextView, int contextPosition, int itemPosition) {
                             // rid is the reply's own id, while id is the article.
@@ -986,7 +986,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.i("Robin", "ActivityA - onServiceDisconnected");
         }
     };
@@ -1017,17 +1017,17 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
      * highlight.
      */
     private GridView createEmojiGrid(List<EmojiEntity> page, int screenWidth, int horizontalSpacing, int columnWidth, int totalHeight) {
-        GridView eee = new GridView(this);
-        eee.setSelector(android.R.color.transparent);
-        eee.setBackgroundColor(getResources().getColor(R.color.white));
-        eee.setNumColumns(7);
-        eee.setPadding(horizontalSpacing, horizontalSpacing, horizontalSpacing, horizontalSpacing);
-        eee.setHorizontalSpacing(horizontalSpacing);
-        eee.setVerticalSpacing(horizontalSpacing * 2);
-        eee.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, totalHeight));
+        GridView gridView = new GridView(this);
+        gridView.setSelector(android.R.color.transparent);
+        gridView.setBackgroundColor(getResources().getColor(R.color.white));
+        gridView.setNumColumns(7);
+        gridView.setPadding(horizontalSpacing, horizontalSpacing, horizontalSpacing, horizontalSpacing);
+        gridView.setHorizontalSpacing(horizontalSpacing);
+        gridView.setVerticalSpacing(horizontalSpacing * 2);
+        gridView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, totalHeight));
         EmojiAdapter adapter = new EmojiAdapter(this, page, columnWidth);
-        eee.setAdapter(adapter);
-        eee.setOnItemClickListener(EmojiInput.getInstance().getOnItemClickListener());
-        return eee;
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(EmojiInput.getInstance().getOnItemClickListener());
+        return gridView;
     }
 }

@@ -46,12 +46,12 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     private String zoneId;
 
     /**
-     * Opens the following list for the zone id passed as tag. The "zoneid" key must match the one
+     * Opens the following list for the given zone id. The "zoneid" key must match the one
      * read in onCreate.
      */
-    public static void start(Context context, String tag) {
+    public static void start(Context context, String zoneId) {
         Intent intent = new Intent(context, AttentionActivity.class);
-        intent.putExtra("zoneid", tag);
+        intent.putExtra("zoneid", zoneId);
         context.startActivity(intent);
     }
 
@@ -108,11 +108,11 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 .compose(Transformer.<FanBean>switchSchedulers())
                 .subscribe(new DataObserver<FanBean>() {
                     @Override
-                    protected void onSuccess(FanBean newsBean) {
-                        LogHelper.error("NewsBean:" + new Gson().toJson(newsBean));
+                    protected void onSuccess(FanBean data) {
+                        LogHelper.error("NewsBean:" + new Gson().toJson(data));
                         // The field is replaced, not filled. The adapter reads fans on every call,
                         // so notifyDataSetChanged is enough to show the new list.
-                        fans = newsBean.getData().getGuanzhu();
+                        fans = data.getData().getGuanzhu();
                         adapter.notifyDataSetChanged();
 
                     }

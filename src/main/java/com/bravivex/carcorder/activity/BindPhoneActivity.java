@@ -254,11 +254,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             codeButton.setEnabled(false);
             codeButton.setTextColor(getResources().getColor(R.color.setting_tips_txt_color));
-            // l is the milliseconds left, truncated to whole seconds, so 59,980 ms shows as 59.
-            codeButton.setText("重新获取(" + l / 1000 + ")");
+            // The milliseconds left are truncated to whole seconds, so 59,980 ms shows as 59.
+            codeButton.setText("重新获取(" + millisUntilFinished / 1000 + ")");
         }
 
         @Override

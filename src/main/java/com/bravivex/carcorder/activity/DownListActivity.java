@@ -463,9 +463,9 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 // Every DAO row sharing this URL has its local path passed on
                                 // before the rows are deleted.
-                                List<FileRecord> unusedList2 = downloadDao.listByUrl(record.getPath());
-                                for (int j = 0; j < unusedList2.size(); j++) {
-                                    MediaUtils.deleteEmptyDirectory(unusedList2.get(j).getTitle());
+                                List<FileRecord> urlRecords = downloadDao.listByUrl(record.getPath());
+                                for (int j = 0; j < urlRecords.size(); j++) {
+                                    MediaUtils.deleteEmptyDirectory(urlRecords.get(j).getTitle());
                                 }
                                 downloadDao.deleteByUrl(record.getPath());
                             }

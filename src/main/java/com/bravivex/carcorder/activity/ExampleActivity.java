@@ -129,8 +129,8 @@ public class ExampleActivity extends Activity implements View.OnClickListener {
     }
     
     private String getCurrentSsid(){
-        WifiManager s = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = s.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager.getConnectionInfo();
         Log.e("V536", "current wifi info: " + info.toString());
         Log.e("V536", "current wifi ssid: " + info.getSSID());
         return info.getSSID();

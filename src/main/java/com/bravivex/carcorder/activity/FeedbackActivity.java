@@ -134,17 +134,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             case OpenAlbumRequestCode:
                 // Album picks are used only on RESULT_OK.
                 if (resultCode == Activity.RESULT_OK) {
-                    List<LocalMedia> temp = PictureSelector.obtainMultipleResult(data);
-                    if (temp.size() > 0) {
-                        uploadImages(temp);
+                    List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
+                    if (localMedias.size() > 0) {
+                        uploadImages(localMedias);
                     }
                 }
                 break;
             case OpenCameraRequestCode:
-                List<LocalMedia> tempA = PictureSelector.obtainMultipleResult(data);
+                List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                 // An empty pick uploads nothing.
-                if (tempA.size() > 0) {
-                    uploadImages(tempA);
+                if (localMedias.size() > 0) {
+                    uploadImages(localMedias);
                 }
                 break;
 

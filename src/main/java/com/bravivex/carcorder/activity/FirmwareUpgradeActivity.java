@@ -175,9 +175,9 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
                                     Request record_status_request = new Request.Builder()
                                             .url(record_status_url)
                                             .build();
-                                    Response reponse_status = client.newCall(record_status_request).execute();
-                                    if (reponse_status.isSuccessful()) {
-                                        String record_status_result = reponse_status.body().string();
+                                    Response record_status_response = client.newCall(record_status_request).execute();
+                                    if (record_status_response.isSuccessful()) {
+                                        String record_status_result = record_status_response.body().string();
                                         JSONObject record_status_json = new JSONObject(record_status_result);
                                         Log.e("V536", "send http api cmd[get record status] result json data is " + record_status_json);
                                         int rec_status = record_status_json.getInt("RecodStatus");

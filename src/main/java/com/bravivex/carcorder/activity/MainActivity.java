@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // check shows nothing to the user.
         HttpRequest.createApi().update("/index.php?appid=APP_ID&appsecret=APP_SECRET&s=httpapi&id=4&version=" + device_version + "&device=" + device_code).compose(Transformer.switchSchedulers()).subscribe(new DataObserver<DeviceBean>() {
             @Override
-            protected void onSuccess(final DeviceBean accountBean) {
-                LogHelper.error("DeviceBean:" + new Gson().toJson(accountBean));
+            protected void onSuccess(final DeviceBean deviceBean) {
+                LogHelper.error("DeviceBean:" + new Gson().toJson(deviceBean));
                 final TitledConfirmDialog dialog = new TitledConfirmDialog(activity, R.style.confirm_dialog);
                 dialog.show();
                 dialog.setContent("有新固件，是否立即升级");

@@ -73,8 +73,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         loginButton.setEnabled(false);
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                loginButton.setEnabled(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                loginButton.setEnabled(isChecked);
             }
         });
         qqButton = findViewById(R.id.iv_qq);

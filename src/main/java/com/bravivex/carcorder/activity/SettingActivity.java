@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private TextView qqView;
     private UserInfoBean userInfo;//用户基本信息
     private List<LoginBean.Oauth> oauthList;
-    private LinearLayout oneLayout;
+    private LinearLayout bindingLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
 
-        oneLayout=(LinearLayout)findViewById(R.id.one);
+        bindingLayout=(LinearLayout)findViewById(R.id.one);
 
         logoutView = (TextView) findViewById(R.id.logout);
         logoutView.setOnClickListener(this);
@@ -93,9 +93,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         qqView.setOnClickListener(this);
 
         if(MediaUtils.busyFlag) {
-            oneLayout.setVisibility(View.GONE);
+            bindingLayout.setVisibility(View.GONE);
         }else{
-            oneLayout.setVisibility(View.VISIBLE);
+            bindingLayout.setVisibility(View.VISIBLE);
 
             // An empty auth_info leaves oauthList null, so both rows stay unbound.
             String auth_info=SPHelper.get("auth_info", "");
