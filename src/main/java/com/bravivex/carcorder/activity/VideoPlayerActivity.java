@@ -49,7 +49,7 @@ public class VideoPlayerActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         // Keeps the display awake for as long as this window is shown, so playback is not cut off
         // by screen timeout.
-        getWindow().setFlags(WindowManager.      LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_detail);
 
         Intent intent = getIntent();

@@ -216,21 +216,20 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
         Window window = getWindow();
         // White status bar. The dark-icon flag exists only from M, so on L to L-MR1 the icons stay
         // light.
-        window. clearFlags(WindowManager.LayoutParams. FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        if (Build.VERSION. SDK_INT >=android.os.Build. VERSION_CODES. LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.white));
         }
-        if (Build.VERSION. SDK_INT >= Build.VERSION_CODES. M) {
-            getWindow().getDecorView().
-                    setSystemUiVisibility(View. SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         // loadVideos runs before initViews, so the adapter's first item count already sees the
         // loaded list.
         if(repository == null) {
-            repository = new  DownloadDao(this);
+            repository = new DownloadDao(this);
         }
         loadVideos();
 
