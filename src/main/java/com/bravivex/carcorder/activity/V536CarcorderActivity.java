@@ -787,7 +787,7 @@ public class V536CarcorderActivity extends FragmentActivity implements
     public void totalExit() {
         UNLog.debug_print(0, TAG, "totalExit()");
         keyguardLock.reenableKeyguard();
-        videoFragment.stopVideoStream3();
+        videoFragment.stopVideoStream();
     }
 
     public void setChooseButtonText(String text) {

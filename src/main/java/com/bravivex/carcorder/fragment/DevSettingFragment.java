@@ -98,7 +98,7 @@ public class DevSettingFragment extends Fragment {
     /**
      * The first 40978 reply after the fragment is created gets no toast. A 41013 config reply
      * while this is still true calls syncTimeToDev, and the 40978 reply to that sync flips this to
-     * false and returns early, skipping the toast and refreshValues2. Only later time-set replies
+     * false and returns early, skipping the toast and refreshValues. Only later time-set replies
      * are reported.
      */
     private boolean isFirstRefresh = true;
@@ -193,7 +193,7 @@ public class DevSettingFragment extends Fragment {
 
         @Override
         public void onItemClick(int position, final int itemCmdTag) {
-            // Choices go through message 4 so handleDialogCallback2 runs on the main thread, with
+            // Choices go through message 4 so handleDialogCallback runs on the main thread, with
             // arg1 as the chosen position and arg2 as the command tag.
             Message message = handler.obtainMessage();
             message.what = 4;  // 回调处理方法
@@ -471,17 +471,17 @@ public class DevSettingFragment extends Fragment {
                     dismissFormatLoadingDialog();
                     break;
                 case 4:
-                    handleDialogCallback2(msg.arg1, msg.arg2);
+                    handleDialogCallback(msg.arg1, msg.arg2);
                     break;
                 case 5:
-                    refreshValues2();
+                    refreshValues();
                     break;
                 case 6:
                     dismissFactoryLoadingDialog();
                     totalExit();
                     break;
                 case 8:
-                    handleFormatOption2();
+                    handleFormatOption();
                     break;
                 case 9:
                     dismissLoadingDialog();
@@ -563,7 +563,7 @@ public class DevSettingFragment extends Fragment {
                     // On a successful format, the format loading dialog closes after 1 s. The
                     // "refresh_list_filter" broadcast is sent now and again after 2 s.
                     handler.sendEmptyMessageDelayed(3, 1000);
-                    handleFormatOption2();
+                    handleFormatOption();
                     handler.sendEmptyMessageDelayed(8, 2000);
                 } else {
                     UNLog.debug_print(3, TAG, "NAT_CMD_FORMAT_TF_CARD_RESP  set fail!");
@@ -594,7 +594,7 @@ public class DevSettingFragment extends Fragment {
         }
         // Every reply type except the swallowed first 40978 also refreshes the shown values
         // immediately.
-        refreshValues2();
+        refreshValues();
     }
 
     // 停止
@@ -737,9 +737,9 @@ public class DevSettingFragment extends Fragment {
 
                 // 响应编辑点击事件：1013 格式化，1014 恢复出厂，1015 无选项
                 if (DeviceConfig.menus[childPosition].cmdId == 1013) {
-                    showConfirmFormatCardDialog2();
+                    showConfirmFormatCardDialog();
                 } else if (DeviceConfig.menus[childPosition].cmdId == 1014) {
-                    showConfirmResetDevDialog2();
+                    showConfirmResetDevDialog();
                 } else if (DeviceConfig.menus[childPosition].cmdId != 1015) {
                     optionDialog.show();
                     optionDialog.showOptionsWithSelection(DeviceConfig.menus[childPosition].menuName, DeviceConfig.menus[childPosition].itemNames, DeviceConfig.menus[childPosition].cmdId, selIndex);
@@ -771,7 +771,7 @@ public class DevSettingFragment extends Fragment {
     }
 
     //发送恢复出厂设置命令
-    private void sendCmdFactoryReset2() {
+    private void sendCmdFactoryReset() {
         UNLog.debug_print(0, TAG, "sendCmdFactoryReset()");
         sendCmd(41044, 1);
         // Set as soon as the reset command is queued, not when a reply arrives. Nothing in this
@@ -779,7 +779,7 @@ public class DevSettingFragment extends Fragment {
         factoryResetPending = true;
     }
 
-    private void handleFormatOption2() {
+    private void handleFormatOption() {
         UNLog.debug_print(0, TAG, "handleFormatOption()");
         Intent intent = new Intent();
         intent.setAction("refresh_list_filter");
@@ -787,7 +787,7 @@ public class DevSettingFragment extends Fragment {
     }
 
 
-    private void handleFactoryOption2() {
+    private void handleFactoryOption() {
         UNLog.debug_print(0, TAG, "handleFactoryOption()");
     }
 
@@ -845,7 +845,7 @@ public class DevSettingFragment extends Fragment {
 
 
     //发送消息到设备清空SD卡
-    private void showConfirmFormatCardDialog2() {
+    private void showConfirmFormatCardDialog() {
         UNLog.debug_print(0, TAG, "showConfirmFormatCardDialog()");
         if (formatDialog == null) {
             formatDialog = new TitledConfirmDialog(getActivity(), R.style.confirm_dialog);
@@ -870,7 +870,7 @@ public class DevSettingFragment extends Fragment {
 
 
     //发送消息到设置恢复出厂设置
-    private void showConfirmResetDevDialog2() {
+    private void showConfirmResetDevDialog() {
         UNLog.debug_print(0, TAG, "showConfirmResetDevDialog()");
         if (resetDialog == null) {
             resetDialog = new TitledConfirmDialog(getActivity(), R.style.confirm_dialog);
@@ -907,7 +907,7 @@ public class DevSettingFragment extends Fragment {
     }
 
     //显示恢复出厂设置的LoadingDialog
-    private void showLoadingFactoryResetDialog2() {
+    private void showLoadingFactoryResetDialog() {
         UNLog.debug_print(0, TAG, "showLoadingFactoryResetDialog()");
         if (factoryLoadingDialog == null) {
             factoryLoadingDialog = new ConfirmLoadingDialog(getActivity(), R.style.confirm_dialog);
@@ -916,11 +916,11 @@ public class DevSettingFragment extends Fragment {
         factoryLoadingDialog.show();
         factoryLoadingDialog.setContent(resources.getString(R.string.reseting_device));
         factoryLoadingDialog.setLoading(true);
-        sendCmdFactoryReset2();
+        sendCmdFactoryReset();
         handler.sendEmptyMessageDelayed(7, 3000);
     }
 
-    private void showLoadingFormatDialog2() {
+    private void showLoadingFormatDialog() {
         UNLog.debug_print(0, TAG, "showLoadingFormatDialog()");
         if (formatLoadingDialog == null) {
             formatLoadingDialog = new ConfirmLoadingDialog(getActivity(), R.style.confirm_dialog);
@@ -936,7 +936,7 @@ public class DevSettingFragment extends Fragment {
      * update the device object and the shown text from a string resource, where position indexes
      * that array. Every tag then reaches sendCmd and a redraw.
      */
-    private void handleDialogCallback2(int position, int cmdTag) {
+    private void handleDialogCallback(int position, int cmdTag) {
         Log.e("V536", "handleDialogCallback() value = " + position + " cmdTag = " + cmdTag);
         switch (cmdTag) {
             case 1001:
@@ -1169,7 +1169,7 @@ public class DevSettingFragment extends Fragment {
      * Each device index must be inside its string array, or the lookup throws. Runs only after
      * initUi has set resources.
      */
-    private void refreshValues2() {
+    private void refreshValues() {
         Log.e("V536", "refreshValues()");
         int index = CCGlobal.device.getRecordDelayTime();
         childValues[0][2] = resources.getStringArray(R.array.record_delay_times)[index];
@@ -1242,14 +1242,14 @@ public class DevSettingFragment extends Fragment {
                 }
                 break;
             case REQUEST_GET_CONFIG:  // 获取设备配置信息
-                getAllConfig2();
+                getAllConfig();
                 break;
             default:
                 break;
         }
     }
 
-    private void getAllConfig2() {
+    private void getAllConfig() {
         UNLog.debug_print(0, TAG, "getAllConfig()");
         // 41012 has no payload; its reply arrives as 41013 and drives the refresh and the first
         // time sync.
@@ -1324,7 +1324,7 @@ public class DevSettingFragment extends Fragment {
         // The row tags come from a resource, in the same order as the rows.
         groupTags = new int[][]{getResources().getIntArray(R.array.v536_setting_group_tag_0)};
 
-        // Only group 0 is shown. Groups 1 to 3 keep the values that refreshValues2 and
+        // Only group 0 is shown. Groups 1 to 3 keep the values that refreshValues and
         // refreshTfCardInfo write for the camera, photo and card settings.
         childValues = new String[][]{childValue0, new String[4], new String[9], new String[3]};
     }

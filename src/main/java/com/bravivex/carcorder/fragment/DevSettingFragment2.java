@@ -60,7 +60,7 @@ import org.json.JSONObject;
 /**
  * Device settings page. The menu is fetched over HTTP when the page becomes visible and built on
  * the main thread. Changes are sent over HTTP set URLs or IOCtrl commands. Device replies come
- * back through refreshUI2.
+ * back through refreshUI.
  */
 public class DevSettingFragment2 extends Fragment {
 
@@ -84,7 +84,7 @@ public class DevSettingFragment2 extends Fragment {
     public static final int REQUEST_GET_CONFIG = 1003;
     /**
      * Static, so it outlives this fragment instance. In this class the reset confirm and
-     * sendCmdFactoryReset3 write it.
+     * sendCmdFactoryReset write it.
      */
     public static boolean factoryResetPending = false;
 
@@ -206,7 +206,7 @@ public class DevSettingFragment2 extends Fragment {
                 CCGlobal.device.setSettingItem4Value(states ? 1 : 0);
             }
             if (group == 2 && item == 6) {
-                showConfirmCloseWiFiDialog2();
+                showConfirmCloseWiFiDialog();
             }
             if (group == 2 && item == 9) {
                 cmd = 40989;
@@ -224,7 +224,7 @@ public class DevSettingFragment2 extends Fragment {
         @Override
         public void onItemClick(int value, int cmd) {
             // The selection is posted as message 4, with arg1 as the chosen value and arg2 as the
-            // setting cmd. handleDialogCallback3 then runs on the main thread.
+            // setting cmd. handleDialogCallback then runs on the main thread.
             Message msg = handler.obtainMessage();
             msg.what = 4;
             msg.arg1 = value;
@@ -286,9 +286,9 @@ public class DevSettingFragment2 extends Fragment {
                     // 1013 asks to format the card, 1014 asks to reset the device, and 1015 does
                     // nothing. Every other cmd opens the picker.
                     if (menu.getCmd() == 1013) {
-                        showConfirmFormatCardDialog3();
+                        showConfirmFormatCardDialog();
                     } else if (menu.getCmd() == 1014) {
-                        showConfirmResetDevDialog3();
+                        showConfirmResetDevDialog();
                     } else if (menu.getCmd() != 1015) {
                         settingPickerDialog.show();
                         settingPickerDialog.showMenu(menu.getName(), menu.getMenuList(), menu.getCmd(), menu.getIndex());
@@ -481,7 +481,7 @@ public class DevSettingFragment2 extends Fragment {
             // message 8 repeats the file-list broadcast.
             switch (msg.what) {
                 case 0: {
-                    handleRefreshUI2((IOCtrlReturnMsg) msg.obj);
+                    handleRefreshUI((IOCtrlReturnMsg) msg.obj);
                     break;
                 }
 
@@ -501,11 +501,11 @@ public class DevSettingFragment2 extends Fragment {
                     break;
                 }
                 case 4: {
-                    handleDialogCallback3(msg.arg1, msg.arg2);
+                    handleDialogCallback(msg.arg1, msg.arg2);
                     break;
                 }
                 case 5: {
-                    refreshValues3();
+                    refreshValues();
                     break;
                 }
                 case 6: {
@@ -514,7 +514,7 @@ public class DevSettingFragment2 extends Fragment {
                     break;
                 }
                 case 8: {
-                    handleFormatOption3();
+                    handleFormatOption();
                     break;
                 }
                 case 9:
@@ -555,7 +555,7 @@ public class DevSettingFragment2 extends Fragment {
      * into the named string array, or the lookup throws. Every tag other than -1, including the
      * HTTP ones, is also sent as an IOCtrl command with the same value.
      */
-    private void handleDialogCallback3(final int value, final int cmdTag) {
+    private void handleDialogCallback(final int value, final int cmdTag) {
         Log.e("V536", "handleDialogCallback() value = " + value + " cmdTag = " + cmdTag);
         switch (cmdTag) {
             case 1001:
@@ -677,10 +677,10 @@ public class DevSettingFragment2 extends Fragment {
 
 
     /**
-     * Sends 41012 with no payload. The 41013 reply, handled in handleRefreshUI2, triggers the
+     * Sends 41012 with no payload. The 41013 reply, handled in handleRefreshUI, triggers the
      * value refresh and, on first load, the time sync.
      */
-    private void getAllConfig3() {
+    private void getAllConfig() {
         UNLog.debug_print(0, TAG, "getAllConfig()");
 
         IOCtrlMessage msg = new IOCtrlMessage(CCGlobal.device.getSid(), 41012, null, 0);
@@ -688,12 +688,12 @@ public class DevSettingFragment2 extends Fragment {
     }
 
     //处理恢复出厂
-    private void handleFactoryOption3() {
+    private void handleFactoryOption() {
         UNLog.debug_print(0, TAG, "handleFactoryOption()");
     }
 
     //处理格式化
-    private void handleFormatOption3() {
+    private void handleFormatOption() {
         UNLog.debug_print(0, TAG, "handleFormatOption()");
         Intent intent = new Intent();
         intent.setAction("refresh_list_filter");
@@ -701,7 +701,7 @@ public class DevSettingFragment2 extends Fragment {
     }
 
     //刷新SD卡的状态
-    private void refreshTFCardResp2() {
+    private void refreshTFCardResp() {
         UNLog.debug_print(0, TAG, "refreshTFCardResp()");
 
         String totalStr = "--";
@@ -722,7 +722,7 @@ public class DevSettingFragment2 extends Fragment {
      * array throws ArrayIndexOutOfBoundsException. Toggle rows store their state as the string "0"
      * or "1". Row [2][6] mirrors the connection mode: "0" when offline, "1" otherwise.
      */
-    private void refreshValues3() {
+    private void refreshValues() {
         Log.e("V536", "refreshValues()");
         // 录像
         int recordValue = CCGlobal.device.getRecordDelayTime();
@@ -780,7 +780,7 @@ public class DevSettingFragment2 extends Fragment {
      * The flag is set even if sendIOCtrlCmd dropped the command because no device was set. This
      * class never clears it.
      */
-    private void sendCmdFactoryReset3() {
+    private void sendCmdFactoryReset() {
         UNLog.debug_print(0, TAG, "sendCmdFactoryReset()");
 
         sendIOCtrlCmd(41044, 1);
@@ -788,12 +788,12 @@ public class DevSettingFragment2 extends Fragment {
         factoryResetPending = true;
     }
 
-    private void sendCmdFormatTFCard2() {
+    private void sendCmdFormatTFCard() {
         UNLog.debug_print(0, TAG, "sendCmdFormatTFCard()");
         sendIOCtrlCmd(40991, 1);
     }
 
-    private void showConfirmCloseWiFiDialog2() {
+    private void showConfirmCloseWiFiDialog() {
         UNLog.debug_print(0, TAG, "showConfirmCloseWiFiDialog()");
 
         if (closeWiFiDialog == null) {
@@ -816,16 +816,16 @@ public class DevSettingFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 closeWiFiDialog.dismiss();
-                showLoadingCloseWiFiDialog2();
+                showLoadingCloseWiFiDialog();
             }
         });
     }
 
     /**
      * On confirm, the loading dialog appears first. Then setting 1013 with value 0 goes through
-     * handleDialogCallback3.
+     * handleDialogCallback.
      */
-    private void showConfirmFormatCardDialog3() {
+    private void showConfirmFormatCardDialog() {
         UNLog.debug_print(0, TAG, "showConfirmFormatCardDialog()");
 
         if (formatCardDialog == null) {
@@ -851,10 +851,10 @@ public class DevSettingFragment2 extends Fragment {
     }
 
     /**
-     * On confirm, setting 1014 with value 0 goes through handleDialogCallback3, without a loading
+     * On confirm, setting 1014 with value 0 goes through handleDialogCallback, without a loading
      * dialog.
      */
-    private void showConfirmResetDevDialog3() {
+    private void showConfirmResetDevDialog() {
         UNLog.debug_print(0, TAG, "showConfirmResetDevDialog()");
 
         if (resetDeviceDialog == null) {
@@ -882,7 +882,7 @@ public class DevSettingFragment2 extends Fragment {
      * Asks the device to turn off its Wi-Fi (41008, value 1). After 5000 ms, message 2 closes the
      * dialog and exits the app, whether or not a reply arrived.
      */
-    private void showLoadingCloseWiFiDialog2() {
+    private void showLoadingCloseWiFiDialog() {
         UNLog.debug_print(0, TAG, "showLoadingCloseWiFiDialog()");
 
         if (closeWiFiLoadingDialog == null) {
@@ -900,7 +900,7 @@ public class DevSettingFragment2 extends Fragment {
 
     }
 
-    private void showLoadingFactoryResetDialog3() {
+    private void showLoadingFactoryResetDialog() {
         UNLog.debug_print(0, TAG, "showLoadingFactoryResetDialog()");
 
         if (factoryResetLoadingDialog == null) {
@@ -913,7 +913,7 @@ public class DevSettingFragment2 extends Fragment {
         factoryResetLoadingDialog.setContent(resources.getString(R.string.reseting_device));
         factoryResetLoadingDialog.setLoading(true);
 
-        sendCmdFactoryReset3();
+        sendCmdFactoryReset();
 
         handler.sendEmptyMessageDelayed(7, 3000);
     }
@@ -921,7 +921,7 @@ public class DevSettingFragment2 extends Fragment {
     /**
      * Not cancelable. Message 3, scheduled after a successful 40992 reply, closes it.
      */
-    private void showLoadingFormatDialog3() {
+    private void showLoadingFormatDialog() {
         UNLog.debug_print(0, TAG, "showLoadingFormatDialog()");
 
         if (formatLoadingDialog == null) {
@@ -931,7 +931,7 @@ public class DevSettingFragment2 extends Fragment {
         formatLoadingDialog.show();
         formatLoadingDialog.setLoading(true);
 
-        sendCmdFormatTFCard2();
+        sendCmdFormatTFCard();
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class DevSettingFragment2 extends Fragment {
         UNLog.debug_print(0, TAG, "onResume");
 
         super.onResume();
-        // Cleared here and set in onStop. handleRefreshUI2 drops device replies while this is
+        // Cleared here and set in onStop. handleRefreshUI drops device replies while this is
         // true.
         isStopped = false;
     }
@@ -1170,7 +1170,7 @@ public class DevSettingFragment2 extends Fragment {
      * replayed later. Unless a case returns early, the visible values are recomputed after every
      * reply.
      */
-    private void handleRefreshUI2(IOCtrlReturnMsg msg) {
+    private void handleRefreshUI(IOCtrlReturnMsg msg) {
         Log.e("V536", "handleRefreshUI()" + msg);
         int type = msg.getIOCTRLType();
         if (isStopped || CCGlobal.device == null) {
@@ -1182,7 +1182,7 @@ public class DevSettingFragment2 extends Fragment {
             case 40978: {
                 // The first 40978 reply is taken to answer the automatic time sync sent after the
                 // config loads, so it is swallowed without a toast. The early return also skips
-                // the refreshValues3 call at the end. Later replies come from a user-started sync,
+                // the refreshValues call at the end. Later replies come from a user-started sync,
                 // and they report their result.
                 if (skipFirstTimeSync) {
                     skipFirstTimeSync = false;
@@ -1232,7 +1232,7 @@ public class DevSettingFragment2 extends Fragment {
                     // file-list broadcast is sent right away and again after 2 s through message
                     // 8.
                     handler.sendEmptyMessageDelayed(3, 1000);
-                    handleFormatOption3();
+                    handleFormatOption();
                     handler.sendEmptyMessageDelayed(8, 2000);
                 } else {
                     UNLog.debug_print(3, TAG, "NAT_CMD_FORMAT_TF_CARD_RESP  set fail!");
@@ -1243,11 +1243,11 @@ public class DevSettingFragment2 extends Fragment {
                 UNLog.debug_print(0, TAG, "sendIOCtrlResp() NAT_CMD_CHECK_TF_CARD_RESP");
                 UNIOCtrlDefs.AW_cdr_tf_capacity tf = new UNIOCtrlDefs.AW_cdr_tf_capacity(msg.getData());
                 UNLog.debug_print(0, TAG, "NAT_CMD_CHECK_TF_CARD_RESP capacity = " + tf);
-                // The SD capacity is stored first, because refreshTFCardResp2 reads it back from
+                // The SD capacity is stored first, because refreshTFCardResp reads it back from
                 // CCGlobal.device.
                 CCGlobal.device.setFreeSpace(tf.remain);
                 CCGlobal.device.setTotalSpace(tf.total);
-                refreshTFCardResp2();
+                refreshTFCardResp();
                 break;
             }
             case 41013: {
@@ -1261,7 +1261,7 @@ public class DevSettingFragment2 extends Fragment {
                 break;
             }
         }
-        refreshValues3();
+        refreshValues();
     }
 
     @Override
@@ -1450,7 +1450,7 @@ public class DevSettingFragment2 extends Fragment {
      * Entry point for device replies, which may arrive on any thread. The handling itself runs on
      * the main thread through message 0.
      */
-    public void refreshUI2(IOCtrlReturnMsg rtnMsg) {
+    public void refreshUI(IOCtrlReturnMsg rtnMsg) {
         UNLog.debug_print(0, TAG, "refreshUI() rtnMsg = " + rtnMsg);
 
         Message msg = handler.obtainMessage();
@@ -1491,7 +1491,7 @@ public class DevSettingFragment2 extends Fragment {
                 showWifiSuccessDialog();
             }
         } else if (requestCode == REQUEST_GET_CONFIG) {
-            getAllConfig3();
+            getAllConfig();
         }
     }
 }

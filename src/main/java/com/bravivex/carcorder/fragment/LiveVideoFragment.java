@@ -167,7 +167,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * Hide the motion capture loading dialog
 	 */
-	private void dismissMotionCapLoadingDialog2() {
+	private void dismissMotionCapLoadingDialog() {
 		Log.e("V536", "dismissMotionCapLoadingDialog()");
 		if (motionCaptureDialog != null) {
 			if (motionCaptureDialog.isShowing()) {
@@ -202,7 +202,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
 	private void refreshRecordCounter() {
 		Log.e("V536", "handleRefreshVideoCounterTxt()");
-		// The value is shown before it is incremented. The first tick after startCountingVideo2
+		// The value is shown before it is incremented. The first tick after startCountingVideo
 		// therefore shows the seconds the device reported as already recorded.
 		videoCounterText.setText(formatTime(recordSeconds));
 		recordSeconds++;
@@ -417,14 +417,14 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		public void onClick(View v) {
 			// isSwitchingChannel is raised only when leaving ch01, so the player callback reports
 			// a missing rear camera only in that direction. The stop comes first because
-			// startVideoStream2 ignores requests while isStreaming is set.
+			// startVideoStream ignores requests while isStreaming is set.
 			if(currentChannel.equals("ch01")) {
 				isSwitchingChannel = true;
-				stopVideoStream2();
-				startVideoStream2("ch13");
+				stopVideoStream();
+				startVideoStream("ch13");
 			} else {
-				stopVideoStream2();
-				startVideoStream2("ch01");
+				stopVideoStream();
+				startVideoStream("ch01");
 			}
 		}
 	}
@@ -457,7 +457,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		}
 	}
 
-	private void refreshRecordSwitch2() {
+	private void refreshRecordSwitch() {
 		Log.e("V536", "refreshRecordSwitch()");
 		boolean isRecording = DeviceConfig.isRecording();
 		if (isRecording == false) {
@@ -536,7 +536,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * 显示存储空间不足的提示信息
 	 */
-	private void showLimitStorageTips2() {
+	private void showLimitStorageTips() {
 		Log.e("V536", "showLimitStorageTips()");
 		String tip = null;
 		long totalSpace = CCGlobal.device.getTotalSpace();
@@ -572,7 +572,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		motionCaptureDialog.setCancelable(false);
 	}
 
-	private void startCountingVideo2() {
+	private void startCountingVideo() {
 		if (counterBackground.getVisibility() != View.VISIBLE) {
 			counterBackground.setVisibility(View.VISIBLE);
 		}
@@ -696,7 +696,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 	 *
 	 * @param channel 当前选择的通道
 	 */
-	private void startVideoStream2(String channel) {
+	private void startVideoStream(String channel) {
 		Log.e("V536", "startVideoStream()");
 		// Clearing queued start and stop messages keeps a stale MSG_STOP_VIDEO from undoing this
 		// start.
@@ -712,7 +712,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		// nothing.
 		if (!isStreaming && !isStartingStream && !isStoppingStream) {
 			parentBackground.setVisibility(View.GONE);
-			// stopVideoStream2 sets this back to true. While it is true, onResume and onStop queue
+			// stopVideoStream sets this back to true. While it is true, onResume and onStop queue
 			// no stream messages.
 			CCGlobal.isOffLineMode = false;
 			isStreaming = true;
@@ -783,7 +783,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		Log.e("V536", "onDestroy");
 		isDestroyed = true;
 
-		stopVideoStream2();
+		stopVideoStream();
 		super.onDestroy();
 	}
 
@@ -996,7 +996,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		videoCounterText.setText(formatTime(0));
 	}
 
-	private void startVideoAnim2() {
+	private void startVideoAnim() {
 		// Skips the overlay when the stream is already running and no rotation is pending.
 		// onConfigurationChanged sets isLoadingVideo first, so the overlay does appear after every
 		// rotation.
@@ -1013,7 +1013,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		}
 	}
 
-	public void stopVideoStream2() {
+	public void stopVideoStream() {
 		Log.e("V536", "stopVideoStream()");
 		handler.removeMessages(MSG_START_VIDEO);
 		handler.removeMessages(MSG_STOP_VIDEO);
@@ -1052,15 +1052,15 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 				break;
 
 			case MSG_START_VIDEO:
-				startVideoStream2("ch01");
+				startVideoStream("ch01");
 				break;
 
 			case MSG_START_VIDEO_ANIMATION:
-				startVideoAnim2();
+				startVideoAnim();
 				break;
 
 			case MSG_STOP_VIDEO:
-				stopVideoStream2();
+				stopVideoStream();
 				break;
 
 			case MSG_CONNECT_TIMEOUT:
@@ -1098,10 +1098,10 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 				DeviceConfig.setRecordStatus(true);
 
 				// 更改开始录像按钮的背景
-				refreshRecordSwitch2();
+				refreshRecordSwitch();
 
 				// 开始录像计时
-				startCountingVideo2();
+				startCountingVideo();
 				break;
 
 			case MSG_STOP_RECORD_SUCCESS:
@@ -1113,7 +1113,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 				DeviceConfig.setRecordStatus(false);
 
 				// 更改开始录像按钮的背景
-				refreshRecordSwitch2();
+				refreshRecordSwitch();
 
 				// 停止录像计时
 				stopCountingVideo();
@@ -1131,13 +1131,13 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
 			case MSG_NO_REAR_CAMERA:
 				MediaUtils.showToast(getActivity(),getActivity().getResources().getString(R.string.no_rear_camera));
-				// Falls back to ch01 after 500 ms. The stop comes first because startVideoStream2
+				// Falls back to ch01 after 500 ms. The stop comes first because startVideoStream
 				// does nothing while isStreaming is set.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						stopVideoStream2();
-						startVideoStream2("ch01");
+						stopVideoStream();
+						startVideoStream("ch01");
 					}
 				}, 500);
 				break;
@@ -1152,7 +1152,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		if (View.GONE != parentBackground.getVisibility()) {
 			parentBackground.setVisibility(View.GONE);
 		}
-		// loadingAnimation is null until startVideoAnim2 has run. canAnimate, which
+		// loadingAnimation is null until startVideoAnim has run. canAnimate, which
 		// onConfigurationChanged cleared, is restored here.
 		if (loadingAnimation != null) {
 			loadingAnimation.cancel();
@@ -1167,14 +1167,14 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		// 1001 here is a request code. It is unrelated to MSG_NO_REAR_CAMERA, which has the same
 		// value.
 		if(requestCode == 1001 && resultCode == RESULT_EXIT) {
-			totalExit3();
+			totalExit();
 		}
 	}
 
 	/**
 	 * 退出程序
 	 */
-	private void totalExit3() {
+	private void totalExit() {
 		Log.e("V536","totalExit()");
 		// The stop is queued to run one second later, while the activity's totalExit runs immediately.
 		handler.sendEmptyMessageDelayed(MSG_STOP_VIDEO, 1000);

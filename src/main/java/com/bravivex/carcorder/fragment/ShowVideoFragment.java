@@ -160,13 +160,13 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_ONRESUME_REFRESH://启动视频流
-                    // isStreaming is cleared before the start so the guard in startVideoStream3
+                    // isStreaming is cleared before the start so the guard in startVideoStream
                     // lets this start through even if the flag was left set.
                     isStreaming = false;
-                    startVideoStream3("ch01");
+                    startVideoStream("ch01");
                     break;
                 case MSG_ONSTOP_REFRESH://停止视频流
-                    stopVideoStream3();
+                    stopVideoStream();
                     break;
                 case MSG_PORTRAIT_REFRESH:
                     handleChangePortrait();
@@ -193,13 +193,13 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                 case MSG_AFTER_START_RECORD://开启录像
                     dismissWaitDialog();
                     DeviceConfig.setRecordStatus(true);
-                    refreshRecordSwitch3();
-                    startCountingVideo3();
+                    refreshRecordSwitch();
+                    startCountingVideo();
                     break;
                 case MSG_AFTER_STOP_RECORD://关闭录像
                     dismissWaitDialog();
                     DeviceConfig.setRecordStatus(false);
-                    refreshRecordSwitch3();
+                    refreshRecordSwitch();
                     stopCountingVideo();
                     break;
                 case MSG_SYNC_RECORDING_STATUS:
@@ -213,13 +213,13 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     break;
                 case MSG_NO_REAR_CAMERA:
                     MediaUtils.showToast(getContext(), getContext().getResources().getString(R.string.no_rear_camera));
-                    stopVideoStream3();
+                    stopVideoStream();
                     // ch01 is reopened 500 ms after the release instead of in the same pass as
-                    // stopVideoStream3.
+                    // stopVideoStream.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startVideoStream3("ch01");
+                            startVideoStream("ch01");
                         }
                     }, 500);
                     break;
@@ -235,7 +235,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     handleRefreshVideoCounter();
                     break;
                 case MSG_START_VIDEOANIM://显示动画
-                    startVideoAnim3();
+                    startVideoAnim();
                     break;
                 case MSG_STOP_VIDEOANIM://关闭动画
                     stopVideoAnim();
@@ -302,11 +302,11 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     // Only the ch01 to ch13 switch sets isSwitchingChannel, and the player
                     // callback in initViews reads it. Switching back to ch01 leaves it false.
                     isSwitchingChannel = true;
-                    stopVideoStream3();
-                    startVideoStream3("ch13");
+                    stopVideoStream();
+                    startVideoStream("ch13");
                 } else {
-                    stopVideoStream3();
-                    startVideoStream3("ch01");
+                    stopVideoStream();
+                    startVideoStream("ch01");
                 }
             }
         }
@@ -381,7 +381,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     /**
      * 显示录像限制提示
      */
-    private void showLimitStorageTips3() {
+    private void showLimitStorageTips() {
 
         Log.e("V536", "showLimitStorageTips()");
         String msg;
@@ -403,7 +403,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     /**
      * 关闭或者打开录像
      */
-    private void refreshRecordSwitch3() {
+    private void refreshRecordSwitch() {
         Log.e("V536", "refreshRecordSwitch()");
         // Mirrors DeviceConfig.isRecording() into the portrait button, the static isRecording flag
         // and, if it is showing, the landscape dialog's record button.
@@ -670,7 +670,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         String getLabel();
     }
 
-    private void startCountingVideo3() {
+    private void startCountingVideo() {
         // Both counters are reset, then RecodTime and RecodLoop are fetched on a worker thread.
         // The first tick is posted only after both values are assigned. On a failed request or a
         // missing key the counter stays visible with its current text and does not run.
@@ -709,7 +709,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         m_uiHandler.sendEmptyMessageDelayed(MSG_DISMISS_WAITDIALOG, 500);
     }
 
-    private void startVideoAnim3() {
+    private void startVideoAnim() {
         // While a stream is playing, the overlay is shown only during an orientation change.
         if (isStreaming && !isOrientationChanging) {
             return;
@@ -741,7 +741,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         if (View.GONE != m_parentViewBg.getVisibility()) {
             m_parentViewBg.setVisibility(View.GONE);
         }
-        // No animation exists before startVideoAnim3 has run.
+        // No animation exists before startVideoAnim has run.
         if (m_loadingAnimation != null) {
             m_loadingAnimation.cancel();
         }
@@ -984,7 +984,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
             m_uiHandler.sendEmptyMessage(MSG_PORTRAIT_REFRESH);
         }
-        // isOrientationChanging lets startVideoAnim3 show the loading overlay even while
+        // isOrientationChanging lets startVideoAnim show the loading overlay even while
         // streaming. MSG_STOP_VIDEOANIM hides it 1000 ms later and resets isOrientationChanging
         // and isConfigStable.
         if (!CCGlobal.isOffLineMode) {
@@ -1020,7 +1020,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     /**
      * 启动直播
      */
-    private void startVideoStream3(String streamCh) {
+    private void startVideoStream(String streamCh) {
         Log.e("V536", "startVideoStream()");
         // Pending start and stop messages are dropped first, so a queued MSG_ONSTOP_REFRESH cannot
         // tear down the stream opened by this call.
@@ -1053,7 +1053,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     /**
      * 停止直播
      */
-    public void stopVideoStream3() {
+    public void stopVideoStream() {
 
         Log.e("V536", "stopVideoStream()");
         // Dropping the tick here stops the recording timer together with the stream.
@@ -1082,7 +1082,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         Log.e("V536", "onDestroy");
         // The stream is stopped and released before the superclass method runs.
         isStopRequested = true;
-        stopVideoStream3();
+        stopVideoStream();
         super.onDestroy();
     }
 
@@ -1108,8 +1108,8 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         m_isActivityStop = false;
 
         Log.e("BBB", isStreaming + "");
-        // A start is queued only outside offline mode. stopVideoStream3 and the back button set
-        // that mode, and startVideoStream3 clears it.
+        // A start is queued only outside offline mode. stopVideoStream and the back button set
+        // that mode, and startVideoStream clears it.
         if (!CCGlobal.isOffLineMode) {
             m_uiHandler.sendEmptyMessage(MSG_ONRESUME_REFRESH);
         }
