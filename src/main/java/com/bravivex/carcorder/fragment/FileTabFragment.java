@@ -41,7 +41,7 @@ public class FileTabFragment extends LazyFragment implements View.OnClickListene
     /**
      * Only looks up the views; the adapter is attached later, in loadData.
      */
-    private void loadIfReady() {
+    private void initViews() {
         viewPager = (ViewPager) rootView.findViewById(R.id.tab_viewpager);
         tabLayout = (WeTabLayout) rootView.findViewById(R.id.wetablayout);
     }
@@ -72,7 +72,7 @@ public class FileTabFragment extends LazyFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.activity_file_new, container ,false);
         // Uses the same title array as MediaTabFragment.
         tabTitles = getResources().getStringArray(R.array.video_type);
-        loadIfReady();
+        initViews();
 
 
         return rootView;

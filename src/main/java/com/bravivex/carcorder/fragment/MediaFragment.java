@@ -187,9 +187,9 @@ public class MediaFragment extends LazyFragment {
                         }
                     }
                     dateAdapter.notifyDataSetChanged();
-                    // countSelected returns the total file count, which equals the checked count
+                    // countAllItems returns the total file count, which equals the checked count
                     // once everything is selected.
-                    selectedCount = countSelected();
+                    selectedCount = countAllItems();
                     break;
                 case 104:// 取消全选
                     for (FileGroup group : groups) {
@@ -271,7 +271,7 @@ public class MediaFragment extends LazyFragment {
                             FileOutputStream fos = null;
                             String dbAddress = dirPath + "sunxi.db";
                             // The file is overwritten in full each time and then opened as the
-                            // SQLite database. loadIfReady only starts after the copy loop and
+                            // SQLite database. loadMediaList only starts after the copy loop and
                             // flush have finished.
                             try {
                                 is = response.body().byteStream();
@@ -288,7 +288,7 @@ public class MediaFragment extends LazyFragment {
                                 }else {
                                     database = DatabaseManager.db;//已经存在数据库，则使用单例保存
                                 }
-                                loadIfReady();
+                                loadMediaList();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
@@ -410,7 +410,7 @@ public class MediaFragment extends LazyFragment {
     /***
      * sqlite遍历获取视频/照片地址
      */
-    public void loadIfReady() {
+    public void loadMediaList() {
         Log.e("V536", "download db file sunx.db success.");
         // This runs on the network callback thread after the file is written. Only the handler
         // message at the end touches views.
@@ -470,7 +470,7 @@ public class MediaFragment extends LazyFragment {
         return type.equals(tab);
     }
 
-    public int countSelected() {
+    public int countAllItems() {
         int count = 0;
         for (FileGroup group : groups) {
             count += group.getFiles().size();
@@ -644,13 +644,13 @@ public class MediaFragment extends LazyFragment {
                     } else {
                         selectedCount--;
                     }
-                    // countSelected returns the total number of files in all groups. So message 4
+                    // countAllItems returns the total number of files in all groups. So message 4
                     // is sent when every file is checked, and message 3 when the count is exactly
                     // one short of that. For example, with 5 files, checking the fifth sends 4 and
                     // then unchecking any one sends 3.
-                    if (selectedCount == countSelected()) {
+                    if (selectedCount == countAllItems()) {
                         actionListener.sendUiMessage(4);
-                    } else if (selectedCount == (countSelected() - 1)) {
+                    } else if (selectedCount == (countAllItems() - 1)) {
                         actionListener.sendUiMessage(3);
                     }
                 }

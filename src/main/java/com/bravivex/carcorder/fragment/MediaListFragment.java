@@ -142,7 +142,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                             .url(DeviceUrls.getSunxiDbUrl())
                             .build();
                     // enqueue returns at once, and the callbacks run on an OkHttp worker thread.
-                    // Because of that, the file write and loadIfReady stay off the main thread.
+                    // Because of that, the file write and loadMediaList stay off the main thread.
                     okHttpClient.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(@NotNull Call call, @NotNull IOException e) {
@@ -180,7 +180,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                                 }
                                 // Runs only after the whole body is written and flushed. The
                                 // streams are closed afterwards, in finally.
-                                loadIfReady();
+                                loadMediaList();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
@@ -258,7 +258,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
     /**
      * Called on the OkHttp callback thread. Results reach the UI only through message 3.
      */
-    public void loadIfReady(){//新线程中进行数据库加载
+    public void loadMediaList(){//新线程中进行数据库加载
         int i = 0;
         Log.e("V536", "download db file sunx.db success.");
 

@@ -51,7 +51,7 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
      * This only binds views and listeners. loadData uses the views found here, so it must run
      * after onCreateView.
      */
-    private void loadIfReady() {
+    private void initViews() {
         viewPager = (NoSlidingViewPager) rootView.findViewById(R.id.id_viewpager);
         deviceTab = (TextView) rootView.findViewById(R.id.device);
         phoneTab = (TextView) rootView.findViewById(R.id.phone);
@@ -114,7 +114,7 @@ public class MediaNewFragment extends LazyFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_media_new, container, false);
-        loadIfReady();
+        initViews();
         return rootView;
     }
 

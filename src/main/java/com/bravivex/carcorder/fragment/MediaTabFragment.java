@@ -51,7 +51,7 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
 
     public MediaTabFragment() {}
 
-    private void loadIfReady() {
+    private void initViews() {
         viewPager = (ViewPager) rootView.findViewById(R.id.tab_viewpager);
         tabLayout = (WeTabLayout) rootView.findViewById(R.id.wetablayout);
         editLayout = (LinearLayout) rootView.findViewById(R.id.edit_a);
@@ -198,7 +198,7 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.activity_file_device, container ,false);
         tabTitles = getResources().getStringArray(R.array.video_type);
         activity = (V536CarcorderActivity) getActivity();
-        loadIfReady();
+        initViews();
 
         // Made once: a new view of this fragment finds the same pages in its child fragment
         // manager, so sendToPage reaches the pages shown.
