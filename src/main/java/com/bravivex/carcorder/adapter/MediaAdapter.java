@@ -192,8 +192,8 @@ public class MediaAdapter extends BaseExpandableListAdapter {
             holder.checkBox.setChecked(items.get(position).isSelected());
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    items.get(position).setSelected(b);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    items.get(position).setSelected(isChecked);
                 }
             });
             if (selectMode == 0) {

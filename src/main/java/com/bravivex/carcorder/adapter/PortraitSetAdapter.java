@@ -117,8 +117,8 @@ public class PortraitSetAdapter extends BaseAdapter implements View.OnClickListe
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
-    public  void  setCheckVisible(boolean v){
-        this.checkVisible=v;
+    public  void  setCheckVisible(boolean checkVisible){
+        this.checkVisible=checkVisible;
     }
     public  void setItems(String[] strs){
         this.items=strs;

@@ -38,13 +38,13 @@ public abstract class BaseTitleFragment extends Fragment {
 
             ViewGroup viewGroup = rootView.findViewById(R.id.base_fragment_child_container);
 
-            View view = rootView.findViewById(R.id.iv_look);
+            View backButton = rootView.findViewById(R.id.iv_look);
             // With attachToRoot true, the subclass layout is added to the container, and the
             // returned view is the container, not the subclass root.
             View contentView = inflater.inflate(getLayoutResId(), viewGroup,true);
             // iv_look is passed as the back-button argument, and leftButton fills the last image
             // parameter.
-            initTitleBar((ImageView) view, titleTextView, rightButton, leftButton,
+            initTitleBar((ImageView) backButton, titleTextView, rightButton, leftButton,
                     contentView, titleLayout);
         }
         return rootView;
@@ -52,5 +52,5 @@ public abstract class BaseTitleFragment extends Fragment {
     protected abstract int getLayoutResId();
     protected abstract void initTitleBar(ImageView back_button_imageview,
                                          TextView title_text_view, ImageView title_right_button,
-                                         ImageView title_right_buttonv2, View view, RelativeLayout rc_real_title);
+                                         ImageView title_left_button, View view, RelativeLayout rc_real_title);
 }

@@ -58,11 +58,11 @@ public class CameraFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_camera, container,false);
-        findView(inflate);
+        View view = inflater.inflate(R.layout.fragment_camera, container,false);
+        findView(view);
 
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -74,37 +74,37 @@ public class CameraFragment extends Fragment {
     @NonNull
     private ViewPager.OnPageChangeListener createPageChangeListener() {
        return new ViewPager.OnPageChangeListener() {
-            private void setCircleImages(int i, int i2, int i3) {
-                CameraFragment.this.circle1.setImageResource(i);
-                CameraFragment.this.circle2.setImageResource(i2);
-                CameraFragment.this.circle3.setImageResource(i3);
+            private void setCircleImages(int circle1Image, int circle2Image, int circle3Image) {
+                CameraFragment.this.circle1.setImageResource(circle1Image);
+                CameraFragment.this.circle2.setImageResource(circle2Image);
+                CameraFragment.this.circle3.setImageResource(circle3Image);
             }
 
            @Override
-           public void onPageScrollStateChanged(int i) {
+           public void onPageScrollStateChanged(int state) {
            }
 
            @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                // During a drag, i is the page at the left edge. Swiping back moves the dot at
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // During a drag, position is the page at the left edge. Swiping back moves the dot at
                 // once, while swiping forward moves it only when the next page reaches the left
                 // edge. Positions above 2 leave the dot as it was.
-                if (i == 0) {
+                if (position == 0) {
                     setCircleImages(R.drawable.circle_choose, R.drawable.circle, R.drawable.circle);
                     currentPage = 0;
                 }
-                if (i == 1) {
+                if (position == 1) {
                     setCircleImages(R.drawable.circle, R.drawable.circle_choose, R.drawable.circle);
                     currentPage = 1;
                 }
-                if (i == 2) {
+                if (position == 2) {
                     setCircleImages(R.drawable.circle, R.drawable.circle, R.drawable.circle_choose);
                     currentPage = 2;
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         };
     }
@@ -113,13 +113,13 @@ public class CameraFragment extends Fragment {
         // getActivity() must be non-null here, so this only works while the fragment is attached,
         // as it is in onCreateView.
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
-        View inflate = layoutInflater.inflate(R.layout.main_pager1, null);
-        View inflate2 = layoutInflater.inflate(R.layout.main_pager2, null);
-        View inflate3 = layoutInflater.inflate(R.layout.main_pager3, null);
-        List<View> arrayList = new ArrayList<>();
-        arrayList.add(inflate);
-        arrayList.add(inflate2);
-        arrayList.add(inflate3);
-        return arrayList;
+        View page1 = layoutInflater.inflate(R.layout.main_pager1, null);
+        View page2 = layoutInflater.inflate(R.layout.main_pager2, null);
+        View page3 = layoutInflater.inflate(R.layout.main_pager3, null);
+        List<View> pageViews = new ArrayList<>();
+        pageViews.add(page1);
+        pageViews.add(page2);
+        pageViews.add(page3);
+        return pageViews;
     }
 }

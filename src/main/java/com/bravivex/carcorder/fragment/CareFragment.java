@@ -86,7 +86,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
      * increments it before requesting.
      */
     private int pageIndex = 1; // 当前显示的页码
-    private AutoPlayHelper utils;
+    private AutoPlayHelper autoPlayHelper;
     private LinearLayoutManager layoutManager;
 
 

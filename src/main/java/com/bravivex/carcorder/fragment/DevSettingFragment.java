@@ -92,7 +92,7 @@ public class DevSettingFragment extends Fragment {
     private TextView passText;
     private EditDialog ssidDialog;
     private TextView ssidText;
-    private final int ssidDefault = 9999;
+    private final int createUiMessageWhat = 9999;
     private PortraitSettingDialog optionDialog;
     private final int refreshMessageWhat = 99998;
     /**
@@ -378,7 +378,7 @@ public class DevSettingFragment extends Fragment {
                         // Posted only after menus is fully built, so initUi never sees a partly
                         // filled array.
                         Message message = handler.obtainMessage();
-                        message.what = 9999;
+                        message.what = createUiMessageWhat;
                         message.obj = null;
                         handler.sendMessage(message);
                     } else {
@@ -396,7 +396,7 @@ public class DevSettingFragment extends Fragment {
     private class BackClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The back button returns the activity to page 0.
             activity.showPage(0);
         }
@@ -486,7 +486,7 @@ public class DevSettingFragment extends Fragment {
                 case 9:
                     dismissLoadingDialog();
                     break;
-                case 9999:
+                case createUiMessageWhat:
                     Log.e("V536", "process PRIVATE_MSG_CREATE_FRAGMENT_UI");
                     initUi();
                     break;
@@ -506,9 +506,9 @@ public class DevSettingFragment extends Fragment {
     };
 
     // 处理刷新UI数据
-    private void handleRefreshUi(IOCtrlReturnMsg msg2) {
-        Log.e("V536", "handleRefreshUI()" + msg2);
-        int type = msg2.getIOCTRLType();
+    private void handleRefreshUi(IOCtrlReturnMsg msg) {
+        Log.e("V536", "handleRefreshUI()" + msg);
+        int type = msg.getIOCTRLType();
         // Replies are dropped from onStop until the next onResume, and whenever there is no
         // device. A dropped reply does not update the UI later.
         if (isStopped || CCGlobal.device == null) {
@@ -537,14 +537,14 @@ public class DevSettingFragment extends Fragment {
             case 41049:
                 // These types are replies to set commands. A value of 0 means success, and any
                 // other value is shown as a failure.
-                showSetResult(new UNIOCtrlDefs.AW_cdr_cmd_resp(msg2.getData()).value);
+                showSetResult(new UNIOCtrlDefs.AW_cdr_cmd_resp(msg.getData()).value);
                 break;
             case 40978: {
                 if (isFirstRefresh) {
                     isFirstRefresh = false;
                     return;
                 }
-                int value = new UNIOCtrlDefs.AW_cdr_cmd_resp(msg2.getData()).value;
+                int value = new UNIOCtrlDefs.AW_cdr_cmd_resp(msg.getData()).value;
                 if (value == 0) {
                     UNLog.debug_print(0, TAG, "NAT_CMD_SET_TIME_RESP  set success!");
                 } else {
@@ -557,7 +557,7 @@ public class DevSettingFragment extends Fragment {
                 break;
             }
             case 40992: {
-                int value = new UNIOCtrlDefs.AW_cdr_cmd_resp(msg2.getData()).value;
+                int value = new UNIOCtrlDefs.AW_cdr_cmd_resp(msg.getData()).value;
                 if (value == 0) {
                     UNLog.debug_print(0, TAG, "NAT_CMD_FORMAT_TF_CARD_RESP  set success!");
                     // On a successful format, the format loading dialog closes after 1 s. The
@@ -573,7 +573,7 @@ public class DevSettingFragment extends Fragment {
             case 41003: {
                 UNLog.debug_print(0, TAG, "sendIOCtrlResp() NAT_CMD_CHECK_TF_CARD_RESP");
                 UNIOCtrlDefs.AW_cdr_tf_capacity capacity = new UNIOCtrlDefs.AW_cdr_tf_capacity(
-                        msg2.getData());
+                        msg.getData());
                 UNLog.debug_print(0, TAG,
                         "NAT_CMD_CHECK_TF_CARD_RESP capacity = " + capacity);
                 CCGlobal.device.setFreeSpace(capacity.remain);

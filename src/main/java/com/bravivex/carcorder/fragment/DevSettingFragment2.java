@@ -69,9 +69,9 @@ public class DevSettingFragment2 extends Fragment {
     //===================================================================
     public interface ToggleCallback {
         /**
-         * tags has the form "group:item". states is the new on/off state.
+         * tag has the form "group:item". isChecked is the new on/off state.
          */
-        void toggleButtonClickRtn(String tags, boolean states);
+        void toggleButtonClickRtn(String tag, boolean isChecked);
     }
 
     //===================================================================
@@ -150,12 +150,12 @@ public class DevSettingFragment2 extends Fragment {
     //===================================================================
     private ToggleCallback toggleCallback = new ToggleCallback() {
         @Override
-        public void toggleButtonClickRtn(String tags, boolean states) {
-            Log.e("V536", "toggleButtonClickRtn(" + tags + "," + states + ")");
+        public void toggleButtonClickRtn(String tag, boolean isChecked) {
+            Log.e("V536", "toggleButtonClickRtn(" + tag + "," + isChecked + ")");
             int cmd = -1;
             // Tags have the form "group:item", for example "2:4". A non-numeric part makes
             // parseInt throw NumberFormatException, and this method does not catch it.
-            String[] array = tags.split(":");
+            String[] array = tag.split(":");
             if (array.length < 2) {
                 Log.e("V536", "toggleButtonClickRtn() tags return error!");
                 return;
@@ -173,14 +173,14 @@ public class DevSettingFragment2 extends Fragment {
                         try {
                             OkHttpClient client = new OkHttpClient();
                             RequestBody formBody = RequestBody.create("", MediaType.parse("text/plain; charset=utf-8"));
-                            Request request = new Request.Builder().url(DeviceUrls.buildSetUrlWithPar(1001 + item, states ? 1 : 0)).post(formBody).build();
+                            Request request = new Request.Builder().url(DeviceUrls.buildSetUrlWithPar(1001 + item, isChecked ? 1 : 0)).post(formBody).build();
                             Response response = client.newCall(request).execute();
                             if (response.isSuccessful()) {
                                 Log.e("V536", "send http api cmd[take photo] result is " + response.body().string());
                                 // The label is taken from DeviceConfig.menus[item].itemIndexes[1
                                 // or 0]. So menus must hold at least item + 1 entries, and each
                                 // itemIndexes must hold at least two.
-                                settingValues[0][item] = "" + DeviceConfig.menus[item].itemIndexes[states ? 1 : 0];
+                                settingValues[0][item] = "" + DeviceConfig.menus[item].itemIndexes[isChecked ? 1 : 0];
                                 Message msg = handler.obtainMessage();
                                 msg.what = MSG_NOTIFY_ADAPTER;
                                 msg.obj = null;
@@ -199,21 +199,21 @@ public class DevSettingFragment2 extends Fragment {
             // no command is sent for it here.
             if (group == 2 && item == 2) {
                 cmd = 41046;
-                CCGlobal.device.setSettingItem2Value(states ? 1 : 0);
+                CCGlobal.device.setSettingItem2Value(isChecked ? 1 : 0);
             }
             if (group == 2 && item == 4) {
                 cmd = 41042;
-                CCGlobal.device.setSettingItem4Value(states ? 1 : 0);
+                CCGlobal.device.setSettingItem4Value(isChecked ? 1 : 0);
             }
             if (group == 2 && item == 6) {
                 showConfirmCloseWiFiDialog();
             }
             if (group == 2 && item == 9) {
                 cmd = 40989;
-                CCGlobal.device.setSettingItem9Value(states ? 1 : 0);
+                CCGlobal.device.setSettingItem9Value(isChecked ? 1 : 0);
             }
             if (cmd != -1) {
-                sendIOCtrlCmd(cmd, states ? 1 : 0);
+                sendIOCtrlCmd(cmd, isChecked ? 1 : 0);
             }
         }
     };

@@ -127,15 +127,15 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 	 */
 	private boolean hasEnoughStorageStrong() {
 		long totalSpace = CCGlobal.device.getTotalSpace();
-		boolean isEnougth = false;
+		boolean isEnough = false;
 		// A total size of zero means no card. Free space must be strictly above the limit, so
 		// exactly 1024 fails. Free space is compared directly with the constant, so both must be
 		// in the same unit.
 		if (totalSpace != 0 && CCGlobal.device.getFreeSpace() > MIN_SPACE_STRONG_MB) {
-			isEnougth = true;
+			isEnough = true;
 		}
-		Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnougth);
-		return isEnougth;
+		Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnough);
+		return isEnough;
 	}
 
 	/**
@@ -143,13 +143,13 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 	 */
 	private boolean hasEnoughStorage() {
 		long totalSpace = CCGlobal.device.getTotalSpace();
-		boolean isEnougth = false;
+		boolean isEnough = false;
 		// Same rule with the lower limit of 103.
 		if (totalSpace != 0 && CCGlobal.device.getFreeSpace() > MIN_SPACE_LEGACY_MB) {
-			isEnougth = true;
+			isEnough = true;
 		}
-		Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnougth);
-		return isEnougth;
+		Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnough);
+		return isEnough;
 	}
 
 	private void dismissSettingsDialog() {
@@ -733,12 +733,12 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		}
 	}
 
-	private String formatTime(int paramInt) {
+	private String formatTime(int totalSeconds) {
 		// Only minutes and seconds are printed, and minutes wrap at 60, so 3725 seconds shows as
 		// 02:05.
-		int hours = paramInt/60/60;
-		int mins = (paramInt/60)%60;
-		int seconds = paramInt%60;
+		int hours = totalSeconds/60/60;
+		int mins = (totalSeconds/60)%60;
+		int seconds = totalSeconds%60;
 		return String.format("%02d:%02d", mins, seconds);
 	}
 

@@ -47,8 +47,8 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
     private MediaListFragment2 spareFragment2;
     private MediaListFragment3 photoFragment;
     //用于本地视频退出编辑模式时，更改布局位置
-    public LocalFileFragment(LinearLayout bottomLayou2) {
-        this.bottomLayout = bottomLayou2;
+    public LocalFileFragment(LinearLayout bottomLayout) {
+        this.bottomLayout = bottomLayout;
     }
 
     @Override
@@ -213,9 +213,9 @@ public class LocalFileFragment extends BaseFragment implements View.OnClickListe
      * Any thread may call this. The view update happens later, when the handler processes the
      * message, not during this call.
      */
-    public void postMessage(int const_value) {
+    public void postMessage(int what) {
         Message msg = handler.obtainMessage();
-        msg.what = const_value;
+        msg.what = what;
         handler.sendMessage(msg);
     }
 

@@ -421,7 +421,7 @@ public class MediaFragment extends LazyFragment {
                 while (cursor.moveToNext()) {
                     FileRecord fileRecord = new FileRecord();
                     String path = cursor.getString(cursor.getColumnIndex("file")); //录像路径
-                    long duration = cursor.getLong(cursor.getColumnIndex("time")); //录像时间
+                    long time = cursor.getLong(cursor.getColumnIndex("time")); //录像时间
                     int size = cursor.getInt(cursor.getColumnIndex("size")); //录像大小
                     String type = cursor.getString(cursor.getColumnIndex("type")); //录像类型
                     // The type column is kept through setFileName and the size column through
@@ -429,7 +429,7 @@ public class MediaFragment extends LazyFragment {
                     // with getFileName, and the grid shows the size through getMediaType, so both
                     // sides must change together.
                     fileRecord.setPath(path);
-                    fileRecord.setSize(duration);
+                    fileRecord.setSize(time);
                     fileRecord.setMediaType(size);
                     fileRecord.setFileName(type);
                     fileRecord.setSelected(false);

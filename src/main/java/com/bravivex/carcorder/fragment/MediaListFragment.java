@@ -110,9 +110,9 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
      * mediaType is matched against each record's getFileName() to decide which rows this tab
      * shows. The listener receives the empty or non-empty signal.
      */
-    public MediaListFragment(String imager, MediaTabFragment mediTabFragment){
-        this.mediaType = imager;
-        this.listener = mediTabFragment;
+    public MediaListFragment(String mediaType, MediaTabFragment listener){
+        this.mediaType = mediaType;
+        this.listener = listener;
     }
 
     /**
@@ -264,23 +264,23 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
 
         allFiles.clear();
         try {
-            Cursor query = mediaDb.rawQuery("select * from MediaFile", null);
-            if (query != null) {
-                while (query.moveToNext()) {
+            Cursor cursor = mediaDb.rawQuery("select * from MediaFile", null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
                     FileRecord fileRecord = new FileRecord();
-                    String fileName = query.getString(query.getColumnIndex("file"));
-                    long fileSize = query.getLong(query.getColumnIndex("time"));
-                    int mediaType = query.getInt(query.getColumnIndex("size"));
-                    String fileStringName = query.getString(query.getColumnIndex("type"));
-                    fileRecord.setPath(fileName);
-                    fileRecord.setSize(fileSize);
-                    fileRecord.setMediaType(mediaType);
-                    fileRecord.setFileName(fileStringName);
+                    String path = cursor.getString(cursor.getColumnIndex("file"));
+                    long time = cursor.getLong(cursor.getColumnIndex("time"));
+                    int size = cursor.getInt(cursor.getColumnIndex("size"));
+                    String type = cursor.getString(cursor.getColumnIndex("type"));
+                    fileRecord.setPath(path);
+                    fileRecord.setSize(time);
+                    fileRecord.setMediaType(size);
+                    fileRecord.setFileName(type);
                     fileRecord.setSelected(false);
                     allFiles.add(fileRecord);
                 }
             }
-            query.close();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -466,7 +466,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             serviceBound = false;
             Log.i("Rowan", "ActivityA - onServiceDisconnected");
         }

@@ -78,7 +78,7 @@ public class MediaListFragment3 extends BaseFragment {
 	private List<FileRecord> allMedia = new ArrayList<>();
 
 	private List<FileGroup> dateGroups = new ArrayList<>();
-	private List<FileRecord> filteredGroups;
+	private List<FileRecord> filteredMedia;
 
 	/**
 	 * Counts the checked items. Each checkbox change moves it by one, and it is reset to 0
@@ -240,17 +240,17 @@ public class MediaListFragment3 extends BaseFragment {
 						dismissLoading();
 						// Keeps only records whose file still exists, whose state is 2, and whose
 						// type is listed under mediaType as on the camera's files page.
-						filteredGroups = new ArrayList<>();
+						filteredMedia = new ArrayList<>();
 						for (FileRecord r : allMedia) {
 							if (MediaUtils.fileExists(r.getTitle())) {
 								if (r.getIndex() == 2) {
 									if (MediaFragment.listedUnder(r.getFileName(), MediaListFragment3.this.mediaType)) {
-										filteredGroups.add(r);
+										filteredMedia.add(r);
 									}
 								}
 							}
 						}
-						dateGroups = MediaUtils.groupByFileDate(filteredGroups);
+						dateGroups = MediaUtils.groupByFileDate(filteredMedia);
 						// Sorts groups newest first by their yyyy-MM-dd date. A date that fails to
 						// parse compares as equal.
 						Collections.sort(dateGroups, new Comparator<FileGroup>() {

@@ -221,12 +221,12 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
         tabLayout.setViewPager(viewPager, tabTitles);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // A page switch sends 105 to the page being left, resets the bar and sends 105
                 // and then 102 to the newly selected page.
-                if(currentPage!=i){
+                if(currentPage!=position){
                     sendToPage(105);
-                    currentPage = i;
+                    currentPage = position;
 
                     selectAllText.setText(getResources().getString(R.string.select_all));
 
@@ -241,12 +241,12 @@ public class MediaTabFragment extends LazyFragment implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

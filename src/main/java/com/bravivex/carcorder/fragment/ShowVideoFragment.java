@@ -94,7 +94,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
     private ImageView m_topSettingBtn;
     private ImageView m_topScreenRotateBtn;
-    private ImageView m_topSlogogpaghByBtn;
+    private ImageView m_topAdsCameraBtn;
     private ImageView m_topCameraFrontBackBtn;
     private String m_currentStreamCh;
 
@@ -320,13 +320,13 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     private boolean checkDevLowEncougth() {
         // Returns false when CCGlobal.device.getTotalSpace() is 0 or getFreeSpace() is at most
         // STORAGE_THRESHOLD_HIGH (1024). Equality counts as not enough.
-        long availSpace = CCGlobal.device.getTotalSpace();
-        boolean isEnougth = true;
-        if (availSpace == 0 || CCGlobal.device.getFreeSpace() <= STORAGE_THRESHOLD_HIGH) {
-            isEnougth = false;
+        long totalSpace = CCGlobal.device.getTotalSpace();
+        boolean isEnough = true;
+        if (totalSpace == 0 || CCGlobal.device.getFreeSpace() <= STORAGE_THRESHOLD_HIGH) {
+            isEnough = false;
         }
-        Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnougth);
-        return isEnougth;
+        Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnough);
+        return isEnough;
     }
 
     /**
@@ -337,13 +337,13 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
     private boolean checkDevStrongEncougth() {
         // Same rule with STORAGE_THRESHOLD_LOW (103): a getFreeSpace() of 103 or less, or a
         // getTotalSpace() of 0, gives false.
-        long availSpace = CCGlobal.device.getTotalSpace();
-        boolean isEnougth = true;
-        if (availSpace == 0 || CCGlobal.device.getFreeSpace() <= STORAGE_THRESHOLD_LOW) {
-            isEnougth = false;
+        long totalSpace = CCGlobal.device.getTotalSpace();
+        boolean isEnough = true;
+        if (totalSpace == 0 || CCGlobal.device.getFreeSpace() <= STORAGE_THRESHOLD_LOW) {
+            isEnough = false;
         }
-        Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnougth);
-        return isEnougth;
+        Log.e("V536", "checkDevStrongEncougth() isEnougth is == " + isEnough);
+        return isEnough;
     }
 
     /**
@@ -464,10 +464,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                 try {
                     //获取录像状态
                     OkHttpClient httpClient = new OkHttpClient();
-                    Request httpGet = new Request.Builder().url(DeviceUrls.getDeviceInfo2005Url()).build();
-                    okhttp3.Response t = httpClient.newCall(httpGet).execute();
-                    if (t.isSuccessful()) {
-                        String result = t.body().string();
+                    Request request = new Request.Builder().url(DeviceUrls.getDeviceInfo2005Url()).build();
+                    okhttp3.Response response = httpClient.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
                         Log.e("V536", "send http api cmd[get record status] result json data is " + jsonObject);
                         //标记录像状态
@@ -477,9 +477,9 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                         } else {
                             RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
                             OkHttpClient httpClient1 = new OkHttpClient();
-                            Request httpGet1 = new Request.Builder().url(DeviceUrls.getSetPar1Url()).post(body).build();
-                            okhttp3.Response t1 = httpClient1.newCall(httpGet1).execute();
-                            if (t1.isSuccessful()) {
+                            Request recordRequest = new Request.Builder().url(DeviceUrls.getSetPar1Url()).post(body).build();
+                            okhttp3.Response recordResponse = httpClient1.newCall(recordRequest).execute();
+                            if (recordResponse.isSuccessful()) {
                                 Log.e("V536", "send http api cmd[start rec] result json data is");
                             } else {
                                 Log.e("V536", "send http api cmd[start rec] result fail");
@@ -528,7 +528,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         m_videoRecordCounterBg = m_root.findViewById(R.id.video_record_counter_tips_bg);
 
         m_topSettingBtn = m_root.findViewById(R.id.id_cdr_live_setting);//设置
-        m_topSlogogpaghByBtn = m_root.findViewById(R.id.ads_camera);//广告镜头
+        m_topAdsCameraBtn = m_root.findViewById(R.id.ads_camera);//广告镜头
         m_topCameraFrontBackBtn = m_root.findViewById(R.id.choice_camera);//切换摄像头
 
         m_videoTopFile.setOnClickListener(this);
@@ -537,7 +537,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
         m_topSettingBtn.setOnClickListener(new SettingClickListener());
         m_topScreenRotateBtn.setOnClickListener(new RotateScreenClickListener());
-        m_topSlogogpaghByBtn.setOnClickListener(new UnsupportedClickListener());
+        m_topAdsCameraBtn.setOnClickListener(new UnsupportedClickListener());
         m_topCameraFrontBackBtn.setOnClickListener(new CameraSwitchClickListener());
 
         // 初始化视频播放器
@@ -686,10 +686,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                 try {
                     //获取录像时间和循环录像时间
                     OkHttpClient httpClient = new OkHttpClient();
-                    Request httpGet = new Request.Builder().url("http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2003").build();
-                    okhttp3.Response t = httpClient.newCall(httpGet).execute();
-                    if (t.isSuccessful()) {
-                        String result = t.body().string();
+                    Request request = new Request.Builder().url("http://" + DeviceUrls.HOST + ":8082/api/getdeviceinfo/?custom=1&cmd=2003").build();
+                    okhttp3.Response response = httpClient.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
                         Log.e("V536", "send http api cmd[get device info] result json data is " + jsonObject);
                         videoRecordTime = jsonObject.getInt("RecodTime");
@@ -774,10 +774,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                         try {
                             RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
                             OkHttpClient httpClient = new OkHttpClient();
-                            Request httpGet = new Request.Builder().url(DeviceConfig.isRecording() ? DeviceUrls.getSetPar0Url() : DeviceUrls.getSetPar1Url()).post(body).build();
-                            okhttp3.Response t = httpClient.newCall(httpGet).execute();
-                            if (t.isSuccessful()) {
-                                String result = t.body().string();
+                            Request request = new Request.Builder().url(DeviceConfig.isRecording() ? DeviceUrls.getSetPar0Url() : DeviceUrls.getSetPar1Url()).post(body).build();
+                            okhttp3.Response response = httpClient.newCall(request).execute();
+                            if (response.isSuccessful()) {
+                                String result = response.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[start rec] result json data is " + jsonObject);
                             } else {
@@ -804,11 +804,11 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                         try {
                             RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
                             OkHttpClient httpClient = new OkHttpClient();
-                            Request httpGet = new Request.Builder().url(DeviceUrls.getCmd1101Url()).post(body).build();
-                            okhttp3.Response t = httpClient.newCall(httpGet).execute();
-                            if (t.isSuccessful()) {
+                            Request request = new Request.Builder().url(DeviceUrls.getCmd1101Url()).post(body).build();
+                            okhttp3.Response response = httpClient.newCall(request).execute();
+                            if (response.isSuccessful()) {
                                 outcome = R.string.success;
-                                String result = t.body().string();
+                                String result = response.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[take photo] result json data is " + jsonObject);
                             } else {
@@ -856,11 +856,11 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                         try {
                             RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
                             OkHttpClient httpClient = new OkHttpClient();
-                            Request httpGet = new Request.Builder().url(DeviceUrls.getCmd1101Url()).post(body).build();
-                            okhttp3.Response t = httpClient.newCall(httpGet).execute();
-                            if (t.isSuccessful()) {
+                            Request request = new Request.Builder().url(DeviceUrls.getCmd1101Url()).post(body).build();
+                            okhttp3.Response response = httpClient.newCall(request).execute();
+                            if (response.isSuccessful()) {
                                 outcome = R.string.success;
-                                String result = t.body().string();
+                                String result = response.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[take photo] result json data is " + jsonObject);
                             } else {
@@ -905,10 +905,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                         try {
                             RequestBody body = RequestBody.create("", okhttp3.MediaType.parse("text/plain; charset=utf-8"));
                             OkHttpClient httpClient = new OkHttpClient();
-                            Request httpGet = new Request.Builder().url(DeviceConfig.isRecording() ? DeviceUrls.getSetPar0Url() : DeviceUrls.getSetPar1Url()).post(body).build();
-                            okhttp3.Response t = httpClient.newCall(httpGet).execute();
-                            if (t.isSuccessful()) {
-                                String result = t.body().string();
+                            Request request = new Request.Builder().url(DeviceConfig.isRecording() ? DeviceUrls.getSetPar0Url() : DeviceUrls.getSetPar1Url()).post(body).build();
+                            okhttp3.Response response = httpClient.newCall(request).execute();
+                            if (response.isSuccessful()) {
+                                String result = response.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("V536", "send http api cmd[start rec] result json data is " + jsonObject);
                             } else {
@@ -1040,9 +1040,9 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             isStreaming = true;
             // The channel name is appended to the stream address. m_currentStreamCh is updated
             // only on this path, after playUrl is called.
-            String addres = "rtsp://" + DeviceUrls.HOST + ":8554/" + streamCh;
-            Log.e("debug", "streaming adres is " + addres);
-            playUrl(addres);
+            String address = "rtsp://" + DeviceUrls.HOST + ":8554/" + streamCh;
+            Log.e("debug", "streaming adres is " + address);
+            playUrl(address);
             m_currentStreamCh = streamCh;
         } else if (isStoppingStream) {
             m_uiHandler.sendEmptyMessageDelayed(MSG_ONRESUME_REFRESH, 1000);
@@ -1121,10 +1121,10 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
                     try {
                         //获取录像状态
                         OkHttpClient httpClient = new OkHttpClient();
-                        Request httpGet = new Request.Builder().url(DeviceUrls.getDeviceInfo2005Url()).build();
-                        okhttp3.Response t = httpClient.newCall(httpGet).execute();
-                        if (t.isSuccessful()) {
-                            String result = t.body().string();
+                        Request request = new Request.Builder().url(DeviceUrls.getDeviceInfo2005Url()).build();
+                        okhttp3.Response response = httpClient.newCall(request).execute();
+                        if (response.isSuccessful()) {
+                            String result = response.body().string();
                             JSONObject jsonObject = new JSONObject(result);
                             Log.e("V536", "send http api cmd[get record status] result json data is " + jsonObject);
                             //标记录像状态
@@ -1187,12 +1187,12 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         return m_root;
     }
 
-    private String formatTime(int paramInt) {
+    private String formatTime(int totalSeconds) {
         // Minutes are taken modulo 60 and hours are not shown. 3725 seconds gives m = 62 and s =
         // 5, which formats as "02:05".
-        int m = paramInt / 60;
+        int m = totalSeconds / 60;
         int h = m / 60;
-        int s = paramInt % 60;
+        int s = totalSeconds % 60;
         return String.format("%02d:%02d", m % 60, s);
     }
 
@@ -1209,9 +1209,9 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
      * Other classes may post any what value. Values with no case fall to the default branch and
      * are ignored. MSG_INIT_DEVICE and MSG_DELAYED_DISMISS are the public codes handled.
      */
-    public void sendUiMessage(int tags, Object obj) {
+    public void sendUiMessage(int what, Object obj) {
         Message msg = m_uiHandler.obtainMessage();
-        msg.what = tags;
+        msg.what = what;
         msg.obj = obj;
         m_uiHandler.sendMessage(msg);
     }
