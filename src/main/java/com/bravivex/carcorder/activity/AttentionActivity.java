@@ -92,7 +92,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(getResources().getString(R.string.my_following));
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 10, getResources().getColor(R.color.f6)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 10, getResources().getColor(R.color.f6)));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FanAdapter();
         recyclerView.setAdapter(adapter);

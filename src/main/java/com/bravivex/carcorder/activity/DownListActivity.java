@@ -346,7 +346,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
         emptyView = findViewById(R.id.no_assets);
         recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1,
                 getResources().getColor(R.color.divider)));
         recyclerView.setEmptyView(emptyView);
         adapter = new DownloadAdapter();

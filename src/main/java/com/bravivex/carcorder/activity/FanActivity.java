@@ -74,7 +74,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
         backButton = findViewById(R.id.iv_back);
         recyclerView = findViewById(R.id.recyclerView);
         backButton.setOnClickListener(this);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 10, getResources().getColor(R.color.f6)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 10, getResources().getColor(R.color.f6)));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FanAdapter();
         recyclerView.setAdapter(adapter);

@@ -89,7 +89,7 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
 
         // Item decorations:
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(this, 1,
+                new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                         1, getResources().getColor(R.color.divider)));
 
         // Set empty view

@@ -34,7 +34,7 @@ public abstract class BaseTitleFragment extends Fragment {
             RelativeLayout titleLayout = (RelativeLayout) rootView.findViewById(R.id.titlr_background);
             TextView titleTextView = (TextView) rootView.findViewById(R.id.fragment_base_title_tv);
             ImageView rightButton = (ImageView) rootView.findViewById(R.id.fragment_base_right_title_iv);
-            ImageView leftButton = (ImageView) rootView.findViewById(R.id.fragment_base_left_title_iv);;
+            ImageView leftButton = (ImageView) rootView.findViewById(R.id.fragment_base_left_title_iv);
 
             ViewGroup viewGroup = rootView.findViewById(R.id.base_fragment_child_container);
 

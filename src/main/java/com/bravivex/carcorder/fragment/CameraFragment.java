@@ -46,7 +46,7 @@ public class CameraFragment extends Fragment {
         this.connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CameraFragment.this.onConnectClick();
+                onConnectClick();
             }
         });
     }
@@ -75,9 +75,9 @@ public class CameraFragment extends Fragment {
     private ViewPager.OnPageChangeListener createPageChangeListener() {
        return new ViewPager.OnPageChangeListener() {
             private void setCircleImages(int circle1Image, int circle2Image, int circle3Image) {
-                CameraFragment.this.circle1.setImageResource(circle1Image);
-                CameraFragment.this.circle2.setImageResource(circle2Image);
-                CameraFragment.this.circle3.setImageResource(circle3Image);
+                circle1.setImageResource(circle1Image);
+                circle2.setImageResource(circle2Image);
+                circle3.setImageResource(circle3Image);
             }
 
            @Override

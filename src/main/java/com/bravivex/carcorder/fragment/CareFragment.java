@@ -160,7 +160,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout = rootView.findViewById(R.id.swipe);
         recyclerView = rootView.findViewById(R.id.care_pager_rcy);
         //添加分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, 20, context.getResources().getColor(R.color.f6)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, 20, context.getResources().getColor(R.color.f6)));
         adapter = new NewsAdapter();
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -239,7 +239,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
                     CodeLoginActivity.launchLogin(getContext());
                     return;
                 }
-                AddOptionDialog dialog = new AddOptionDialog((getContext()), R.style.confirm_dialog);
+                AddOptionDialog dialog = new AddOptionDialog(getContext(), R.style.confirm_dialog);
                 dialog.show();
                 dialog.setPhotoClickListener(new View.OnClickListener() {
                     @Override
@@ -282,7 +282,7 @@ public class CareFragment extends BaseFragment implements View.OnClickListener {
         // The earlier dialog is dismissed before the field is replaced, so no dialog stays on
         // screen without a reference that could dismiss it.
         LoadingDialogHelper.dismiss(loadingDialog);
-        loadingDialog = LoadingDialogHelper.show((getContext()), desc);
+        loadingDialog = LoadingDialogHelper.show(getContext(), desc);
     }
 
     /**

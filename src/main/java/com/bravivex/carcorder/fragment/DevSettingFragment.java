@@ -459,8 +459,7 @@ public class DevSettingFragment extends Fragment {
                     handleRefreshUi((IOCtrlReturnMsg) msg.obj);
                     break;
                 case 1:
-                    IOCtrlMessage msg2 = (IOCtrlMessage) msg.obj;
-                    UNTool.getInstance().sendIOCtrlMsg(msg2);
+                    UNTool.getInstance().sendIOCtrlMsg((IOCtrlMessage) msg.obj);
                     break;
 
                 case 2:

@@ -305,7 +305,7 @@ public class DevSettingFragment2 extends Fragment {
 
         @Override
         public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(DevSettingFragment2.this.getContext()).inflate(R.layout.setting_child_item, parent, false);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.setting_child_item, parent, false);
             SettingViewHolder holder = new SettingViewHolder(itemView);
 
             return holder;

@@ -484,7 +484,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
 		if(settingsDialog != null && settingsDialog.isShowing()) {
 			// Keeps the record button of an open landscape dialog in step with the portrait one.
-			settingsDialog.setRecordSelected(Boolean.valueOf(DeviceConfig.isRecording()));
+			settingsDialog.setRecordSelected(DeviceConfig.isRecording());
 		}
 	}
 

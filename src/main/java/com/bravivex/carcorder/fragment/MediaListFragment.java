@@ -99,9 +99,9 @@ public class MediaListFragment extends LazyFragment  {
     /**
      * Computed once per instance. picDir and videoDir are subfolders of rootDir.
      */
-    public String rootDir = MediaUtils.getStoragePath(BaseApplication.getAppContext())+"/daxiang/";;
-    public String picDir = MediaUtils.getStoragePath(BaseApplication.getAppContext())+"/daxiang/pic/";;
-    public String videoDir = MediaUtils.getStoragePath(BaseApplication.getAppContext())+"/daxiang/video/";;
+    public String rootDir = MediaUtils.getStoragePath(BaseApplication.getAppContext())+"/daxiang/";
+    public String picDir = MediaUtils.getStoragePath(BaseApplication.getAppContext())+"/daxiang/pic/";
+    public String videoDir = MediaUtils.getStoragePath(BaseApplication.getAppContext())+"/daxiang/video/";
 private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
     private MediaTabFragment listener;
     private String mediaType;
@@ -383,7 +383,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                         // logged.
                         Iterator<FileRecord> it = adapter.getItems().iterator();
                         while (it.hasNext()) {
-                            final FileRecord record = (FileRecord) it.next();
+                            final FileRecord record = it.next();
                             if (record.isSelected()) {
                                 // One thread and one client per selected file.
                                 new Thread(new Runnable() {
@@ -564,26 +564,26 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                 public void onClick(View view) {
                     // A hidden edit bar means a tap opens the media. Otherwise the tap toggles the
                     // checkbox, and the listener records the selection.
-                    if (MediaListFragment.this.editLayout.getVisibility() == View.GONE) {
-                        FileRecord record = (FileRecord) items.get(position);
+                    if (editLayout.getVisibility() == View.GONE) {
+                        FileRecord record = items.get(position);
                         if (record.getFileName().equals("photo_A")) {
                             String vpath = "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
-                            MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", vpath));
+                            startActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", vpath));
                         }else{
                             // No download record: stream from the device. Record present but file
                             // missing: drop the record, then stream. Record present and file
                             // present: play the local path.
-                            List<FileRecord> downloadModels = MediaListFragment.this.mediaDao.listByUrl(record.getPath());
+                            List<FileRecord> downloadModels = mediaDao.listByUrl(record.getPath());
                             if (downloadModels.size() == 0) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
-                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
-                            } else if (!MediaUtils.fileExists(((FileRecord) downloadModels.get(0)).getTitle())) {
+                                startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
+                            } else if (!MediaUtils.fileExists(downloadModels.get(0).getTitle())) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
-                                MediaListFragment.this.mediaDao.deleteByUrl(((FileRecord) downloadModels.get(0)).getPath());
-                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
+                                mediaDao.deleteByUrl(downloadModels.get(0).getPath());
+                                startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
 
                             } else {
-                                MediaListFragment.this.startActivity(new Intent(MediaListFragment.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", downloadModels.get(0).getTitle()));
+                                startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", downloadModels.get(0).getTitle()));
                             }
 
                         }

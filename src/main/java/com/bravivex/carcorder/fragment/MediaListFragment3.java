@@ -3,6 +3,7 @@ package com.bravivex.carcorder.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -235,7 +236,7 @@ public class MediaListFragment3 extends BaseFragment {
 				// Runs 500 ms later on a new Handler bound to the current thread's looper.
 				new Handler().postDelayed(new Runnable(){
 					@Override
-					@RequiresApi(api = 24)
+					@RequiresApi(api = Build.VERSION_CODES.N)
 					public void run() {
 						dismissLoading();
 						// Keeps only records whose file still exists, whose state is 2, and whose
@@ -244,7 +245,7 @@ public class MediaListFragment3 extends BaseFragment {
 						for (FileRecord r : allMedia) {
 							if (MediaUtils.fileExists(r.getTitle())) {
 								if (r.getIndex() == 2) {
-									if (MediaFragment.listedUnder(r.getFileName(), MediaListFragment3.this.mediaType)) {
+									if (MediaFragment.listedUnder(r.getFileName(), mediaType)) {
 										filteredMedia.add(r);
 									}
 								}
@@ -445,7 +446,6 @@ public class MediaListFragment3 extends BaseFragment {
 					.into(holder.thumbnail);
 
 			// 点击条目
-			final MediaItemHolder holderRef = holder;
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -459,13 +459,13 @@ public class MediaListFragment3 extends BaseFragment {
 						// Only type photo_A opens the photo viewer; every other type opens the
 						// video player.
 						if (f.getFileName().equals("photo_A")) {
-							startActivity(new Intent(MediaListFragment3.this.getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", f.getTitle()));
+							startActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", f.getTitle()));
 						} else {
-							startActivity(new Intent(MediaListFragment3.this.getContext(), VideoPlayerActivity.class).putExtra("vpath", f.getTitle()));
+							startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", f.getTitle()));
 						}
 
 					} else {
-						holderRef.checkBox.setChecked(!holderRef.checkBox.isChecked());
+						holder.checkBox.setChecked(!holder.checkBox.isChecked());
 					}
 				}
 			});

@@ -191,7 +191,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             // Reads the member JSON saved under "user_info" by the login callback or by a zone
             // info response.
-            String userInfoStr = (String) SPHelper.get("user_info", "");
+            String userInfoStr = SPHelper.get("user_info", "");
             userInfo = new Gson().fromJson(userInfoStr, UserInfoBean.class);
             // When nothing can be parsed, name and avatar keep their previous values, but the
             // layout still switches to the logged-in state below.
