@@ -20,8 +20,8 @@ import java.util.ArrayList;
 /**
  * Bound service that downloads files with PRDownloader and keeps their "medio" rows, in the
  * column mapping of DownloadDao: the path (a device path, or a full http URL) is the row key, the
- * title the local file, the index the status (0 downloading, 1 paused, 2 done, 3 failed) and the
- * timestamp the PRDownloader id. photo_A files go to MediaUtils.picDir, every other type to
+ * local path the local file, the status 0 downloading, 1 paused, 2 done or 3 failed, and the
+ * download id the PRDownloader id. photo_A files go to MediaUtils.picDir, every other type to
  * videoDir. The work is done by the static methods, which callers use once running is true or
  * the binding has completed.
  */
@@ -65,8 +65,8 @@ public class DownloadServise extends Service {
     }
 
     /**
-     * Starts one download per camera record (device path, time in getSize, bytes in
-     * getMediaType, type in getFileName). A file that already has a row is left to the download
+     * Starts one download per camera record (device path, time, size in bytes and
+     * type). A file that already has a row is left to the download
      * list, so it is not downloaded twice.
      */
     public static void resumeAll(ArrayList<FileRecord> records) {
@@ -93,7 +93,7 @@ public class DownloadServise extends Service {
         }
         FileRecord record = new FileRecord();
         record.setPath(url);
-        record.setFileName(type);
+        record.setType(type);
         start(record);
     }
 
@@ -102,21 +102,21 @@ public class DownloadServise extends Service {
      * between), the file is downloaded again into the row's local path.
      */
     public static void resumeDownload(FileRecord record) {
-        int downloadId = (int) record.getTimestamp();
+        int downloadId = (int) record.getDownloadId();
         if (PRDownloader.getStatus(downloadId) == Status.PAUSED) {
             PRDownloader.resume(downloadId);
         } else {
-            downloadId = download(record, record.getTitle());
+            downloadId = download(record, record.getLocalPath());
             getDao().updateDownIdAndStatusByUrl(downloadId, 0, record.getPath());
         }
     }
 
     private static void start(FileRecord record) {
-        String dir = "photo_A".equals(record.getFileName()) ? MediaUtils.picDir : MediaUtils.videoDir;
+        String dir = "photo_A".equals(record.getType()) ? MediaUtils.picDir : MediaUtils.videoDir;
         String localPath = dir + MediaUtils.getFileName(record.getPath());
         int downloadId = download(record, localPath);
-        getDao().insertDownloadWithId(localPath, record.getSize(), record.getMediaType(),
-                record.getFileName(), record.getPath(), 0, downloadId);
+        getDao().insertDownloadWithId(localPath, record.getTime(), record.getFileSize(),
+                record.getType(), record.getPath(), 0, downloadId);
     }
 
     /**

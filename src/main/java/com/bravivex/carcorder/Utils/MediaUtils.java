@@ -629,13 +629,13 @@ public class MediaUtils {
     }
 
     /**
-     * Treats getTitle() as a file path. A missing file has lastModified 0, so all such records
+     * Treats getLocalPath() as a file path. A missing file has lastModified 0, so all such records
      * share the epoch date in the local zone.
      */
     public static List<FileGroup> groupByFileDate(List<FileRecord> records) {
         Map<String, List<FileRecord>> groups = new HashMap<>();
         for (FileRecord record : records) {
-            File f = new File(record.getTitle());
+            File f = new File(record.getLocalPath());
             String dateKey = formatFileDate(f);
             if (groups.containsKey(dateKey)) {
                 groups.get(dateKey).add(record);

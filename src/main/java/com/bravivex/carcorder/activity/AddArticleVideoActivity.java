@@ -92,8 +92,8 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
                     // Request code 1001 must match the check in onActivityResult.
                     startActivityForResult(new Intent(AddArticleVideoActivity.this, VideoSelectActivity.class),1001);
                 }else{
-                    // The record's title is passed as the video path to play.
-                    startActivity(new Intent(AddArticleVideoActivity.this, VideoPlayerActivity.class).putExtra("vpath",selectedVideos.get(position).getTitle()));
+                    // The record's local path is passed as the video path to play.
+                    startActivity(new Intent(AddArticleVideoActivity.this, VideoPlayerActivity.class).putExtra("vpath",selectedVideos.get(position).getLocalPath()));
                 }
             }
         });
@@ -161,7 +161,7 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
                 img.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.add_img));
                 remove.setVisibility(View.GONE);
             }else{
-                Glide.with(AddArticleVideoActivity.this).load(selectedVideos.get(position).getTitle()).into(img);
+                Glide.with(AddArticleVideoActivity.this).load(selectedVideos.get(position).getLocalPath()).into(img);
                 remove.setVisibility(View.VISIBLE);
             }
 
@@ -185,7 +185,7 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
      */
     private void uploadVideo(final List<FileRecord> fileRecords){
         showLoading("0%");
-        HttpRequest.uploadFile(MediaUtils.getVideoThumbnail(fileRecords.get(0).getTitle()), new HttpRequest.OnUploadLis() {
+        HttpRequest.uploadFile(MediaUtils.getVideoThumbnail(fileRecords.get(0).getLocalPath()), new HttpRequest.OnUploadLis() {
             @Override
             protected void onError(int errorCode, String msg) {
                 showToast(msg);
@@ -195,7 +195,7 @@ public class AddArticleVideoActivity extends BaseActivity implements View.OnClic
             @Override
             protected void onSuccess(FileBean fileBean) {
                 final int fileId = fileBean.getData().getId();
-                HttpRequest.uploadBigFile(fileRecords.get(0).getTitle(), new HttpRequest.OnUploadLis() {
+                HttpRequest.uploadBigFile(fileRecords.get(0).getLocalPath(), new HttpRequest.OnUploadLis() {
                     @Override
                     protected void onError(int errorCode, String msg) {
                         showToast(msg);

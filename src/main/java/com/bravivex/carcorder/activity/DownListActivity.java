@@ -49,9 +49,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lists downloaded and in-progress files from the DAO. Each record's index is its status: 0
- * downloading, 1 paused, 2 done, 3 failed. getPath is the remote path and the row key, getTitle
- * the local file, and getTimestamp the id passed to PRDownloader.
+ * Lists downloaded and in-progress files from the DAO. Each record's status is 0
+ * downloading, 1 paused, 2 done or 3 failed. getPath is the remote path and the row key,
+ * getLocalPath the local file, and getDownloadId the id passed to PRDownloader.
  */
 public class DownListActivity extends BaseActivity implements View.OnClickListener, DownloadServise.DownloadCallback {
 
@@ -88,7 +88,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                     if (holder != null) {
                         holder.progressBar.setProgress(msg.arg1);
                         // 100 means finished, so the row switches to the completed layout in
-                        // place. This matches the index 2 branch of onBindViewHolder, without its
+                        // place. This matches the status 2 branch of onBindViewHolder, without its
                         // fallbacks for zero values.
                         if (msg.arg1 == 100) {
                             holder.titleText.setText(MediaUtils.getFileName(record.getPath()));
@@ -97,15 +97,15 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                             holder.timeText.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.GONE);
                             holder.statusText.setVisibility(View.GONE);
-                            holder.timeText.setText(MediaUtils.formatUnixTime(record.getSize() + ""));
-                            holder.speedText.setText(MediaUtils.formatFileSize(record.getMediaType()));
+                            holder.timeText.setText(MediaUtils.formatUnixTime(record.getTime() + ""));
+                            holder.speedText.setText(MediaUtils.formatFileSize(record.getFileSize()));
                             holder.statusIcon.setImageResource(R.mipmap.down_play);
                             // The reported record may be a different object from the list entry,
                             // so entries are matched by path. Marking them done keeps the
                             // completed layout on later binds.
                             for (FileRecord downloadRecord : downloadList) {
                                 if (downloadRecord.getPath().equals(record.getPath())) {
-                                    downloadRecord.setIndex(2);
+                                    downloadRecord.setStatus(2);
                                 }
                             }
                         }
@@ -137,7 +137,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
             DownloadViewHolder holder = (DownloadViewHolder) holder1;
             FileRecord record = downloadList.get(position);
-            if (record.getIndex() == 2) { // 下载完成
+            if (record.getStatus() == 2) { // 下载完成
                 holder.titleText.setText(MediaUtils.getFileName(record.getPath()));
                 holder.speedText.setVisibility(View.VISIBLE);
                 holder.subtitleText.setVisibility(View.GONE);
@@ -145,27 +145,25 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 holder.progressBar.setVisibility(View.GONE);
                 holder.statusText.setVisibility(View.GONE);
                 holder.statusIcon.setImageResource(R.mipmap.down_play);
-                // getSize() holds the time shown here; 0 falls back to a time read from the local
-                // file.
-                if (record.getSize() == 0) {
-                    File file = new File(record.getTitle());
+                // A time of 0 falls back to a time read from the local file.
+                if (record.getTime() == 0) {
+                    File file = new File(record.getLocalPath());
                     holder.timeText.setText(MediaUtils.formatFileTime(file));
                 } else {
-                    holder.timeText.setText(MediaUtils.formatUnixTime(record.getSize() + ""));
+                    holder.timeText.setText(MediaUtils.formatUnixTime(record.getTime() + ""));
                 }
-                holder.speedText.setText(MediaUtils.formatFileSize(record.getMediaType()));
-                // getMediaType() holds the byte count shown here; 0 falls back to the local file's
-                // length.
-                if (record.getMediaType() == 0) {
-                    File file = new File(record.getTitle());
+                holder.speedText.setText(MediaUtils.formatFileSize(record.getFileSize()));
+                // A size of 0 falls back to the local file's length.
+                if (record.getFileSize() == 0) {
+                    File file = new File(record.getLocalPath());
                     holder.speedText.setText(MediaUtils.formatFileSize(file.length()));
                 } else {
-                    holder.speedText.setText(MediaUtils.formatFileSize(record.getMediaType()));
+                    holder.speedText.setText(MediaUtils.formatFileSize(record.getFileSize()));
                 }
                 // Completed rows load the local file. RequestOptions.frame takes microseconds, so
                 // 1000000L picks the frame at one second of a video.
-                Glide.with(DownListActivity.this).setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg)).load(record.getTitle()).into(holder.mediaImage);
-            } else if (record.getIndex() == 1) { // 暂停
+                Glide.with(DownListActivity.this).setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg)).load(record.getLocalPath()).into(holder.mediaImage);
+            } else if (record.getStatus() == 1) { // 暂停
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(getResources().getString(R.string.paused));
                 holder.statusIcon.setImageResource(R.mipmap.down_pouse);
@@ -177,7 +175,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.subtitleText.setText(MediaUtils.getFileName(record.getPath()));
                 Glide.with(DownListActivity.this).setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg)).load(buildImageUrl(record)).thumbnail(0.5f).into(holder.mediaImage);
-            } else if (record.getIndex() == 3) { // 下载失败
+            } else if (record.getStatus() == 3) { // 下载失败
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(getResources().getString(R.string.download_failed));
                 holder.statusIcon.setImageResource(R.mipmap.down_fail);
@@ -252,36 +250,36 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     // In edit mode a tap only toggles selection. Otherwise completed rows open a
                     // viewer, and the other states pause, resume or retry.
-                    if (record.getIndex() == 2 && !editMode) { // 下载完成
-                        // The DAO row's file name decides between photo and video. The extra keys
+                    if (record.getStatus() == 2 && !editMode) { // 下载完成
+                        // The DAO row's type decides between photo and video. The extra keys
                         // must match what each viewer reads.
-                        if (downloadDao.findByUrl(record.getPath()).getFileName().equals("photo_A")) {
-                            startActivity(new Intent(DownListActivity.this, ShowMediaPhotoActivity.class).putExtra("videaPath", record.getTitle()));
+                        if (downloadDao.findByUrl(record.getPath()).getType().equals("photo_A")) {
+                            startActivity(new Intent(DownListActivity.this, ShowMediaPhotoActivity.class).putExtra("videaPath", record.getLocalPath()));
                         } else {
-                            startActivity(new Intent(DownListActivity.this, VideoPlayerActivity.class).putExtra("vpath", record.getTitle()));
+                            startActivity(new Intent(DownListActivity.this, VideoPlayerActivity.class).putExtra("vpath", record.getLocalPath()));
                         }
                     } else if (editMode) { // 编辑模式，切换选择状态
                         holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    } else if (record.getIndex() == 0 && !editMode) { // 正在下载，暂停
-                        // The record's timestamp is the downloader id. The new status is written
+                    } else if (record.getStatus() == 0 && !editMode) { // 正在下载，暂停
+                        // The record's download id is the downloader id. The new status is written
                         // to the DAO by URL so the next load shows the row as paused.
-                        PRDownloader.pause((int) record.getTimestamp());
-                        record.setIndex(1);
+                        PRDownloader.pause((int) record.getDownloadId());
+                        record.setStatus(1);
                         holder.statusIcon.setImageResource(R.mipmap.down_pouse);
                         downloadDao.updateStatusByUrl(1, record.getPath());
                         holder.statusText.setText(getResources().getString(R.string.paused));
                         holder.statusText.setVisibility(View.VISIBLE);
-                    } else if (record.getIndex() == 1 && !editMode) { // 暂停，继续
+                    } else if (record.getStatus() == 1 && !editMode) { // 暂停，继续
                         // Paused rows resume through the service, while failed rows below resume
                         // directly on PRDownloader.
                         DownloadServise.resumeDownload(record);
-                        record.setIndex(0);
+                        record.setStatus(0);
                         holder.statusIcon.setImageResource(R.mipmap.downing);
                         downloadDao.updateStatusByUrl(0, record.getPath());
                         holder.statusText.setVisibility(View.GONE);
-                    } else if (record.getIndex() == 3 && !editMode) { // 下载失败
-                        PRDownloader.resume((int) record.getTimestamp());
-                        record.setIndex(0);
+                    } else if (record.getStatus() == 3 && !editMode) { // 下载失败
+                        PRDownloader.resume((int) record.getDownloadId());
+                        record.setStatus(0);
                         holder.statusIcon.setImageResource(R.mipmap.downing);
                         downloadDao.updateStatusByUrl(0, record.getPath());
                         holder.statusText.setVisibility(View.GONE);
@@ -332,8 +330,8 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
         Collections.sort(downloadList, new Comparator<FileRecord>() {
             @Override
             public int compare(FileRecord o1, FileRecord o2) {
-                // Ascending index puts downloading rows (0) first and failed rows (3) last.
-                return o1.getIndex() - o2.getIndex();
+                // Ascending status puts downloading rows (0) first and failed rows (3) last.
+                return o1.getStatus() - o2.getStatus();
             }
         });
     }
@@ -419,16 +417,16 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                                 // download id; an exception is printed and the row still leaves
                                 // the list. Other states pass the stored local path to
                                 // deleteEmptyDirectory, then drop the DAO rows for the URL.
-                                if (record.getIndex() == 0) {
+                                if (record.getStatus() == 0) {
                                     FileRecord downloadUrlInfo = downloadDao.findByUrl(record.getPath());
                                     try {
-                                        PRDownloader.cancel((int) downloadUrlInfo.getTimestamp());
-                                        downloadDao.deleteByDownId(downloadUrlInfo.getTimestamp());
+                                        PRDownloader.cancel((int) downloadUrlInfo.getDownloadId());
+                                        downloadDao.deleteByDownId(downloadUrlInfo.getDownloadId());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    MediaUtils.deleteEmptyDirectory(downloadDao.findByUrl(record.getPath()).getTitle());
+                                    MediaUtils.deleteEmptyDirectory(downloadDao.findByUrl(record.getPath()).getLocalPath());
                                     downloadDao.deleteByUrl(record.getPath());
                                 }
                                 iterator.remove();
@@ -456,16 +454,16 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
                         holderMap.clear();
                         for (Iterator<FileRecord> iterator = downloadList.iterator(); iterator.hasNext(); ) {
                             FileRecord record = iterator.next();
-                            if (record.getIndex() == 0) {
+                            if (record.getStatus() == 0) {
                                 FileRecord downloadUrlInfo = downloadDao.findByUrl(record.getPath());
-                                PRDownloader.cancel((int) downloadUrlInfo.getTimestamp());
-                                downloadDao.deleteByDownId(downloadUrlInfo.getTimestamp());
+                                PRDownloader.cancel((int) downloadUrlInfo.getDownloadId());
+                                downloadDao.deleteByDownId(downloadUrlInfo.getDownloadId());
                             } else {
                                 // Every DAO row sharing this URL has its local path passed on
                                 // before the rows are deleted.
                                 List<FileRecord> urlRecords = downloadDao.listByUrl(record.getPath());
                                 for (int j = 0; j < urlRecords.size(); j++) {
-                                    MediaUtils.deleteEmptyDirectory(urlRecords.get(j).getTitle());
+                                    MediaUtils.deleteEmptyDirectory(urlRecords.get(j).getLocalPath());
                                 }
                                 downloadDao.deleteByUrl(record.getPath());
                             }
@@ -539,9 +537,9 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
 
     public void pauseAllDownloads() {
         for (FileRecord record : downloadList) {
-            if (record.getIndex() == 0) {
-                PRDownloader.pause((int) record.getTimestamp());
-                record.setIndex(1);
+            if (record.getStatus() == 0) {
+                PRDownloader.pause((int) record.getDownloadId());
+                record.setStatus(1);
                 downloadDao.updateStatusByUrl(1, record.getPath());
             }
         }
@@ -565,7 +563,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
         if (record.getPath().startsWith("http")) {
             return record.getPath();
         }
-        if (record.getFileName().equals("photo_A")) {
+        if (record.getType().equals("photo_A")) {
             return "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
         }
         return "http://" + DeviceUrls.HOST + ":8082" + MediaUtils.removeExtension(record.getPath()) + "_ths.jpg";

@@ -61,12 +61,12 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
         // repository. Status 2 is kept and type "photo_A" is left out.
         videos.clear();
         Collections.reverse(videos = repository.listByStatusExcludingType(2, "photo_A"));
-        // 根据Index排序
+        // 根据status排序
         Collections.sort(videos, new Comparator<FileRecord>() {
             @Override
             public int compare(FileRecord fileRecord, FileRecord o1) {
-                // Ascending by index. For example, indexes 3 and 7 give -4, so 3 comes first.
-                return fileRecord.getIndex() - o1.getIndex();
+                // Ascending by status. For example, statuses 1 and 3 give -2, so 1 comes first.
+                return fileRecord.getStatus() - o1.getStatus();
             }
         });
     }
@@ -132,25 +132,25 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
             mholder.statusText.setVisibility(View.GONE);
             mholder.statusIcon.setVisibility(View.GONE);
 
-            // A getSize() of 0 means the time is read from the file at the getTitle() path. Any
-            // other value is formatted as a Unix time.
-            if(record.getSize() == 0) {
-                File file = new File(record.getTitle());
+            // A time of 0 means the time is read from the local file. Any other value is formatted
+            // as a Unix time.
+            if(record.getTime() == 0) {
+                File file = new File(record.getLocalPath());
                 mholder.timeText.setText(MediaUtils.formatFileTime(file));
             }else {
-                mholder.timeText.setText(MediaUtils.formatUnixTime(""+ record.getSize()));
+                mholder.timeText.setText(MediaUtils.formatUnixTime(""+ record.getTime()));
             }
-            // A getMediaType() of 0 means the size is the length of the file at getTitle(). Any
-            // other value is formatted as a size in bytes.
-            if(record.getMediaType() == 0) {
-                File file = new File(record.getTitle());
+            // A size of 0 means the size is the length of the local file. Any other value is
+            // formatted as a size in bytes.
+            if(record.getFileSize() == 0) {
+                File file = new File(record.getLocalPath());
                 mholder.speedText.setText(MediaUtils.formatFileSize(file.length()));
             }else {
-                mholder.speedText.setText(MediaUtils.formatFileSize(record.getMediaType()));
+                mholder.speedText.setText(MediaUtils.formatFileSize(record.getFileSize()));
             }
             Glide.with(VideoSelectActivity.this)
                     .setDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().placeholder(R.mipmap.down_item_bg))
-                    .load(record.getTitle()).into(mholder.thumbnail);
+                    .load(record.getLocalPath()).into(mholder.thumbnail);
 
             // 不允许拖动
             mholder.seekBar.setEnabled(false);

@@ -213,24 +213,24 @@ public class MediaAdapter extends BaseExpandableListAdapter {
                         FileRecord record = items.get(position);
                         // Records named "photo_A" are photos and open in ShowMediaPhotoActivity
                         // from the remote path. Everything else is treated as video.
-                        if (record.getFileName().equals("photo_A")) {
+                        if (record.getType().equals("photo_A")) {
                             String url = "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
                             context.startActivity(new Intent(context, ShowMediaPhotoActivity.class).putExtra("videaPath", url));
                         } else {
-                            // Downloads are looked up by the remote path, and the record's title
-                            // is used as the local file path.
+                            // Downloads are looked up by the remote path, and the record's local
+                            // path is used to play the file.
                             List<FileRecord> files = mediaDao.listByUrl(record.getPath());
                             // Nothing has been downloaded, so warn and stream the remote file.
                             if (files.size() == 0) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
-                            } else if (!MediaUtils.fileExists(files.get(0).getTitle())){
+                            } else if (!MediaUtils.fileExists(files.get(0).getLocalPath())){
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 mediaDao.deleteByUrl(files.get(0).getPath());
                                 context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
                             } else {
                                 // The file is downloaded and present, so play the local file.
-                                context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", files.get(0).getTitle()));
+                                context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("vpath", files.get(0).getLocalPath()));
                             }
                         }
                     } else {
@@ -254,7 +254,7 @@ public class MediaAdapter extends BaseExpandableListAdapter {
         private String getUrl(int position){
             // Photos load the full image as their thumbnail. Videos load a "_ths.jpg" image built
             // from the path after MediaUtils.removeExtension.
-            if (items.get(position).getFileName().equals("photo_A")) {
+            if (items.get(position).getType().equals("photo_A")) {
                 return "http://" + DeviceUrls.HOST + ":8082" + items.get(position).getPath();
             } else {
                 return "http://" + DeviceUrls.HOST + ":8082" + MediaUtils.removeExtension(items.get(position).getPath()) + "_ths.jpg";

@@ -24,19 +24,18 @@ public class DownloadDao {
 
 
     /**
-     * Parameters do not land in same-named columns: path goes to "url", title to "path", size to
-     * "time", nature to "size" and index to "status". The readers map them back the same way, so
-     * change both sides together. Returns the new row id, or -1 when the insert fails.
+     * localPath goes to the "path" column and every other parameter to its same-named column.
+     * Returns the new row id, or -1 when the insert fails.
      */
-    public long insertDownload(String title, long size, int nature, String type, String path, int index){
+    public long insertDownload(String localPath, long time, int size, String type, String url, int status){
         SQLiteDatabase wdb = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("url", path);
-        cv.put("path", title);
-        cv.put("time", size);
-        cv.put("size", nature);
+        cv.put("url", url);
+        cv.put("path", localPath);
+        cv.put("time", time);
+        cv.put("size", size);
         cv.put("type", type);
-        cv.put("status", index);
+        cv.put("status", status);
         long result = wdb.insert("medio", null, cv);
         wdb.close();
         return result;
@@ -44,14 +43,14 @@ public class DownloadDao {
     }
 
     /**
-     * Updates every row whose "url" equals path and returns how many changed. Returns 0 when none
+     * Updates every row whose "url" equals url and returns how many changed. Returns 0 when none
      * match.
      */
-    public long updateStatusByUrl(int index, String path){
+    public long updateStatusByUrl(int status, String url){
         SQLiteDatabase wdb = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("status", index);
-        long result = wdb.update("medio", cv, "url=?" , new String[]{path} );
+        cv.put("status", status);
+        long result = wdb.update("medio", cv, "url=?" , new String[]{url} );
         wdb.close();
         return result;
     }
@@ -60,24 +59,22 @@ public class DownloadDao {
      * Never returns null. With no match the record keeps its FileRecord defaults, and with several
      * matches the last row read wins.
      */
-    public FileRecord findByUrl(String path) {
+    public FileRecord findByUrl(String url) {
         FileRecord fileRecord = new FileRecord();
         SQLiteDatabase rdb = dbHelper.getReadableDatabase();
         Cursor cursor = rdb.query("medio", null,
                 "url=?",
-                new String[]{path},
+                new String[]{url},
                 null, null, null);
         if (rdb.isOpen()){
             while (cursor.moveToNext()) {
-                // This mirrors insertDownload: "time" carries size, "size" carries nature, "type"
-                // feeds fileName, "path" feeds title and "downid" feeds timestamp.
-                fileRecord.setSize(cursor.getLong(cursor.getColumnIndex("time")));
+                fileRecord.setTime(cursor.getLong(cursor.getColumnIndex("time")));
                 fileRecord.setPath(cursor.getString(cursor.getColumnIndex("url")));
-                fileRecord.setMediaType(cursor.getInt(cursor.getColumnIndex("size")));
-                fileRecord.setFileName(cursor.getString(cursor.getColumnIndex("type")));
-                fileRecord.setTitle(cursor.getString(cursor.getColumnIndex("path")));
-                fileRecord.setIndex(cursor.getInt(cursor.getColumnIndex("status")));
-                fileRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("downid")));
+                fileRecord.setFileSize(cursor.getInt(cursor.getColumnIndex("size")));
+                fileRecord.setType(cursor.getString(cursor.getColumnIndex("type")));
+                fileRecord.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
+                fileRecord.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                fileRecord.setDownloadId(cursor.getLong(cursor.getColumnIndex("downid")));
             }
             cursor.close();
             rdb.close();
@@ -88,23 +85,23 @@ public class DownloadDao {
      * Uses the same column mapping as findByUrl but keeps every matching row. Returns an empty
      * list when nothing matches.
      */
-    public List<FileRecord> listByUrl(String path) {
+    public List<FileRecord> listByUrl(String url) {
         List<FileRecord> list = new ArrayList<FileRecord>();
         SQLiteDatabase rdb = dbHelper.getReadableDatabase();
         Cursor cursor = rdb.query("medio", null,
                 "url=?",
-                new String[]{path},
+                new String[]{url},
                 null, null, null);
         if (rdb.isOpen()){
             while (cursor.moveToNext()) {
                 FileRecord fileRecord = new FileRecord();
-                fileRecord.setSize(cursor.getLong(cursor.getColumnIndex("time")));
+                fileRecord.setTime(cursor.getLong(cursor.getColumnIndex("time")));
                 fileRecord.setPath(cursor.getString(cursor.getColumnIndex("url")));
-                fileRecord.setMediaType(cursor.getInt(cursor.getColumnIndex("size")));
-                fileRecord.setFileName(cursor.getString(cursor.getColumnIndex("type")));
-                fileRecord.setTitle(cursor.getString(cursor.getColumnIndex("path")));
-                fileRecord.setIndex(cursor.getInt(cursor.getColumnIndex("status")));
-                fileRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("downid")));
+                fileRecord.setFileSize(cursor.getInt(cursor.getColumnIndex("size")));
+                fileRecord.setType(cursor.getString(cursor.getColumnIndex("type")));
+                fileRecord.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
+                fileRecord.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                fileRecord.setDownloadId(cursor.getLong(cursor.getColumnIndex("downid")));
                 list.add(fileRecord);
             }
             cursor.close();
@@ -116,15 +113,15 @@ public class DownloadDao {
      * Uses the same column mapping as insertDownload, plus the "downid" value that the
      * downid-keyed queries, updates and deletes match on.
      */
-    public long insertDownloadWithId(String title, long size, int nature, String type, String path, int index, long downid) {
+    public long insertDownloadWithId(String localPath, long time, int size, String type, String url, int status, long downid) {
         SQLiteDatabase wdb = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("url", path);
-        cv.put("path", title);
-        cv.put("time", size);
-        cv.put("size", nature);
+        cv.put("url", url);
+        cv.put("path", localPath);
+        cv.put("time", time);
+        cv.put("size", size);
         cv.put("type", type);
-        cv.put("status", index);
+        cv.put("status", status);
         cv.put("downid", downid);
         long result = wdb.insert("medio", null, cv);
         wdb.close();
@@ -132,14 +129,14 @@ public class DownloadDao {
     }
 
     /**
-     * The "path" column written here is the one insertDownload fills from title, and the readers
-     * return it as title. Returns the number of rows updated.
+     * The "path" column written here is the local path, as insertDownload writes it. Returns the
+     * number of rows updated.
      */
-    public long updateStatusAndPathByDownId(String downid, int index, String path){
+    public long updateStatusAndPathByDownId(String downid, int status, String localPath){
         SQLiteDatabase wdb = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("status", index);
-        cv.put("path", path);
+        cv.put("status", status);
+        cv.put("path", localPath);
         long result = wdb.update("medio", cv, "downid=?" , new String[]{downid} );
         wdb.close();
         return result;
@@ -155,13 +152,13 @@ public class DownloadDao {
         if (rdb.isOpen()){
             while (cursor.moveToNext()) {
                 FileRecord fileRecord = new FileRecord();
-                fileRecord.setSize(cursor.getLong(cursor.getColumnIndex("time")));
+                fileRecord.setTime(cursor.getLong(cursor.getColumnIndex("time")));
                 fileRecord.setPath(cursor.getString(cursor.getColumnIndex("url")));
-                fileRecord.setMediaType(cursor.getInt(cursor.getColumnIndex("size")));
-                fileRecord.setFileName(cursor.getString(cursor.getColumnIndex("type")));
-                fileRecord.setTitle(cursor.getString(cursor.getColumnIndex("path")));
-                fileRecord.setIndex(cursor.getInt(cursor.getColumnIndex("status")));
-                fileRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("downid")));
+                fileRecord.setFileSize(cursor.getInt(cursor.getColumnIndex("size")));
+                fileRecord.setType(cursor.getString(cursor.getColumnIndex("type")));
+                fileRecord.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
+                fileRecord.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                fileRecord.setDownloadId(cursor.getLong(cursor.getColumnIndex("downid")));
                 list.add(fileRecord);
             }
             cursor.close();
@@ -172,12 +169,12 @@ public class DownloadDao {
     /**
      * Attaches a downid and status to every row with this url. Returns how many rows changed.
      */
-    public long updateDownIdAndStatusByUrl(long downid, int index, String path){
+    public long updateDownIdAndStatusByUrl(long downid, int status, String url){
         SQLiteDatabase wdb = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("status", index);
+        cv.put("status", status);
         cv.put("downid", downid);
-        long result = wdb.update("medio", cv, "url=?" , new String[]{path} );
+        long result = wdb.update("medio", cv, "url=?" , new String[]{url} );
         wdb.close();
         return result;
     }
@@ -185,38 +182,38 @@ public class DownloadDao {
     /**
      * Removes every row with this url. Nothing happens when none match.
      */
-    public void deleteByUrl(String path){
-        SQLiteDatabase wbd = dbHelper.getWritableDatabase();
-        wbd.delete("medio","url=?",new String[]{path});
-        wbd.close();
+    public void deleteByUrl(String url){
+        SQLiteDatabase wdb = dbHelper.getWritableDatabase();
+        wdb.delete("medio","url=?",new String[]{url});
+        wdb.close();
     }
 
     public void deleteByDownId(long id){
-        SQLiteDatabase wbd = dbHelper.getWritableDatabase();
-        wbd.delete("medio","downid=?",new String[]{id+""});
-        wbd.close();
+        SQLiteDatabase wdb = dbHelper.getWritableDatabase();
+        wdb.delete("medio","downid=?",new String[]{id+""});
+        wdb.close();
     }
 
     /**
      * status is bound as text, so 2 becomes "2".
      */
-    public List<FileRecord> listByStatus(int index) {
+    public List<FileRecord> listByStatus(int status) {
         List<FileRecord> list = new ArrayList<FileRecord>();
         SQLiteDatabase rdb = dbHelper.getReadableDatabase();
         Cursor cursor = rdb.query("medio", null,
                 "status=?",
-                new String[]{index+""},
+                new String[]{status+""},
                 null, null, null);
         if (rdb.isOpen()){
             while (cursor.moveToNext()) {
                 FileRecord fileRecord = new FileRecord();
-                fileRecord.setSize(cursor.getLong(cursor.getColumnIndex("time")));
+                fileRecord.setTime(cursor.getLong(cursor.getColumnIndex("time")));
                 fileRecord.setPath(cursor.getString(cursor.getColumnIndex("url")));
-                fileRecord.setMediaType(cursor.getInt(cursor.getColumnIndex("size")));
-                fileRecord.setFileName(cursor.getString(cursor.getColumnIndex("type")));
-                fileRecord.setTitle(cursor.getString(cursor.getColumnIndex("path")));
-                fileRecord.setIndex(cursor.getInt(cursor.getColumnIndex("status")));
-                fileRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("downid")));
+                fileRecord.setFileSize(cursor.getInt(cursor.getColumnIndex("size")));
+                fileRecord.setType(cursor.getString(cursor.getColumnIndex("type")));
+                fileRecord.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
+                fileRecord.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                fileRecord.setDownloadId(cursor.getLong(cursor.getColumnIndex("downid")));
                 list.add(fileRecord);
             }
             cursor.close();
@@ -227,11 +224,11 @@ public class DownloadDao {
 
     /**
      * 根据状态查询数据 且过滤掉某个指定的 type 值
-     * @param index 状态值
+     * @param status 状态值
      * @param typeToExclude 需要排除的 type 值
      * @return 符合条件的数据列表（过滤掉指定 type）
      */
-    public List<FileRecord> listByStatusExcludingType(int index, String typeToExclude) {
+    public List<FileRecord> listByStatusExcludingType(int status, String typeToExclude) {
         List<FileRecord> list = new ArrayList<>();
         SQLiteDatabase rdb = dbHelper.getReadableDatabase();
 
@@ -239,7 +236,7 @@ public class DownloadDao {
         String selection = "status=? and type != ?";
         // Rows whose type is NULL also fail "type != ?" in SQL, so they are left out along with
         // the excluded type.
-        String[] selectionArgs = new String[]{String.valueOf(index), typeToExclude};
+        String[] selectionArgs = new String[]{String.valueOf(status), typeToExclude};
 
         Cursor cursor = rdb.query(
                 "medio",                    // 表名
@@ -252,13 +249,13 @@ public class DownloadDao {
         if (rdb.isOpen()) {
             while (cursor.moveToNext()) {
                 FileRecord fileRecord = new FileRecord();
-                fileRecord.setSize(cursor.getLong(cursor.getColumnIndex("time")));
+                fileRecord.setTime(cursor.getLong(cursor.getColumnIndex("time")));
                 fileRecord.setPath(cursor.getString(cursor.getColumnIndex("url")));
-                fileRecord.setMediaType(cursor.getInt(cursor.getColumnIndex("size")));
-                fileRecord.setFileName(cursor.getString(cursor.getColumnIndex("type")));
-                fileRecord.setTitle(cursor.getString(cursor.getColumnIndex("path")));
-                fileRecord.setIndex(cursor.getInt(cursor.getColumnIndex("status")));
-                fileRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("downid")));
+                fileRecord.setFileSize(cursor.getInt(cursor.getColumnIndex("size")));
+                fileRecord.setType(cursor.getString(cursor.getColumnIndex("type")));
+                fileRecord.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
+                fileRecord.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                fileRecord.setDownloadId(cursor.getLong(cursor.getColumnIndex("downid")));
                 list.add(fileRecord);
             }
             cursor.close();
@@ -279,15 +276,15 @@ public class DownloadDao {
         if (rdb.isOpen()){
             while (cursor.moveToNext()) {
                 FileRecord fileRecord = new FileRecord();
-                fileRecord.setSize(cursor.getLong(cursor.getColumnIndex("time")));
+                fileRecord.setTime(cursor.getLong(cursor.getColumnIndex("time")));
                 fileRecord.setPath(cursor.getString(cursor.getColumnIndex("url")));
                 // The setter order differs from the other readers, but each column still goes to
                 // the same field.
-                fileRecord.setTitle(cursor.getString(cursor.getColumnIndex("path")));
-                fileRecord.setMediaType(cursor.getInt(cursor.getColumnIndex("size")));
-                fileRecord.setFileName(cursor.getString(cursor.getColumnIndex("type")));
-                fileRecord.setIndex(cursor.getInt(cursor.getColumnIndex("status")));
-                fileRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("downid")));
+                fileRecord.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
+                fileRecord.setFileSize(cursor.getInt(cursor.getColumnIndex("size")));
+                fileRecord.setType(cursor.getString(cursor.getColumnIndex("type")));
+                fileRecord.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                fileRecord.setDownloadId(cursor.getLong(cursor.getColumnIndex("downid")));
                 list.add(fileRecord);
             }
             cursor.close();

@@ -424,14 +424,10 @@ public class MediaFragment extends LazyFragment {
                     long time = cursor.getLong(cursor.getColumnIndex("time")); //录像时间
                     int size = cursor.getInt(cursor.getColumnIndex("size")); //录像大小
                     String type = cursor.getString(cursor.getColumnIndex("type")); //录像类型
-                    // The type column is kept through setFileName and the size column through
-                    // setMediaType. The filter below, getUrl and the item click read the type back
-                    // with getFileName, and the grid shows the size through getMediaType, so both
-                    // sides must change together.
                     fileRecord.setPath(path);
-                    fileRecord.setSize(time);
-                    fileRecord.setMediaType(size);
-                    fileRecord.setFileName(type);
+                    fileRecord.setTime(time);
+                    fileRecord.setFileSize(size);
+                    fileRecord.setType(type);
                     fileRecord.setSelected(false);
                     allMedia.add(fileRecord);
                 }
@@ -449,7 +445,7 @@ public class MediaFragment extends LazyFragment {
             // list, and the empty state is shown.
             filteredList = new ArrayList<>();
             for (int i = 0; i < allMedia.size(); i++) {//过滤出需要显示的数据
-                if (listedUnder(allMedia.get(i).getFileName(), mediaType)) {
+                if (listedUnder(allMedia.get(i).getType(), mediaType)) {
                     filteredList.add(allMedia.get(i));
                 }
             }
@@ -594,7 +590,7 @@ public class MediaFragment extends LazyFragment {
         }
 
         private String getUrl(int position) {
-            if (groups.get(groupIndex).getFiles().get(position).getFileName().equals("photo_A")) {
+            if (groups.get(groupIndex).getFiles().get(position).getType().equals("photo_A")) {
                 return "http://" + DeviceUrls.HOST + ":8082" + groups.get(groupIndex).getFiles().get(position).getPath();
             }
             // Photos load the file itself. Other media load a thumbnail whose name is the path
@@ -631,7 +627,7 @@ public class MediaFragment extends LazyFragment {
             // detach the recycled view's listener so it does not update the previous item
             holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(groups.get(groupIndex).getFiles().get(position).isSelected());
-            holder.sizeText.setText(MediaUtils.formatFileSize(groups.get(groupIndex).getFiles().get(position).getMediaType()));
+            holder.sizeText.setText(MediaUtils.formatFileSize(groups.get(groupIndex).getFiles().get(position).getFileSize()));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
@@ -676,18 +672,18 @@ public class MediaFragment extends LazyFragment {
                     if (editLayout.getVisibility() == View.GONE) {
                         FileRecord record = groups.get(groupIndex).getFiles().get(position);
                         String videoUrl;
-                        if (record.getFileName().equals("photo_A")) {
+                        if (record.getType().equals("photo_A")) {
                             videoUrl = "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
                             startActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", videoUrl));
                         } else {
                             // Videos are matched to the download list by device path. The entry's
-                            // getTitle holds the local file to play.
+                            // local path holds the file to play.
                             List<FileRecord> list = mediaDao.listByUrl(record.getPath());
                             if (list.size() == 0) {//不存在下载列表
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 startActivity(new Intent(getContext(), VideoPlayerActivity.class)
                                         .putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
-                            } else if (!MediaUtils.fileExists(list.get(0).getTitle())) {//存在下载列表，但本地文件已不存在
+                            } else if (!MediaUtils.fileExists(list.get(0).getLocalPath())) {//存在下载列表，但本地文件已不存在
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 // An entry whose local file is gone is removed, and the video is
                                 // streamed from the device instead.
@@ -696,7 +692,7 @@ public class MediaFragment extends LazyFragment {
                                         .putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
                             } else {//已经下载了，则播放本地保存的地址
                                 startActivity(new Intent(getContext(), VideoPlayerActivity.class)
-                                        .putExtra("vpath", list.get(0).getTitle()));
+                                        .putExtra("vpath", list.get(0).getLocalPath()));
                             }
                         }
                     } else {

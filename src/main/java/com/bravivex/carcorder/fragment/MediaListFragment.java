@@ -107,7 +107,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
     private String mediaType;
 
     /**
-     * mediaType is matched against each record's getFileName() to decide which rows this tab
+     * mediaType is matched against each record's type to decide which rows this tab
      * shows. The listener receives the empty or non-empty signal.
      */
     public MediaListFragment(String mediaType, MediaTabFragment listener){
@@ -273,9 +273,9 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                     int size = cursor.getInt(cursor.getColumnIndex("size"));
                     String type = cursor.getString(cursor.getColumnIndex("type"));
                     fileRecord.setPath(path);
-                    fileRecord.setSize(time);
-                    fileRecord.setMediaType(size);
-                    fileRecord.setFileName(type);
+                    fileRecord.setTime(time);
+                    fileRecord.setFileSize(size);
+                    fileRecord.setType(type);
                     fileRecord.setSelected(false);
                     allFiles.add(fileRecord);
                 }
@@ -290,10 +290,10 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
             if (mediaDb != null) {
                 DatabaseManager.closeDatabase();
             }
-            // Keeps only the records whose file name equals this tab's mediaType, in query order.
+            // Keeps only the records whose type equals this tab's mediaType, in query order.
             filteredFiles = new ArrayList();
             while (i < allFiles.size()) {
-                if (allFiles.get(i).getFileName().equals(mediaType)) {
+                if (allFiles.get(i).getType().equals(mediaType)) {
                     filteredFiles.add(allFiles.get(i));
                 }
                 i++;
@@ -491,7 +491,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
          */
         private String getDownloadUrl(int position) {
             String url;
-            if (items.get(position).getFileName().equals("photo_A")) {
+            if (items.get(position).getType().equals("photo_A")) {
                 url = "http://" + DeviceUrls.HOST + ":8082" + items.get(position).getPath();
             } else {
                 url = "http://" + DeviceUrls.HOST + ":8082" + MediaUtils.removeExtension(items.get(position).getPath()) + "_ths.jpg";
@@ -536,8 +536,8 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
             if (items.size() <= 0) {
                  return;
             }
-            // The size text is built from getMediaType().
-            int fileSize  = items.get(position).getMediaType();
+            // The size text is built from getFileSize().
+            int fileSize  = items.get(position).getFileSize();
             MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
             mediaViewHolder.timeView.setText(MediaUtils.parseDateTimeName(this.items.get(position).getPath()));
             mediaViewHolder.sizeView.setText(MediaUtils.formatFileSize(fileSize));
@@ -566,7 +566,7 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                     // checkbox, and the listener records the selection.
                     if (editLayout.getVisibility() == View.GONE) {
                         FileRecord record = items.get(position);
-                        if (record.getFileName().equals("photo_A")) {
+                        if (record.getType().equals("photo_A")) {
                             String vpath = "http://" + DeviceUrls.HOST + ":8082" + record.getPath();
                             startActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", vpath));
                         }else{
@@ -577,13 +577,13 @@ private ArrayList<FileRecord> selectedFiles = new ArrayList<>();
                             if (downloadModels.size() == 0) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
-                            } else if (!MediaUtils.fileExists(downloadModels.get(0).getTitle())) {
+                            } else if (!MediaUtils.fileExists(downloadModels.get(0).getLocalPath())) {
                                 Toast.makeText(context, context.getResources().getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
                                 mediaDao.deleteByUrl(downloadModels.get(0).getPath());
                                 startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", "http://" + DeviceUrls.HOST + ":8082" + record.getPath()));
 
                             } else {
-                                startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", downloadModels.get(0).getTitle()));
+                                startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", downloadModels.get(0).getLocalPath()));
                             }
 
                         }

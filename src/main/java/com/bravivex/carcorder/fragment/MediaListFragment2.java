@@ -63,7 +63,7 @@ public class MediaListFragment2 extends BaseFragment {
     private List<FileRecord> filteredItems;
     private ArrayList<FileRecord> selectedItems=new ArrayList<>();
     /**
-     * mediaType picks which records this list shows: only those whose getFileName() equals it pass
+     * mediaType picks which records this list shows: only those whose type equals it pass
      * the filter in the delayed refresh.
      */
     public MediaListFragment2(String mediaType) {
@@ -121,11 +121,11 @@ public class MediaListFragment2 extends BaseFragment {
                             FileRecord item = iterator.next();
                             if (item.isSelected()) {
                                 // Every stored row with this path is listed first, so each row's
-                                // title is passed to deleteEmptyDirectory before deleteByUrl drops
+                                // local path is passed to deleteEmptyDirectory before deleteByUrl drops
                                 // all of them.
                                 List<FileRecord> list = database.listByUrl(item.getPath());
                                 for (int i = 0; i < list.size(); i++) {
-                                    MediaUtils.deleteEmptyDirectory(list.get(i).getTitle());
+                                    MediaUtils.deleteEmptyDirectory(list.get(i).getLocalPath());
                                 }
                                 database.deleteByUrl(item.getPath());
                                 iterator.remove();
@@ -170,14 +170,14 @@ public class MediaListFragment2 extends BaseFragment {
                         public void run() {
                             hideLoading();
                             filteredItems = new ArrayList<>();
-                            // A record is kept only if its file still exists at getTitle(), its
-                            // index is 2, and its file name matches mediaType. With no match the
+                            // A record is kept only if its file still exists at getLocalPath(),
+                            // its status is 2, and its type matches mediaType. With no match the
                             // empty view is shown.
                             for (FileRecord item : allItems) {
                                 // 判断文件是否存在
-                                if (MediaUtils.fileExists(item.getTitle())) {
-                                    if (item.getIndex() == 2) {
-                                        if (item.getFileName().equals(mediaType)) {
+                                if (MediaUtils.fileExists(item.getLocalPath())) {
+                                    if (item.getStatus() == 2) {
+                                        if (item.getType().equals(mediaType)) {
                                             filteredItems.add(item);
                                         }
                                     }
@@ -269,9 +269,9 @@ public class MediaListFragment2 extends BaseFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
             if (items.size() > 0) {
-                // The value from getMediaType() is what formatFileSize receives, so it is the size
+                // The value from getFileSize() is what formatFileSize receives, so it is the size
                 // shown on the row.
-                int fileSize = items.get(position).getMediaType();
+                int fileSize = items.get(position).getFileSize();
                 ((MediaViewHolder) holder).timeText.setText(MediaUtils.parseDateTimeName(items.get(position).getPath()));
                 ((MediaViewHolder) holder).sizeText.setText(MediaUtils.formatFileSize(fileSize));
                 ((MediaViewHolder) holder).checkBox.setChecked(items.get(position).isSelected());
@@ -288,12 +288,12 @@ public class MediaListFragment2 extends BaseFragment {
                 } else {
                     ((MediaViewHolder) holder).checkBox.setVisibility(View.VISIBLE);
                 }
-                // The title is the file's path, the same one checked by fileExists and passed to
+                // The local path is the file's path, the same one checked by fileExists and passed to
                 // the viewers.
                 Glide.with(context)
                         .setDefaultRequestOptions(new RequestOptions().centerCrop()
                                 .placeholder(R.drawable.img_default).dontAnimate())
-                        .load(items.get(position).getTitle())
+                        .load(items.get(position).getLocalPath())
                         .thumbnail(0.1F)
                         .into(((MediaViewHolder) holder).thumbnailImage);
 
@@ -306,10 +306,10 @@ public class MediaListFragment2 extends BaseFragment {
                             // Only "photo_A" records open the photo viewer. Everything else is
                             // sent to the video player. The extra keys must match what each
                             // activity reads.
-                            if (fileRecord.getFileName().equals("photo_A")) {
-                                openActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", fileRecord.getTitle()));
+                            if (fileRecord.getType().equals("photo_A")) {
+                                openActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", fileRecord.getLocalPath()));
                             } else {
-                                openActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", fileRecord.getTitle()));
+                                openActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", fileRecord.getLocalPath()));
                             }
 
                         } else {

@@ -152,7 +152,7 @@ public class MediaListFragment3 extends BaseFragment {
 									List<FileRecord> fileRecords = mediaDao.listByUrl(record.getPath());
 
 									for (int j = 0; j < fileRecords.size(); j++) {
-										new File(fileRecords.get(j).getTitle()).delete();
+										new File(fileRecords.get(j).getLocalPath()).delete();
 
 									}
 
@@ -243,9 +243,9 @@ public class MediaListFragment3 extends BaseFragment {
 						// type is listed under mediaType as on the camera's files page.
 						filteredMedia = new ArrayList<>();
 						for (FileRecord r : allMedia) {
-							if (MediaUtils.fileExists(r.getTitle())) {
-								if (r.getIndex() == 2) {
-									if (MediaFragment.listedUnder(r.getFileName(), mediaType)) {
+							if (MediaUtils.fileExists(r.getLocalPath())) {
+								if (r.getStatus() == 2) {
+									if (MediaFragment.listedUnder(r.getType(), mediaType)) {
 										filteredMedia.add(r);
 									}
 								}
@@ -402,13 +402,13 @@ public class MediaListFragment3 extends BaseFragment {
 			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(dateGroups.get(groupIndex).getFiles().get(position).isSelected());
 
-			// The byte count (getMediaType; getSize holds the time). A stored 0 falls back to the
+			// The byte count. A stored 0 falls back to the
 			// file's length on disk. File.length() returns 0 for a missing file.
-			if (dateGroups.get(groupIndex).getFiles().get(position).getMediaType() == 0) {
-				File file = new File(dateGroups.get(groupIndex).getFiles().get(position).getTitle());
+			if (dateGroups.get(groupIndex).getFiles().get(position).getFileSize() == 0) {
+				File file = new File(dateGroups.get(groupIndex).getFiles().get(position).getLocalPath());
 				holder.sizeText.setText(MediaUtils.formatFileSize(file.length()));
 			} else {
-				holder.sizeText.setText(MediaUtils.formatFileSize(dateGroups.get(groupIndex).getFiles().get(position).getMediaType()));
+				holder.sizeText.setText(MediaUtils.formatFileSize(dateGroups.get(groupIndex).getFiles().get(position).getFileSize()));
 			}
 
 			// Code 4 is sent when every item is checked, and code 3 when one item short. With 5
@@ -441,7 +441,7 @@ public class MediaListFragment3 extends BaseFragment {
 			RequestOptions options = new RequestOptions().placeholder(R.drawable.img_default).dontAnimate();
 			Glide.with(context)
 					.setDefaultRequestOptions(options)
-					.load(dateGroups.get(groupIndex).getFiles().get(position).getTitle())
+					.load(dateGroups.get(groupIndex).getFiles().get(position).getLocalPath())
 					.thumbnail(0.1f)
 					.into(holder.thumbnail);
 
@@ -458,10 +458,10 @@ public class MediaListFragment3 extends BaseFragment {
 
 						// Only type photo_A opens the photo viewer; every other type opens the
 						// video player.
-						if (f.getFileName().equals("photo_A")) {
-							startActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", f.getTitle()));
+						if (f.getType().equals("photo_A")) {
+							startActivity(new Intent(getContext(), ShowMediaPhotoActivity.class).putExtra("videaPath", f.getLocalPath()));
 						} else {
-							startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", f.getTitle()));
+							startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("vpath", f.getLocalPath()));
 						}
 
 					} else {
@@ -524,7 +524,7 @@ public class MediaListFragment3 extends BaseFragment {
 	}
 
 	/**
-	 * Records appear whose FileRecord.getFileName() is listed under type (MediaFragment.listedUnder).
+	 * Records appear whose FileRecord.getType() is listed under type (MediaFragment.listedUnder).
 	 */
 	public MediaListFragment3(String type, LocalFileFragment listener) {
 		super();

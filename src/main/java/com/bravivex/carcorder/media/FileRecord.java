@@ -7,59 +7,59 @@ import java.io.Serializable;
  */
 public class FileRecord implements Serializable {
     private String path;
-    private String title;
+    private String localPath;
     private String folder;
-    private int mediaType;
-    private long size;
+    private int fileSize;
+    private long time;
     private String dateTaken;
-    private long timestamp;
+    private long downloadId;
     private int width;
     private int height;
     private String thumbnail;
     private int rotation;
-    private String fileName;
+    private String type;
     /**
      * A Boolean, so null means never set. isSelected reports null as false.
      */
     private Boolean selected;
     /**
-     * -1 means no index has been assigned yet.
+     * -1 means no status has been assigned yet.
      */
-    private int index = -1;
+    private int status = -1;
 
     public FileRecord() {
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setTime(long time) {
+        this.time = time;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getDownloadId() {
+        return downloadId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getTitle() {
+    public String getLocalPath() {
         // Never returns null. The other String getters can return null.
-        if (title == null) {
+        if (localPath == null) {
             return "";
         } else {
-            return title;
+            return localPath;
         }
     }
 
@@ -75,20 +75,20 @@ public class FileRecord implements Serializable {
         return dateTaken;
     }
 
-    public int getMediaType() {
-        return mediaType;
+    public int getFileSize() {
+        return fileSize;
     }
 
-    public int getIndex() {
-        return index;
+    public int getStatus() {
+        return status;
     }
 
-    public long getSize() {
-        return size;
+    public long getTime() {
+        return time;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getType() {
+        return type;
     }
 
 
@@ -139,8 +139,8 @@ public class FileRecord implements Serializable {
     /**
      * Passing null resets the record to unselected as seen by isSelected.
      */
-    public void setSelected(Boolean selecte) {
-        this.selected = selecte;
+    public void setSelected(Boolean selected) {
+        this.selected = selected;
     }
 
     public void setFolder(String folder) {
@@ -155,7 +155,7 @@ public class FileRecord implements Serializable {
         this.rotation = rotation;
     }
 
-    public void setMediaType(int mediaType) {
-        this.mediaType = mediaType;
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
     }
 }

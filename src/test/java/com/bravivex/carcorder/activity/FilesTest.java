@@ -183,7 +183,7 @@ public class FilesTest {
 
     /** The download row's status: 0 downloading, 1 paused, 2 done, 3 failed (-1 no row). */
     private int status(String path) {
-        return dao.findByUrl(path).getIndex();
+        return dao.findByUrl(path).getStatus();
     }
 
     /** Opens the player as this intent asks; returns what it plays once it plays. */
@@ -200,7 +200,7 @@ public class FilesTest {
 
     /** The phone's copy of a camera file, as its download row keeps it. */
     private File local(String path) {
-        return new File(dao.findByUrl(path).getTitle());
+        return new File(dao.findByUrl(path).getLocalPath());
     }
 
     /** The row of the download list that shows this camera file. */
@@ -311,13 +311,13 @@ public class FilesTest {
         for (String path : Arrays.asList(first, second)) {
             await("the download of " + path, () -> status(path) == 2);
             FileRecord row = dao.findByUrl(path);
-            assertEquals(MediaUtils.videoDir + MediaUtils.getFileName(path), row.getTitle());
-            assertArrayEquals(Camera.data(path), Files.readAllBytes(new File(row.getTitle()).toPath()));
+            assertEquals(MediaUtils.videoDir + MediaUtils.getFileName(path), row.getLocalPath());
+            assertArrayEquals(Camera.data(path), Files.readAllBytes(new File(row.getLocalPath()).toPath()));
         }
         FileRecord park = dao.findByUrl(second);
-        assertEquals("videoA_PARK", park.getFileName());
-        assertEquals(TODAY + 60, park.getSize());
-        assertEquals(Camera.data(second).length, park.getMediaType());
+        assertEquals("videoA_PARK", park.getType());
+        assertEquals(TODAY + 60, park.getTime());
+        assertEquals(Camera.data(second).length, park.getFileSize());
         assertEquals(2, dao.listAll().size());
     }
 
@@ -363,7 +363,7 @@ public class FilesTest {
 
         download(camera, video, 0);
         await("the download", () -> status(path) == 2);
-        String local = dao.findByUrl(path).getTitle();
+        String local = dao.findByUrl(path).getLocalPath();
         ShadowToast.reset();
         items(video).get(0).performClick();
         assertEquals(local, play(shadowOf(camera).getNextStartedActivity()));
