@@ -524,7 +524,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 		settingsDialog.setSettingOnClickListener(this);
 		settingsDialog.setCaptureOnClickListener(this);
 		settingsDialog.setRecordOnClickListener(this);
-		settingsDialog.setPortaitOnClickListener(this);
+		settingsDialog.setPortraitOnClickListener(this);
 
 		if (isCapturing == true) {
 			settingsDialog.setCaptureState(1);

@@ -618,7 +618,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         m_lanOptDialog.setSettingOnClickListener(this);
         m_lanOptDialog.setCaptureOnClickListener(this);
         m_lanOptDialog.setRecordOnClickListener(this);
-        m_lanOptDialog.setPortaitOnClickListener(this);
+        m_lanOptDialog.setPortraitOnClickListener(this);
         if (isCapturing) {
             m_lanOptDialog.setCaptureState(1);
         } else {

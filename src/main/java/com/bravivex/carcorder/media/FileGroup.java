@@ -15,12 +15,12 @@ public class FileGroup implements Serializable {
      * constructor
      *
      * @param name     group name
-     * @param imgPaths files of the group
+     * @param files files of the group
      */
-    public FileGroup(String name, List<FileRecord> imgPaths) {
+    public FileGroup(String name, List<FileRecord> files) {
         // The list is stored by reference, so later changes by the caller show up in getFiles.
         this.name = name;
-        this.files = imgPaths;
+        this.files = files;
     }
 
     public void setName(String mName) {

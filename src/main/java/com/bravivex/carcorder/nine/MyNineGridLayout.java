@@ -28,16 +28,16 @@ public class MyNineGridLayout extends NineGridLayout {
     }
 
     @Override
-    protected void loadImage(RatioImageView imageView, String tag) {
+    protected void loadImage(RatioImageView imageView, String url) {
         Glide.with(mContext).applyDefaultRequestOptions(new RequestOptions()
-                .placeholder(R.mipmap.defalut_img).error(R.mipmap.defalut_img)).load(tag).into(imageView);
+                .placeholder(R.mipmap.defalut_img).error(R.mipmap.defalut_img)).load(url).into(imageView);
     }
 
     @Override
-    protected boolean loadImageSized(final RatioImageView imageView, final String tag,final int size) {
+    protected boolean loadImageSized(final RatioImageView imageView, final String url,final int size) {
         // Integer.MIN_VALUE asks Glide for the original size, so the ratio checks below see the
         // real source dimensions.
-        Glide.with(mContext).asBitmap().load(tag).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(mContext).asBitmap().load(url).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Object imgBitmap, Transition glideAnimation) {
                 Bitmap bitmap = (Bitmap) imgBitmap;
@@ -68,7 +68,7 @@ public class MyNineGridLayout extends NineGridLayout {
                 MyNineGridLayout.this.setImageSize(imageView,mWidth,mHeight);
                 Glide.with(MyNineGridLayout.this.mContext)
                         .applyDefaultRequestOptions(new RequestOptions().placeholder(R.mipmap.defalut_img)
-                                .error(R.mipmap.defalut_img)).asBitmap().load(tag).into(imageView);
+                                .error(R.mipmap.defalut_img)).asBitmap().load(url).into(imageView);
             }
         });
         // Returns before the bitmap arrives; sizing happens later in the callback.

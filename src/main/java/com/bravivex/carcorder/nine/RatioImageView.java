@@ -36,8 +36,8 @@ public class RatioImageView extends ImageView {
     public RatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        // Reads the first RatioImageView attribute; a missing value defaults to 0.
-        ratio = typedArray.getFloat(0, 0.0f);
+        // Reads the ratio attribute; a missing value defaults to 0.
+        ratio = typedArray.getFloat(R.styleable.RatioImageView_ratio, 0.0f);
         typedArray.recycle();
     }
 

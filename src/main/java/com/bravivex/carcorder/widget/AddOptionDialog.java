@@ -64,7 +64,7 @@ public class AddOptionDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         // The attributes object was edited in place and is handed back here so the window applies
         // it.
-        AddOptionDialog.this.onWindowAttributesChanged(attributes);
+        onWindowAttributesChanged(attributes);
     }
 
     /**

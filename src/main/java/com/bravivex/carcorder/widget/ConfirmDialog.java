@@ -58,7 +58,7 @@ public class ConfirmDialog extends Dialog {
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = CCGlobal.WIDTH_PORTRAIT;
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        ConfirmDialog.this.onWindowAttributesChanged(attributes);
+        onWindowAttributesChanged(attributes);
     }
 
     public void setCancelClickListener(View.OnClickListener listener) {

@@ -61,7 +61,7 @@ public class ConfirmLoadingDialog extends Dialog {
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = CCGlobal.WIDTH_PORTRAIT;
         window.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL);
-        ConfirmLoadingDialog.this.onWindowAttributesChanged(attributes);
+        onWindowAttributesChanged(attributes);
     }
 
     public void setCancelClickListener(View.OnClickListener listener) {
@@ -101,7 +101,7 @@ public class ConfirmLoadingDialog extends Dialog {
     private DialogInterface.OnCancelListener cancelListener = new OnCancelListener() {
 
         @Override
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialog) {
             if (loadingAnimation != null && loadingAnimation.hasStarted()) {
                 loadingAnimation.cancel();
             }

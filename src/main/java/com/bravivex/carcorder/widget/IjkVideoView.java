@@ -253,15 +253,14 @@ public class IjkVideoView extends FrameLayout implements View.OnClickListener {
                     startPauseButton.setImageResource(R.mipmap.dkplayer_ic_action_pause);
 
                     durationMs = (int) iMediaPlayer.getDuration();
-                    seekBar.setMax((int) durationMs);
+                    seekBar.setMax(durationMs);
                     seekBar.setProgress((int) iMediaPlayer.getCurrentPosition());
 
                     // Example: 90500 ms shows as "01:30".
                     timeView.setText(formatTime((int) iMediaPlayer.getDuration()));
 
                     iMediaPlayer.start();
-                    Thread thred = new Thread(new ProgressUpdater());
-                    thred.start();
+                    new Thread(new ProgressUpdater()).start();
                 }
             });
         }
@@ -488,8 +487,8 @@ public class IjkVideoView extends FrameLayout implements View.OnClickListener {
         initialize(context);
     }
 
-    public IjkVideoView(@NonNull Context context, AttributeSet attributeSet, int actionBarSize) {
-        super(context, attributeSet, actionBarSize);
+    public IjkVideoView(@NonNull Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initialize(context);
     }
 

@@ -72,7 +72,7 @@ public class LoadingDialog extends Dialog {
         attributes.alpha = 1.0F;
         attributes.dimAmount = 0;
         window.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL);
-        LoadingDialog.this.onWindowAttributesChanged(attributes);
+        onWindowAttributesChanged(attributes);
     }
 
     /**

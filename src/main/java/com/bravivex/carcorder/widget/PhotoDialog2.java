@@ -18,9 +18,9 @@ public class PhotoDialog2 extends Dialog {
     private TextView takePhotoView;
     private TextView photoView;
     private Context context;
-    public PhotoDialog2(Context commonActivity, int themeResId) {
-        super(commonActivity, themeResId);
-        this.context = commonActivity;
+    public PhotoDialog2(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
     }
 
     private void initViews() {

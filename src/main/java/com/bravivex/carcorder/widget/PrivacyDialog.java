@@ -72,7 +72,7 @@ public class PrivacyDialog extends Dialog {
 
         // The first range opens PrivacyActivity with a url extra and the terms_of_service title;
         // the second opens it with no extras.
-        ClickableSpan clickSevenDaysForSale = new ClickableSpan() {
+        ClickableSpan termsOfServiceSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 // 点击事件
@@ -84,7 +84,7 @@ public class PrivacyDialog extends Dialog {
             @Override
             public void updateDrawState(TextPaint ds) {}
         };
-        ClickableSpan clickSevenDaysForBack = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 // 点击事件
@@ -99,14 +99,14 @@ public class PrivacyDialog extends Dialog {
             // 41.
             spannableString.setSpan(colorSpanBlue, 36, 42, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(colorSpan, 43, 49, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(clickSevenDaysForSale, 36, 42, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(clickSevenDaysForBack, 43, 49, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(termsOfServiceSpan, 36, 42, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(privacyPolicySpan, 43, 49, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             // Other locales: 169 to 188 covers 19 characters and 192 to 208 covers 16.
             spannableString.setSpan(colorSpanBlue, 169, 188, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(colorSpan, 192, 208, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(clickSevenDaysForSale, 169, 188, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(clickSevenDaysForBack, 192, 208, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(termsOfServiceSpan, 169, 188, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(privacyPolicySpan, 192, 208, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         // The transparent highlight hides the tint while a link is pressed; LinkMovementMethod is
         // needed for the ClickableSpans to receive taps.

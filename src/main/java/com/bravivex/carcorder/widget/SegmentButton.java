@@ -45,7 +45,7 @@ public class SegmentButton extends LinearLayout implements
 		// item文本字体颜色
 		this.selectedTextColor = a.getColor(
 				R.styleable.SegmentButton_selectedTextColor,
-				android.graphics.Color.WHITE);
+				Color.WHITE);
 
 		// item文本字体颜色
 		this.normalTextColor = a.getColor(

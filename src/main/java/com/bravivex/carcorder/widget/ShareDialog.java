@@ -36,9 +36,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
 
-    public ShareDialog(Context commonActivity, int themeResId, boolean hasSaveVideo, boolean hasDelete) {
-        super(commonActivity, themeResId);
-        this.context = commonActivity;
+    public ShareDialog(Context context, int themeResId, boolean hasSaveVideo, boolean hasDelete) {
+        super(context, themeResId);
+        this.context = context;
 
         // The items are filled in the constructor so the list is ready before onCreate attaches
         // the adapter.
@@ -77,11 +77,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Passes the clicked item's icon resource id, not its position, because positions
                 // shift with which apps are installed. Callers must tell items apart by iconRes.
                 // gridViewClicker must be set before any item is clicked.
-                gridViewClicker.onClickRtn(view, shareItems.get(i).iconRes);
+                gridViewClicker.onClickRtn(view, shareItems.get(position).iconRes);
             }
         });
 
@@ -98,7 +98,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnGridItemClickListener {
-        void onClickRtn(View v, int index);
+        void onClickRtn(View v, int iconRes);
     }
 
     /**

@@ -76,7 +76,7 @@ public class VideoLanOptionDialog extends Dialog {
     /**
      * Attaches the listener to the slowgraphy button.
      */
-    public void setPortaitOnClickListener(View.OnClickListener listener) {
+    public void setPortraitOnClickListener(View.OnClickListener listener) {
         slowgraphyButton.setOnClickListener(listener);
     }
 

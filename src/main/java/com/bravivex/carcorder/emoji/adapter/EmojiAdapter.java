@@ -25,12 +25,12 @@ public class EmojiAdapter extends BaseAdapter {
 
 
 
-    public EmojiAdapter(Context context, List<EmojiEntity> emojis, int iconWight) {
+    public EmojiAdapter(Context context, List<EmojiEntity> emojis, int itemSize) {
 
         // 初始化适配器的数据
         this.context = context;
         this.emojis = emojis;
-        this.itemSize = iconWight; // 根据宽度设置EmojiAdapter项的大小
+        this.itemSize = itemSize; // 根据宽度设置EmojiAdapter项的大小
     }
 
     /**
@@ -65,11 +65,10 @@ public class EmojiAdapter extends BaseAdapter {
         if (position == getCount() - 1) {
             // 如果是最后一个项，创建一个删除表情图标的ImageView
             ImageView imageView = new ImageView(context);
-            int size2 = itemSize;
             // The padding is one eighth of the cell on each side. For example, a 96px cell gets
             // 12px of padding and leaves 72px for the icon.
-            imageView.setPadding(size2 / 8, size2 / 8, size2 / 8, size2 / 8);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(size2, size2));
+            imageView.setPadding(itemSize / 8, itemSize / 8, itemSize / 8, itemSize / 8);
+            imageView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
             imageView.setImageResource(R.mipmap.compose_emotion_delete);
             return imageView;
         }
@@ -80,9 +79,8 @@ public class EmojiAdapter extends BaseAdapter {
         textView.setBackgroundResource(R.color.white); // 设置背景颜色
 
         // 设置填充和布局参数
-        int size2 = itemSize;
-        textView.setPadding(size2 / 8, size2 / 8, size2 / 8, size2 / 8);
-        textView.setLayoutParams(new AbsListView.LayoutParams(size2, size2));
+        textView.setPadding(itemSize / 8, itemSize / 8, itemSize / 8, itemSize / 8);
+        textView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
 
         // 从表情列表中获取当前项的Unicode字符并设置到TextView
         textView.setText(emojis.get(position).getUnicode());
