@@ -71,7 +71,7 @@ public class AutoPlayHelper {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         boolean visible = false;
-        GSYBaseVideoPlayer finded = null;
+        GSYBaseVideoPlayer found = null;
         // itemCount stays 0 until setVisibleRange has run, so nothing is started before that.
         for (int i = 0; i < itemCount; i++) {
             if (layoutManager.getChildAt(i) == null)
@@ -87,7 +87,7 @@ public class AutoPlayHelper {
             if (rect.top != 0 || rect.bottom != homeViewHeight) {
                 continue;
             }
-            finded = player;
+            found = player;
 
             // only a player in state 0 or 7 is started
             if (player.getCurrentPlayer().getCurrentState() == 0 ||
@@ -99,17 +99,17 @@ public class AutoPlayHelper {
             break;
         }
 
-        if (finded != null && visible) {
+        if (found != null && visible) {
             // At most one check is pending; the old one is always cancelled, and a new one is
             // posted only for a different player.
             if (pendingCheck != null) {
                 GSYBaseVideoPlayer checking = pendingCheck.player;
                 handler.removeCallbacks(pendingCheck);
                 pendingCheck = null;
-                if (checking == finded)
+                if (checking == found)
                     return;
             }
-            pendingCheck = new PlayCheckTask(finded);
+            pendingCheck = new PlayCheckTask(found);
             // After 400 ms the task checks the position again, so a player scrolled away meanwhile
             // is not started.
             handler.postDelayed(pendingCheck, 400);

@@ -20,10 +20,7 @@ public class DeviceConfig {
         public int selectedIndex;
     }
 
-    /**
-     * +-0 evaluates to 0.
-     */
-    public static int deviceId = +-0;
+    public static int deviceId = 0;
     public static String deviceName = "null";
     public static int recordResolution = 0;
     public static int recordDuration = 0;

@@ -38,7 +38,7 @@ public class DownloadServise extends Service {
          * Runs on the main thread. 100 is sent only once the file is complete and its row is
          * marked done.
          */
-        void onProgress2(int progress, FileRecord record);
+        void onProgress(int progress, FileRecord record);
     }
 
     public class DownloadBinder extends Binder {
@@ -135,7 +135,7 @@ public class DownloadServise extends Service {
                         }
                         int percent = (int) (progress.currentBytes * 100 / progress.totalBytes);
                         if (percent < 100) {
-                            downloadCallback.onProgress2(percent, record);
+                            downloadCallback.onProgress(percent, record);
                         }
                     }
                 }).start(new OnDownloadListener() {
@@ -143,7 +143,7 @@ public class DownloadServise extends Service {
                     public void onDownloadComplete() {
                         getDao().updateStatusByUrl(2, record.getPath());
                         if (downloadCallback != null) {
-                            downloadCallback.onProgress2(100, record);
+                            downloadCallback.onProgress(100, record);
                         }
                     }
 

@@ -63,9 +63,9 @@ public class FileUtils {
     /**
      * @param url                 路径
      * @param dirName             目录
-     * @param downloadFileListner 监听回调
+     * @param downloadListener 监听回调
      */
-    public void downloadFile(String url, String dirName, DownloadListener downloadFileListner) {
+    public void downloadFile(String url, String dirName, DownloadListener downloadListener) {
         Request request = new Request.Builder()
                 .url(url).build();
         // The callbacks run on an OkHttp background thread, not the UI thread. onFailure covers
@@ -74,7 +74,7 @@ public class FileUtils {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                downloadFileListner.onError();
+                downloadListener.onError();
             }
 
             @Override
@@ -101,16 +101,16 @@ public class FileUtils {
                         // none.
                         int progress = (int) (sum * 1.0f / total * 100);
                         if (total > 0) {
-                            downloadFileListner.onProgress(progress);
+                            downloadListener.onProgress(progress);
                         }
                     }
                     fos.flush();
                     // The finished file takes its real name.
                     renameFile(targetPath, realPath);
-                    downloadFileListner.onSuccess(realPath);
+                    downloadListener.onSuccess(realPath);
 
                 } catch (Exception e) {
-                    downloadFileListner.onError();
+                    downloadListener.onError();
                 } finally {
                     try {
                         if (is != null)

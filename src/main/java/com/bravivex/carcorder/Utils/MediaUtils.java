@@ -58,7 +58,7 @@ public class MediaUtils {
      * MediaUtils member is first touched. The folders below derive from it.
      */
     public static String storageRoot = getStoragePath(BaseApplication.getAppContext());
-    public static  String daxiangDir = storageRoot+"/daxiang/";;
+    public static  String daxiangDir = storageRoot+"/daxiang/";
     public static  String picDir = storageRoot+"/daxiang/pic/";
     public static  String videoDir = storageRoot+"/daxiang/video/";
     public static  String downloadDir = storageRoot+"/daxiang/download/";
@@ -68,7 +68,7 @@ public class MediaUtils {
      * Set for the overseas variant: login goes through Google and the China-only rows are hidden.
      * The setting "carcorder.overseas" (a system property, "true") sets it; it is off when unset.
      */
-    public static boolean busyFlag = Boolean.getBoolean("carcorder.overseas");
+    public static boolean overseas = Boolean.getBoolean("carcorder.overseas");
 
 
     public static void showToast(Context context, String text) {
@@ -285,9 +285,9 @@ public class MediaUtils {
     * The input is in seconds, not milliseconds: "90" becomes 90000 ms after the epoch, formatted
     * in the default time zone.
     */
-   public static String formatUnixTime(String timeMillis) {
+   public static String formatUnixTime(String timeSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        long l = Long.valueOf(timeMillis);
+        long l = Long.valueOf(timeSeconds);
         String img_time = sdf.format(new Date(l * 1000));
         return img_time;
     }
@@ -466,7 +466,7 @@ public class MediaUtils {
     public static int[] getDownloadProgress(long downloadId, Context context) {
         int bytesAndStatus[] = new int[] { -1, -1, 0 };
         DownloadManager downloadManager = (DownloadManager)context.
-                getSystemService("download");
+                getSystemService(Context.DOWNLOAD_SERVICE);
 
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
         Cursor c = null;

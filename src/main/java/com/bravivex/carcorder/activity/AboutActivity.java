@@ -87,9 +87,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         TextView tv = findViewById(R.id.id_about_version);
         tv.setText("V " + MediaUtils.getAppVersion(this));
 
-        // The QR-code entry is hidden while MediaUtils.busyFlag is set, so CodeActivty cannot be
+        // The QR-code entry is hidden while MediaUtils.overseas is set, so CodeActivty cannot be
         // opened from this screen then. The flag is read once here, not again on resume.
-        if (MediaUtils.busyFlag){
+        if (MediaUtils.overseas){
             iv_qrcode.setVisibility(View.GONE);
         }else{
             iv_qrcode.setVisibility(View.VISIBLE);

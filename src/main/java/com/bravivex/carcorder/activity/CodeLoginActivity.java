@@ -424,11 +424,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Opens GoogleLoginActivity when MediaUtils.busyFlag is set, and this code login screen
+     * Opens GoogleLoginActivity when MediaUtils.overseas is set, and this code login screen
      * otherwise.
      */
     public static void launchLogin(Context context) {
-        if (MediaUtils.busyFlag) {
+        if (MediaUtils.overseas) {
             Intent intent = new Intent(context, GoogleLoginActivity.class);
             context.startActivity(intent);
         } else {

@@ -547,7 +547,7 @@ public class DownListActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onProgress2(int progress, FileRecord downloadRecord) {
+    public void onProgress(int progress, FileRecord downloadRecord) {
         // Posting to the handler makes row updates run on the main thread, whichever thread
         // reports progress.
         handler.sendMessage(handler.obtainMessage(2, progress, 0, downloadRecord));

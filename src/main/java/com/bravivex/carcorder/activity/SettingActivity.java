@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Settings screen: password, WeChat and QQ binding, logout and firmware downgrade. The binding
- * rows are hidden, and their data is not loaded, while MediaUtils.busyFlag is set.
+ * rows are hidden, and their data is not loaded, while MediaUtils.overseas is set.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     ImageView ivBack;//返回
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         wechatView.setOnClickListener(this);
         qqView.setOnClickListener(this);
 
-        if(MediaUtils.busyFlag) {
+        if(MediaUtils.overseas) {
             bindingLayout.setVisibility(View.GONE);
         }else{
             bindingLayout.setVisibility(View.VISIBLE);
@@ -140,10 +140,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.logout:
-                // While busy, logout waits for confirmation. Otherwise it clears at once. Both
-                // paths clear the same five values: token, user id, zone id, user_info and
-                // auth_info.
-                if(MediaUtils.busyFlag) {
+                // In the overseas variant logout waits for confirmation. Otherwise it clears at
+                // once. Both paths clear the same five values: token, user id, zone id, user_info
+                // and auth_info.
+                if(MediaUtils.overseas) {
                     ActivityResultHelper.requestConfirm(SettingActivity.this, new ConfirmCallback() {
                         @Override
                         public void onConfirm() {

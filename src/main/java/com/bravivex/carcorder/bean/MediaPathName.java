@@ -49,17 +49,13 @@ public class MediaPathName {
         this.mediaName = mediaName;
     }
 
-    public void setMediaPath(Bitmap videoPicture) {
+    public void setVideoPicture(Bitmap videoPicture) {
         this.videoPicture = videoPicture;
     }
 
     public void setMediaTime(int mediaTime) {
         this.mediaTime = mediaTime;
     }
-    /**
-     * With two setMediaPath overloads, a bare null argument does not compile; cast it to String or
-     * Bitmap first.
-     */
     public void setMediaPath(String mediaPath) {
         this.mediaPath = mediaPath;
     }

@@ -464,7 +464,7 @@ public class FilesTest {
         // scrolled on, the top rows are shown for other files
         list.scrollBy(0, list.getChildAt(0).getHeight() * 4);
         await("scrolled", () -> row(downs, top) == null);
-        downs.onProgress2(40, dao.findByUrl(top));
+        downs.onProgress(40, dao.findByUrl(top));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             assertEquals(0, ((SeekBar) list.getChildAt(i).findViewById(R.id.seekbar)).getProgress());

@@ -209,7 +209,7 @@ public class LoginTest {
 
     @Test
     public void theOverseasVariantSignsInThroughGoogleFromTheMineTabWithoutTheChinaOnlyEntries() {
-        MediaUtils.busyFlag = true; // as the setting carcorder.overseas=true gives it at a start
+        MediaUtils.overseas = true; // as the setting carcorder.overseas=true gives it at a start
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.landing_text).performClick();
@@ -238,7 +238,7 @@ public class LoginTest {
             AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
             assertEquals(View.GONE, about.findViewById(R.id.iv_qrcode).getVisibility());
         } finally {
-            MediaUtils.busyFlag = false;
+            MediaUtils.overseas = false;
         }
     }
 
