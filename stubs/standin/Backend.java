@@ -134,7 +134,6 @@ public class Backend {
         }
     }
 
-    /** Where the running server's handler is kept, shared by every class loader of the JVM. */
     private static final Pattern DIGITS = Pattern.compile("\\d+");
     private static final SecureRandom random = new SecureRandom();
     private static final Gson gson = new Gson();

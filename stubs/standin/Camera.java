@@ -1,5 +1,5 @@
 /* Stand-in for the Wi-Fi dash camera (a device, not on this machine): answers the camera's
-   protocol as the app uses it (SCOPE.md section 5) from the state it keeps. HTTP on
+   protocol as the app uses it from the state it keeps. HTTP on
    DeviceUrls.HOST port 8082: get/set commands, the card's sunxi.db, files and thumbnails, the
    firmware push; TCP 9999: the keep-alive answered, events 5001 recording, 5002 card, 5003 sync
    (sent to each phone that connects) or exit, 1090 format done. Files can be held half sent, as
@@ -277,10 +277,10 @@ public final class Camera {
             }
             Object answer = answer(request.path, query, request.body);
             byte[] data = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : (byte[]) answer;
-            String head = answer == null ? "404 Not Found" : "200 OK";
+            String status = answer == null ? "404 Not Found" : "200 OK";
             data = data == null ? new byte[0] : data;
             OutputStream out = socket.getOutputStream();
-            Listener.head(out, head, answer instanceof String ? "application/json" : "application/octet-stream", data.length);
+            Listener.head(out, status, answer instanceof String ? "application/json" : "application/octet-stream", data.length);
             int half = held(request.path) ? data.length / 2 : data.length;
             out.write(data, 0, half);
             out.flush();

@@ -49,7 +49,7 @@ import java.util.List;
 
 import standin.Backend;
 
-/** The account jobs after sign-in (U6-U11), from their screens, against the backend stand-in. */
+/** The account jobs after sign-in, from their screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
@@ -173,7 +173,7 @@ public class AccountTest {
         until("the new avatar", () -> !Backend.userByPhone("13800000013").avatar.isEmpty());
         String url = Backend.userByPhone("13800000013").avatar;
         assertArrayEquals(picture, fetch(url));
-        until("the stored profile", () -> ((String) SPHelper.get("user_info", "")).contains(url));
+        until("the stored profile", () -> SPHelper.get("user_info", "").contains(url));
         // Left while the upload runs: no crash (RxJava hands an error in a callback to the
         // thread's uncaught handler), and the new avatar is stored all the same.
         List<Throwable> crashes = new ArrayList<>();
@@ -184,7 +184,7 @@ public class AccountTest {
         leaving.pause().stop().destroy();
         until("the second avatar", () -> !Backend.userByPhone("13800000013").avatar.equals(url));
         String second = Backend.userByPhone("13800000013").avatar;
-        until("the stored profile again", () -> ((String) SPHelper.get("user_info", "")).contains(second));
+        until("the stored profile again", () -> SPHelper.get("user_info", "").contains(second));
         RxJavaPlugins.reset();
         assertEquals(Collections.emptyList(), crashes);
     }
@@ -208,7 +208,7 @@ public class AccountTest {
         confirm.findViewById(R.id.confirm).performClick();
         until("the unbinding", () -> "未绑定".equals(weChat.getText().toString()));
         assertFalse(Backend.userByPhone("13800000014").oauth.containsKey("mwx"));
-        assertFalse(((String) SPHelper.get("auth_info", "")).contains("mwx"));
+        assertFalse(SPHelper.get("auth_info", "").contains("mwx"));
 
         settings.findViewById(R.id.firmware_down).performClick();
         assertEquals("请先连接记录仪以获取设备信息", ShadowToast.getTextOfLatestToast());

@@ -54,7 +54,7 @@ import java.util.List;
 
 import standin.Camera;
 
-/** The camera jobs (SCOPE D1-D10) from the app's own screens, against the camera stand-in. */
+/** The camera jobs from the app's own screens, against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 

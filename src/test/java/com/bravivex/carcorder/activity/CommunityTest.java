@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.Backend;
 
-/** The community jobs (C1-C6) from the feed and the post detail, against the backend stand-in. */
+/** The community jobs from the feed and the post detail, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

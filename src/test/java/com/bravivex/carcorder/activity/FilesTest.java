@@ -56,7 +56,7 @@ import standin.Backend;
 import standin.Camera;
 
 /**
- * The files jobs (SCOPE F1-F8) from the app's own screens against the camera stand-in: the
+ * The files jobs from the app's own screens against the camera stand-in: the
  * camera's files (page 1 of the camera screen), the download list and the local album (tab 1 of
  * the main screen). A tall screen lays out every day of a list.
  */

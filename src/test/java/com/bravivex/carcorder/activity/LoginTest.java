@@ -44,7 +44,7 @@ import java.util.Map;
 
 import standin.Backend;
 
-/** The sign-in jobs (U1-U5) from the login screens, against the backend stand-in. */
+/** The sign-in jobs from the login screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -94,7 +94,7 @@ public class LoginTest {
         assertEquals(user.id, BaseApplication.getUid());
         assertEquals(user.zoneId, BaseApplication.getZoneId());
         assertFalse(BaseApplication.getLoginToken().isEmpty());
-        assertTrue(((String) SPHelper.get("user_info", "")).contains(phone));
+        assertTrue(SPHelper.get("user_info", "").contains(phone));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SetPwdActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -204,7 +204,7 @@ public class LoginTest {
         bindPhone(toBind, "13800000006");
         assertEquals("QQ用户6", user.oauth.get("mqq")[1]);
         assertEquals(user.id, BaseApplication.getUid());
-        assertTrue(((String) SPHelper.get("auth_info", "")).contains("QQ用户6"));
+        assertTrue(SPHelper.get("auth_info", "").contains("QQ用户6"));
     }
 
     @Test

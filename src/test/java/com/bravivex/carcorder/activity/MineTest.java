@@ -55,7 +55,7 @@ import java.util.Map;
 
 import standin.Backend;
 
-/** The Mine tab and the screens it opens (U12-U14), and the firmware offer on start (A3). */
+/** The Mine tab and the screens it opens, and the firmware offer on start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest {
@@ -86,7 +86,7 @@ public class MineTest {
         controller.restart().resume();
         TextView following = main.findViewById(R.id.guanzhu_num);
         until("the zone counts", () -> "2".equals(following.getText().toString()));
-        assertTrue(((String) SPHelper.get("user_info", "")).contains(me.avatar));
+        assertTrue(SPHelper.get("user_info", "").contains(me.avatar));
         assertEquals("1", ((TextView) main.findViewById(R.id.fan_num)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.news_num)).getText().toString());
         assertEquals("13800000021", ((TextView) main.findViewById(R.id.landing_text)).getText().toString());
@@ -205,8 +205,8 @@ public class MineTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.id_submit).getVisibility());
         MediaUtils.downloadDir = folder;
         page.findViewById(R.id.id_submit).performClick();
-        until("the download", () -> !((String) SPHelper.get("firmare_path", "")).isEmpty());
-        assertArrayEquals(firmware, Files.readAllBytes(new File((String) SPHelper.get("firmare_path", "")).toPath()));
+        until("the download", () -> !SPHelper.get("firmare_path", "").isEmpty());
+        assertArrayEquals(firmware, Files.readAllBytes(new File(SPHelper.get("firmare_path", "")).toPath()));
 
         SPHelper.put("device_version", "V2.0.1");
         FirmwareDownActivity upToDate = Robolectric.buildActivity(FirmwareDownActivity.class).setup().get();

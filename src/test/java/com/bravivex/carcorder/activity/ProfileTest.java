@@ -51,7 +51,7 @@ import java.util.List;
 
 import standin.Backend;
 
-/** Home pages (C9), the following and fans lists (C10) and the image preview (C11), against the backend stand-in. */
+/** Home pages, the following and fans lists and the image preview, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.Backend;
 
-/** Publishing a photo post (C7) and a video post (C8) from the feed, against the backend stand-in. */
+/** Publishing a photo post and a video post from the feed, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
