@@ -20,8 +20,7 @@ import java.util.ArrayList;
 /**
  * Bound service that downloads files with PRDownloader and keeps their "medio" rows, in the
  * column mapping of DownloadDao: the path (a device path, or a full http URL) is the row key, the
- * local path the local file, the status 0 downloading, 1 paused, 2 done or 3 failed, and the
- * download id the PRDownloader id. photo_A files go to MediaUtils.picDir, every other type to
+ * status is 0 downloading, 1 paused, 2 done or 3 failed, and the download id is PRDownloader's. photo_A files go to MediaUtils.picDir, every other type to
  * videoDir. The work is done by the static methods, which callers use once running is true or
  * the binding has completed.
  */
@@ -65,9 +64,8 @@ public class DownloadServise extends Service {
     }
 
     /**
-     * Starts one download per camera record (device path, time, size in bytes and
-     * type). A file that already has a row is left to the download
-     * list, so it is not downloaded twice.
+     * Starts one download per camera record (device path, time, size in bytes and type). A file
+     * that already has a row is left to the download list, so it is not downloaded twice.
      */
     public static void resumeAll(ArrayList<FileRecord> records) {
         for (FileRecord record : records) {

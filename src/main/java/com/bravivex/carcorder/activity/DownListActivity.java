@@ -49,9 +49,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lists downloaded and in-progress files from the DAO. Each record's status is 0
- * downloading, 1 paused, 2 done or 3 failed. getPath is the remote path and the row key,
- * getLocalPath the local file, and getDownloadId the id passed to PRDownloader.
+ * Lists downloaded and in-progress files from the DAO. Each record's status is 0 downloading,
+ * 1 paused, 2 done or 3 failed. getPath is the remote path and the row key, getLocalPath the
+ * local file, and getDownloadId the id passed to PRDownloader.
  */
 public class DownListActivity extends BaseActivity implements View.OnClickListener, DownloadServise.DownloadCallback {
 
